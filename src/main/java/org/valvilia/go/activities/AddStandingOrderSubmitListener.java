@@ -1,0 +1,25 @@
+package org.valvilia.go.activities;
+
+import android.annotation.TargetApi;
+import android.content.DialogInterface;
+import android.os.Build;
+
+import org.valvilia.go.asynchtasks.AddStandingOrderTask;
+
+/**
+ * Submit button for a new standing order. The host's six values go to submitStandingOrder
+ * unchanged and in order.
+ */
+class AddStandingOrderSubmitListener implements DialogInterface.OnClickListener {
+    final AddStandingOrderActivity.AddStandingOrderHost owner;
+    AddStandingOrderSubmitListener(AddStandingOrderActivity.AddStandingOrderHost owner) {
+        this.owner = owner;
+    }
+    @Override
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    public void onClick(DialogInterface dialog, int id) {
+        // The host is read as an AddStandingOrderTask to reach the activity and its values.
+        AddStandingOrderTask parent = owner;
+        parent.activity.submitStandingOrder(parent.value, parent.second, parent.third, parent.fourth, parent.fifth, parent.sixth);
+    }
+}

@@ -1,0 +1,46 @@
+package org.valvilia.go.activities;
+
+import android.content.DialogInterface;
+
+import org.valvilia.go.AppUtils;
+
+/**
+ * Handles the choice of network in the call dialog by matching the tapped label's text.
+ */
+class ContactNetworkSelectListener implements android.content.DialogInterface.OnClickListener {
+	final ContactMyRM contactRm;
+	final CharSequence[] options;
+
+	ContactNetworkSelectListener(ContactMyRM paramContact, CharSequence[] paramArrayOfCharSequence) {
+		contactRm = paramContact;
+		options = paramArrayOfCharSequence;
+	}
+
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		StringBuilder localStringBuilder = new StringBuilder();
+		// Labels are matched by exact text. These must be built in the same format as the options
+		// shown, including the two spaces before "~".
+		localStringBuilder.append("AIRTEL  ~ ").append(AppUtils.prefixCodeB).append("").append(ContactMyRM.supportPhone);
+		StringBuilder localStringBuilder2 = new StringBuilder();
+		localStringBuilder2.append("MTN  ~ ").append(AppUtils.prefixCodeA).append("").append(ContactMyRM.supportPhone);
+		// A label that matches none of the four branches does nothing.
+		if (options[paramInt].equals(localStringBuilder.toString())) {
+			// network is a static field, so the choice outlives this listener.
+			ContactMyRM.network = "AIRTEL";
+			ContactMyRM.showCallDialog(contactRm);
+			return;
+		} else if (options[paramInt].equals(localStringBuilder2.toString())) {
+			ContactMyRM.network = "MTN";
+			ContactMyRM.showCallDialog(contactRm);
+			return;
+		} else if (options[paramInt].equals("OTHER")) {
+			ContactMyRM.network = "OTHER";
+			ContactMyRM.showCallDialog(contactRm);
+			return;
+		} else if (options[paramInt].equals("Cancel")) {
+			paramDialogInterface.dismiss();
+		}
+	}
+}

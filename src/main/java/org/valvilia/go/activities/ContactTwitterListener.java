@@ -1,0 +1,21 @@
+package org.valvilia.go.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+class ContactTwitterListener implements android.view.View.OnClickListener {
+  final ContactActivity owner;
+
+  ContactTwitterListener(ContactActivity paramContact) {
+    owner = paramContact;
+  }
+  
+  @Override
+  public void onClick(View paramView) {
+    // Opens the Twitter page in the in-app web screen. The address is passed through the "url"
+    // extra.
+    Intent localIntent = new Intent(owner, WebActivity.class);
+    localIntent.putExtra("url", "https://twitter.com/fundx");
+    owner.startActivity(localIntent);
+  }
+}

@@ -1,0 +1,21 @@
+package org.valvilia.go.activities;
+
+import android.content.DialogInterface;
+
+import org.valvilia.go.asynchtasks.EmployerSearchTask;
+
+class EmployerRetryListener implements DialogInterface.OnClickListener {
+    final EmployerList.EmployerListHost listener;
+
+    EmployerRetryListener(EmployerList.EmployerListHost listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The host is an EmployerSearchTask; retry reruns the search with the same two values the
+        // failed task held.
+        EmployerSearchTask task = listener;
+        task.owner.searchEmployers(task.first, task.second);
+    }
+}

@@ -1,0 +1,29 @@
+package org.valvilia.go.activities;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.common.util.helpers.AppUtils;
+
+class EmployerSearchWatcher implements TextWatcher {
+    final EmployerList.EmployerAction filter;
+
+    EmployerSearchWatcher(EmployerList.EmployerAction employerAction) {
+        this.filter =employerAction;
+    }
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+       // Verification fires whenever the search field holds exactly six characters in the third
+       // listed mode. Deleting back to six characters fires it again.
+       if(AppUtils.textLength(filter.employerList.findEdit) == 6 && filter.employerList.mode.equalsIgnoreCase(EmployerList.modes[2])){
+           filter.employerList.verifyCompany(filter.companyName, filter.companyCode, filter.employerList.findEdit.getText().toString());
+       }
+    }
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+}

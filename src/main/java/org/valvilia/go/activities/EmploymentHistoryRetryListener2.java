@@ -1,0 +1,21 @@
+package org.valvilia.go.activities;
+
+import android.content.DialogInterface;
+
+import org.valvilia.go.asynchtasks.AnalysisTask;
+
+/**
+ * Retry button. It reloads the history with the value held by the AnalysisTask host.
+ */
+class EmploymentHistoryRetryListener2 implements DialogInterface.OnClickListener {
+    final EmploymentHistory.EmploymentHistoryHost owner;
+    EmploymentHistoryRetryListener2(EmploymentHistory.EmploymentHistoryHost owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        AnalysisTask parent = owner;
+        parent.activity.loadHistory(parent.value);
+    }
+}

@@ -1,0 +1,24 @@
+package org.valvilia.go.activities;
+
+import android.annotation.TargetApi;
+import android.content.DialogInterface;
+
+class EmploymentHistoryRetryListener3 implements DialogInterface.OnClickListener {
+    final EmploymentRequestTask outer;
+
+    EmploymentHistoryRetryListener3(EmploymentRequestTask outer) {
+        this.outer = outer;
+    }
+
+    @TargetApi(11)
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Resubmits the same three values this task was created with, through the owning activity.
+        EmploymentRequestTask outerInstance = outer;
+        EmploymentHistory employmentHistory = outerInstance.owner;
+        String first = outerInstance.first;
+        String second = outerInstance.second;
+        String third = outerInstance.third;
+        employmentHistory.submitDetails(first, second, third);
+    }
+}

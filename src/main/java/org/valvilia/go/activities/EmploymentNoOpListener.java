@@ -1,0 +1,17 @@
+package org.valvilia.go.activities;
+
+import android.annotation.TargetApi;
+import android.content.DialogInterface;
+
+/**
+ * Does nothing on click, so the button only closes the dialog.
+ */
+class EmploymentNoOpListener implements DialogInterface.OnClickListener {
+    EmploymentNoOpListener(EmploymentRequestTask outer) {
+    }
+
+    @TargetApi(11)
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

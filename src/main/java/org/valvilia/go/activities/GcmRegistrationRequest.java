@@ -1,0 +1,35 @@
+package org.valvilia.go.activities;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import com.android.volley.toolbox.StringRequest;
+import org.valvilia.go.APP;
+
+/**
+ * Form request that posts the gcm key together with the stored id.
+ */
+class GcmRegistrationRequest extends StringRequest
+{
+    final MainActivity mainActivity;
+    final String gcmKey;
+
+    GcmRegistrationRequest(MainActivity activity, int method, String url, b.a.b.o.b_2 listener, b.a.b.o.a_2 errorListener, String gcmKey) {
+        super(method, url, listener, errorListener);
+
+        this.mainActivity =  activity;
+        this.gcmKey = gcmKey;
+    }
+
+    @Override
+    protected Map<String,String> g()  {
+
+        HashMap<String,String> localMap=new HashMap<>();
+
+        localMap.put("gcm_key", gcmKey);
+        // The map is rebuilt on every call. An empty stored id is sent as "unknown".
+        localMap.put(APP._instance.adfad()[2], (mainActivity.prefs.getId().length()>0) ? mainActivity.prefs.getId() : "unknown" );
+
+        return localMap;
+    }
+}

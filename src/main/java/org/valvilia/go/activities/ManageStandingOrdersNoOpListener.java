@@ -1,0 +1,14 @@
+package org.valvilia.go.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Button with no action of its own. The owner is ignored.
+ */
+class ManageStandingOrdersNoOpListener implements DialogInterface.OnClickListener {
+    ManageStandingOrdersNoOpListener(ManageStandingOrders.ManageOrdersListHost owner) {
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+    }
+}

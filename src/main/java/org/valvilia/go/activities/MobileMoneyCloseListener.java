@@ -1,0 +1,19 @@
+package org.valvilia.go.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Finishes the activity held by the given result handler. The clicked button index is ignored.
+ */
+class MobileMoneyCloseListener implements DialogInterface.OnClickListener {
+    final MobileMoneyActivity.ResultHandler mobileMoneyActivity;
+
+    MobileMoneyCloseListener(MobileMoneyActivity.ResultHandler mobileMoneyActivity) {
+        this.mobileMoneyActivity = mobileMoneyActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int arg1) {
+        mobileMoneyActivity.activity.finish();
+    }
+}

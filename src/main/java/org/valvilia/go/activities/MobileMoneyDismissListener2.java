@@ -1,0 +1,15 @@
+package org.valvilia.go.activities;
+
+import android.content.DialogInterface;
+
+class MobileMoneyDismissListener2 implements android.content.DialogInterface.OnClickListener {
+	/**
+	 * Does nothing on click. The dialog closes itself when a button is tapped.
+	 */
+	MobileMoneyDismissListener2(MobileMoneyActivity.InitiatePaymentTask paramInitiatePaymentTask) {
+	}
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	}
+}

@@ -1,0 +1,19 @@
+package org.valvilia.go.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that refreshes pending payments on the activity that ran the payment task.
+ */
+class MobileMoneyRetryListener2 implements android.content.DialogInterface.OnClickListener {
+  final MobileMoneyActivity.InitiatePaymentTask owner;
+
+  MobileMoneyRetryListener2(MobileMoneyActivity.InitiatePaymentTask paramInitiatePaymentTask) {
+    owner = paramInitiatePaymentTask;
+  }
+  
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    owner.activity.updatePendingPayments(owner.activity);
+  }
+}

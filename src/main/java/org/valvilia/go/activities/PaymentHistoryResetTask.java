@@ -1,0 +1,15 @@
+package org.valvilia.go.activities;
+
+class PaymentHistoryResetTask implements Runnable {
+  final PaymentHistory owner;
+
+  PaymentHistoryResetTask(PaymentHistory paramPaymentHistory) {
+    owner = paramPaymentHistory;
+  }
+  
+  @Override
+  public void run() {
+    // Clears the reload counter so that later reloads count from zero.
+    owner.reloadCount = 0;
+  }
+}

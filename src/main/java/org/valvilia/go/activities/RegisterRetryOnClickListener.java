@@ -1,0 +1,18 @@
+package org.valvilia.go.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Retry calls startRegistration again on the activity that owns the action.
+ */
+class RegisterRetryOnClickListener implements DialogInterface.OnClickListener {
+    final RegisterMeActivity.RegisterAction owner;
+    RegisterRetryOnClickListener(RegisterMeActivity.RegisterAction action){
+        owner = action;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        owner.activity.startRegistration();
+    }
+}

@@ -1,0 +1,13 @@
+package org.valvilia.go.activities;
+
+import android.content.DialogInterface;
+
+class UserProfileCancelListener implements android.content.DialogInterface.OnClickListener {
+  /**
+   * Does nothing on click. The dialog closes itself when a button is tapped.
+   */
+  UserProfileCancelListener(UserProfileActivity.UserProfileConfirmHandler paramUserProfileConfirmHandler) {}
+  
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+}

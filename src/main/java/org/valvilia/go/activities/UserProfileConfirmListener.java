@@ -1,0 +1,20 @@
+package org.valvilia.go.activities;
+
+import android.annotation.TargetApi;
+import android.content.DialogInterface;
+
+class UserProfileConfirmListener implements android.content.DialogInterface.OnClickListener {
+  final UserProfileActivity.UserProfileConfirmHandler owner;
+
+  UserProfileConfirmListener(UserProfileActivity.UserProfileConfirmHandler paramUserProfileConfirmHandler) {
+    owner = paramUserProfileConfirmHandler;
+  }
+  
+  @Override
+  @TargetApi(11)
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    UserProfileActivity activity = owner.activity;
+    // Reopens the bottom sheet in the activity's current sheetMode so the user can edit again.
+    activity.openBottomSheet(activity.sheetMode);
+  }
+}

@@ -1,0 +1,13 @@
+package org.valvilia.go.activities;
+
+import android.content.DialogInterface;
+
+class UserProfileNoOpListener2 implements android.content.DialogInterface.OnClickListener {
+  /**
+   * Does nothing on click. The dialog closes itself when a button is tapped.
+   */
+  UserProfileNoOpListener2(UserProfileActivity.UserProfileSaveHandler paramUserProfileSaveHandler) {}
+  
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+}

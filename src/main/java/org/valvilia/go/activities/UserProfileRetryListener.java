@@ -1,0 +1,22 @@
+package org.valvilia.go.activities;
+
+import android.annotation.TargetApi;
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that reopens the bottom sheet in the activity's current sheetMode.
+ */
+class UserProfileRetryListener implements android.content.DialogInterface.OnClickListener {
+  final UserProfileActivity.UserProfileDialogHandler owner;
+
+  UserProfileRetryListener(UserProfileActivity.UserProfileDialogHandler paramUserProfileConfirmHandler) {
+    owner = paramUserProfileConfirmHandler;
+  }
+  
+  @Override
+  @TargetApi(11)
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    UserProfileActivity activity = owner.activity;
+    activity.openBottomSheet(activity.sheetMode);
+  }
+}

@@ -1,0 +1,22 @@
+package org.valvilia.go.activities;
+
+import android.annotation.TargetApi;
+import android.content.DialogInterface;
+
+class UserProfileSubmitListener implements android.content.DialogInterface.OnClickListener {
+  final UserProfileActivity.UserProfileConfirmHandler owner;
+
+  UserProfileSubmitListener(UserProfileActivity.UserProfileConfirmHandler paramUserProfileConfirmHandler) {
+    owner = paramUserProfileConfirmHandler;
+  }
+  
+  @Override
+  @TargetApi(11)
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    // Submits the spouse details with the four values held by the confirm handler, in that order.
+    owner.activity.submitSpouses(owner.firstArg, 
+      owner.secondArg, 
+      owner.thirdArg, 
+      owner.fourthArg);
+  }
+}

@@ -1,0 +1,18 @@
+package org.valvilia.go.activities;
+
+import android.content.DialogInterface;
+
+class UssdSendListener implements DialogInterface.OnClickListener {
+    final MobileMoneyActivity.TransactionTask owner;
+    UssdSendListener(MobileMoneyActivity.TransactionTask host) {
+        owner = host;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Starts the transaction again with the account, payroll line, employer and period held by
+        // the task.
+        owner.activity.startTransaction(owner.accountNumber, owner.payrollLineId,
+                owner.employerNumber, owner.period);
+    }
+}

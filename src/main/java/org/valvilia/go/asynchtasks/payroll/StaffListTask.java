@@ -1,0 +1,51 @@
+package org.valvilia.go.asynchtasks.payroll;
+
+import android.os.AsyncTask;
+
+import org.json.JSONObject;
+import org.valvilia.go.APP;
+import org.valvilia.go.AppUtils;
+import org.valvilia.go.classes.ApiClient;
+
+public abstract class StaffListTask extends AsyncTask<String, Void, String> {
+
+    @Override
+    protected String doInBackground(String... params) {
+
+        //DECLARATION OF VARIABLES PASSED
+        String email = params[0];
+        String employer_number = params[1];
+        String payroll_line_id = params[2];
+
+
+
+        String returnedJsonresult;
+
+        try {
+
+            JSONObject jsonObject = new JSONObject();
+
+            jsonObject.put(APP._instance.adfad()[0], AppUtils.appleConfig);
+            jsonObject.put(APP._instance.adfad()[1], AppUtils.mangoConfig);
+            jsonObject.put(APP._instance.adfad()[2], email);
+            jsonObject.put(APP._instance.adfad()[16], email);
+            jsonObject.put("employer_number", employer_number);
+            jsonObject.put("payroll_line_id", payroll_line_id);
+
+            jsonObject.put(APP._instance.adfadfepoou()[0],AppUtils.fetchStoredValue());
+
+
+            ApiClient apiClient = new ApiClient();
+
+            String urlToGoodness = "https://eservices.pensionfund.example/api/payroll/staff_list";
+
+            returnedJsonresult = apiClient.postJson(urlToGoodness, jsonObject);
+
+        } catch (Exception e) {
+            returnedJsonresult = "error";
+        }
+
+        return returnedJsonresult;
+    }
+
+}

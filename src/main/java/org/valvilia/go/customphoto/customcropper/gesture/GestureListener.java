@@ -1,0 +1,8 @@
+package org.valvilia.go.customphoto.customcropper.gesture;
+
+/**
+ * The interface Gesture listener.
+ */
+public interface GestureListener {
+
+}

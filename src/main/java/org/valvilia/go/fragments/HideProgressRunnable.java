@@ -1,0 +1,22 @@
+package org.valvilia.go.fragments;
+
+import org.valvilia.go.activities.MainActivity;
+
+/**
+ * Delayed step that shows the splash and guides, then hides the home progress overlay.
+ */
+class HideProgressRunnable implements Runnable {
+    final HomeFragment fragment;
+
+    HideProgressRunnable(HomeFragment homeFragment) {
+        this.fragment = homeFragment;
+    }
+
+    @Override
+    public void run() {
+        MainActivity mainActivity = MainActivity.instance;
+        mainActivity.showSplashAndGuides();
+        // 8 is View.GONE.
+        this.fragment.progressLayout.setVisibility(8);
+    }
+}

@@ -1,0 +1,17 @@
+package org.valvilia.go.fragments.benefits;
+
+import android.annotation.TargetApi;
+import android.content.DialogInterface;
+
+/**
+ * Ignores the handler it receives. A click only lets the dialog close.
+ */
+class EmptyScanDialogListener implements DialogInterface.OnClickListener {
+    EmptyScanDialogListener(ScanRequestHandler scanRequestHandler) {
+    }
+
+    @Override
+    @TargetApi(11)
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    }
+}

@@ -1,0 +1,6 @@
+package org.valvilia.go.util;
+
+public enum DisplayMode {
+    FULL,
+    CUSTOM;
+}
