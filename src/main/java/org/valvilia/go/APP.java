@@ -57,4 +57,5 @@ public class APP extends Application {
     public native String xxxaew(APP app);
     public native String ituyeook(APP app);
     public native String etrfgde2(APP app);
+    public native String getStorageKey(APP app);
 }

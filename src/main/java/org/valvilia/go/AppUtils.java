@@ -1337,7 +1337,7 @@ public final class AppUtils {
         currentSaveData.extraInfo = inputClaimDataType.extraInfo;
         currentSaveData.extraData = inputClaimDataType.extraData;
 
-        mparams.saveClaimData(currentSaveData);
+        mparams.setBenefitsData(currentSaveData);
     }
 
     /**
@@ -1520,6 +1520,6 @@ public final class AppUtils {
     }
 
     public static String fetchStoredValue() {
-        return new AppPreferences(APP._instance).getStoredValue();
+        return new AppPreferences(APP._instance).getEmployerAuthToken();
     }
 }

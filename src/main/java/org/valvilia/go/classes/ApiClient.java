@@ -1,11 +1,11 @@
 package org.valvilia.go.classes;
 
-import g.A;
-import g.C;
-import g.D;
-import g.r;
-import g.x;
-import g.y;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -26,36 +26,37 @@ import org.valvilia.go.AppUtils;
 public class ApiClient {
     public String postJson(String url, JSONObject json) {
         try {
-            x JSON = x.a_2.b("application/json; charset=utf-8");
+            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             String postBody = json.toString();
-            C formBody = C.a(JSON, postBody);
-            A.a_2 builder = new A.a_2();
-            builder.b(url);
-            builder.a(formBody);
-            builder.a("Accept", "application/json");
-            builder.a("Content-Type", "application/json; charset=utf-8");
-            final A request = builder.a();
-            final y.a_2 clientBuilder = new y.a_2();
-            clientBuilder.a(120L, TimeUnit.SECONDS);
-            clientBuilder.c(120L, TimeUnit.SECONDS);
-            clientBuilder.b(120L, TimeUnit.SECONDS);
-            D response = new y(clientBuilder).a(request).execute();
-            if (response.j()) {
+            RequestBody formBody = RequestBody.create(JSON, postBody);
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
+            builder.post(formBody);
+            builder.addHeader("Accept", "application/json");
+            builder.addHeader("Content-Type", "application/json; charset=utf-8");
+            final Request request = builder.build();
+            final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(120L, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(120L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(120L, TimeUnit.SECONDS);
+            Response response = clientBuilder.build().newCall(request).execute();
+            if (response.isSuccessful()) {
                 // A successful body is trimmed. A body returned from the branch below is not.
-                String result = response.b().f().trim();
+                String result = response.body().string().trim();
                 return result;
             } else {
                 try {
-                    JSONObject responseJson = new JSONObject(response.b().f());
+                    String body = response.body().string();
+                    JSONObject responseJson = new JSONObject(body);
                     // The body is still returned when the field keyed by APP._instance.adfad()[34]
                     // is 200 or more. optInt gives 0 for a missing field, so such bodies end in
                     // "error".
                     if (responseJson.optInt(APP._instance.adfad()[34]) >= 200) {
-                        String result = response.b().f();
-                        AppUtils.splitIntoChunks("TAG response", response.b().f());
+                        String result = body;
+                        AppUtils.splitIntoChunks("TAG response", body);
                         return result;
                     } else {
-                        AppUtils.splitIntoChunks("TAG response", response.b().f());
+                        AppUtils.splitIntoChunks("TAG response", body);
                     }
                 } catch (JSONException e) {
                     // A body that is not JSON falls through to "error".
@@ -75,35 +76,35 @@ public class ApiClient {
      */
     public String postJsonLongTimeout(String url, JSONObject json) {
         try {
-            x JSON = x.a_2.b("application/json; charset=utf-8");
+            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             String postBody = json.toString();
-            C formBody = C.a(JSON, postBody);
-            A.a_2 builder = new A.a_2();
-            builder.b(url);
-            builder.a(formBody);
-            builder.a("Accept", "application/json");
-            builder.a("Content-Type", "application/json; charset=utf-8");
-            final A request = builder.a();
-            final y.a_2 clientBuilder = new y.a_2();
-            clientBuilder.a(500L, TimeUnit.SECONDS);
-            clientBuilder.c(500L, TimeUnit.SECONDS);
-            clientBuilder.b(500L, TimeUnit.SECONDS);
-            D response = new y(clientBuilder).a(request).execute();
-            if (response.j()) {
-                String result = response.b().f().trim();
+            RequestBody formBody = RequestBody.create(JSON, postBody);
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
+            builder.post(formBody);
+            builder.addHeader("Accept", "application/json");
+            builder.addHeader("Content-Type", "application/json; charset=utf-8");
+            final Request request = builder.build();
+            final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(500L, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(500L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(500L, TimeUnit.SECONDS);
+            Response response = clientBuilder.build().newCall(request).execute();
+            if (response.isSuccessful()) {
+                String result = response.body().string().trim();
                 return result;
             } else {
                 try {
-                    JSONObject responseJson = new JSONObject(response.b().f());
+                    String body = response.body().string();
+                    JSONObject responseJson = new JSONObject(body);
                     if (responseJson.optInt(APP._instance.adfad()[34]) >= 200) {
-                        String result = response.b().f();
-                        AppUtils.splitIntoChunks("TAG response", response.b().f());
+                        String result = body;
+                        AppUtils.splitIntoChunks("TAG response", body);
                         return result;
                     } else {
-                        AppUtils.splitIntoChunks("TAG response", response.b().f());
+                        AppUtils.splitIntoChunks("TAG response", body);
                     }
                 } catch (JSONException e) {
-                    response.b().f();
                     e.printStackTrace();
                 }
             }
@@ -138,29 +139,29 @@ public class ApiClient {
         // map is changed too.
         fillEmptyValues(data);
         try {
-            final y.a_2 clientBuilder = new y.a_2();
-            clientBuilder.a(180L, TimeUnit.SECONDS);
-            clientBuilder.c(180L, TimeUnit.SECONDS);
-            clientBuilder.b(180L, TimeUnit.SECONDS);
-            r.a_2 formBuilder = new r.a_2();
+            final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(180L, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(180L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(180L, TimeUnit.SECONDS);
+            FormBody.Builder formBuilder = new FormBody.Builder();
             for(Map.Entry<String,String> entry : data.entrySet()) {
                     // Keys and values are percent-encoded here, before they are added to the form.
-                    formBuilder.a(URLEncoder.encode(entry.getKey(), "UTF-8"), URLEncoder.encode(entry.getValue(), "UTF-8"));
+                    formBuilder.addEncoded(URLEncoder.encode(entry.getKey(), "UTF-8"), URLEncoder.encode(entry.getValue(), "UTF-8"));
             }
-            r formBody = formBuilder.a();
-            A.a_2 builder = new A.a_2();
-            builder.b(url);
-            builder.a(formBody);
-            builder.a("Content-Type", "application/json");
-            builder.a("cache-control", "no-cache");
-            final A request = builder.a();
-            D response = new y(clientBuilder).a(request).execute();
-            if (response.j()) {
-                result = response.b().f();
+            FormBody formBody = formBuilder.build();
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
+            builder.post(formBody);
+            builder.addHeader("Content-Type", "application/json");
+            builder.addHeader("cache-control", "no-cache");
+            final Request request = builder.build();
+            Response response = clientBuilder.build().newCall(request).execute();
+            if (response.isSuccessful()) {
+                result = response.body().string();
                 result = result.trim();
             } else {
                 // A non-success status leaves result as "error".
-                response.b().f();
+                response.body().string();
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -185,26 +186,26 @@ public class ApiClient {
         logger.append("formBody");
         logger.append(data);
         try {
-            final y.a_2 clientBuilder = new y.a_2();
-            clientBuilder.a(120L, TimeUnit.SECONDS);
-            clientBuilder.c(40L, TimeUnit.SECONDS);
-            clientBuilder.b(80L, TimeUnit.SECONDS);
-            r.a_2 formBuilder = new r.a_2();
+            final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(120L, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(40L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(80L, TimeUnit.SECONDS);
+            FormBody.Builder formBuilder = new FormBody.Builder();
             for(Map.Entry<String,String> entry : data.entrySet()) {
-                formBuilder.a(URLEncoder.encode(entry.getKey(), "UTF-8"), URLEncoder.encode(entry.getValue(), "UTF-8"));
+                formBuilder.addEncoded(URLEncoder.encode(entry.getKey(), "UTF-8"), URLEncoder.encode(entry.getValue(), "UTF-8"));
             }
-            r formBody = formBuilder.a();
-            A.a_2 builder = new A.a_2();
-            builder.b(url);
-            builder.a(formBody);
-            builder.a("Content-Type", "application/json");
-            builder.a("cache-control", "no-cache");
-            final A request = builder.a();
-            D response = new y(clientBuilder).a(request).execute();
-            if (response.j()) {
-                result = response.b().f().trim();
+            FormBody formBody = formBuilder.build();
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
+            builder.post(formBody);
+            builder.addHeader("Content-Type", "application/json");
+            builder.addHeader("cache-control", "no-cache");
+            final Request request = builder.build();
+            Response response = clientBuilder.build().newCall(request).execute();
+            if (response.isSuccessful()) {
+                result = response.body().string().trim();
             } else {
-                response.b().f();
+                response.body().string();
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

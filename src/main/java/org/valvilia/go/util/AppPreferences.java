@@ -16,6 +16,8 @@ import java.util.List;
 
 import org.valvilia.go.APP;
 import org.valvilia.go.AppUtils;
+import com.securepreferences.SecurePreferences;
+
 import org.valvilia.go.asynchtasks.OfficeLocationLoader;
 import org.valvilia.go.asynchtasks.claims.ClaimData;
 import org.valvilia.go.classes.Amount;
@@ -37,7 +39,7 @@ public class AppPreferences {
 
     /**
      * Builds the wrapper in two stages. First it opens the default preferences and wipes them.
-     * Then it switches prefs to the store made by b.f.a_2, which every later getter and setter
+     * Then it switches prefs to the store made by SecurePreferences, which every later getter and setter
      * uses. getInstance runs this on each call, so the default store is cleared every time an
      * instance is made.
      */
@@ -64,7 +66,7 @@ public class AppPreferences {
             String gcmID = getGcmRegId();
             // Receives the context, the key from APP and the file name. From here on, all reads
             // and writes go to this store.
-            prefs = new b.f.a_2(
+            prefs = new SecurePreferences(
                     context,
                     storageKey,
                     "java23432" + ".xml");
@@ -848,7 +850,7 @@ public class AppPreferences {
         SharedPreferences.Editor editor = prefs.edit();
         try {
             byte[] encrypt_pcode_bytes = passCodeCipher.encrypt(passCode);
-            editor.putString("pass_code", CryptoHelper.encodeBytes(encrypt_pcode_bytes));
+            editor.putString("pass_code", CryptoHelper.bytesToHex(encrypt_pcode_bytes));
         } catch (Exception i) {
             i.printStackTrace();
             editor.putString("pass_code", passCode);//if all fails, store as it is

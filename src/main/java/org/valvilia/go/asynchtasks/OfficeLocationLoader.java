@@ -1,0 +1,7 @@
+package org.valvilia.go.asynchtasks;
+
+/**
+ * Reads the fund's offices from the branch list that AppPreferences keeps.
+ */
+public class OfficeLocationLoader {
+}
