@@ -1,0 +1,12 @@
+package smartdevelop.ir.eram.showcaseviewlib.g;
+
+import android.view.View;
+
+/**
+ * Told when a {@link smartdevelop.ir.eram.showcaseviewlib.GuideView} is dismissed.
+ * Stand-in for the showcase library's guide listener (the library is not served here).
+ */
+public interface a_2 {
+    /** @param view the target view the guide pointed at */
+    void onDismiss(View view);
+}
