@@ -38,7 +38,7 @@ public class StandingOrderAdapter extends BaseExpandableAdapter {
     }
 
     @Override
-    public ExpandableViewHolder onCreateGroupViewHolder(ViewGroup parent) {
+    public ExpandableViewHolder createParentViewHolder(ViewGroup parent) {
         View standingOrderView = inflater.inflate(R.layout.standing_order_row, parent, false);
         return new StandingOrderViewHolder(standingOrderView);
     }
@@ -51,8 +51,8 @@ public class StandingOrderAdapter extends BaseExpandableAdapter {
     }
 
     @Override
-    public void bindGroupViewHolder(ExpandableViewHolder holder, int position, ExpandableItem group) {
-        // The cast holds because onCreateGroupViewHolder always returns a StandingOrderViewHolder.
+    public void bindParentViewHolder(ExpandableViewHolder holder, int position, ExpandableItem group) {
+        // The cast holds because createParentViewHolder always returns a StandingOrderViewHolder.
         final StandingOrderViewHolder mViewHolder = (StandingOrderViewHolder) holder;
         mViewHolder.bindDetail((SaleItem) group);
         // Even positions are white and odd positions gray, giving alternating stripes.
@@ -66,7 +66,7 @@ public class StandingOrderAdapter extends BaseExpandableAdapter {
     }
 
     @Override
-    public BaseViewHolder onCreateChildViewHolder(ViewGroup parent) {
+    public BaseViewHolder createChildViewHolder(ViewGroup parent) {
         View childView = inflater.inflate(R.layout.standing_order_row_child, parent, false);
         return new StandingOrderChildViewHolder(childView);
     }

@@ -44,20 +44,20 @@ public class CompanyExpandableAdapter extends BaseExpandableAdapter {
     }
 
     @Override
-    public ExpandableViewHolder onCreateParentViewHolder(final ViewGroup parent) {
+    public ExpandableViewHolder createParentViewHolder(final ViewGroup parent) {
 
         final View view = inflater.inflate(R.layout.expand_parent_comp, parent, false);
         return new CompanyParentViewHolder(view);
     }
 
     @Override
-    public BaseViewHolder onCreateChildViewHolder(final ViewGroup parent) {
+    public BaseViewHolder createChildViewHolder(final ViewGroup parent) {
         final View view = inflater.inflate(R.layout.expand_child_comp, parent, false);
         return new CompanyChildViewHolder(view);
     }
 
     @Override
-    public void onBindParentViewHolder(final ExpandableViewHolder holder, final int position, final ExpandableItem parentObject) {
+    public void bindParentViewHolder(final ExpandableViewHolder holder, final int position, final ExpandableItem parentObject) {
         final CompanyParentViewHolder parentViewHolder = (CompanyParentViewHolder) holder;
 
         // category is the title and name the description. The add button keeps the item in its tag
@@ -74,7 +74,7 @@ public class CompanyExpandableAdapter extends BaseExpandableAdapter {
     }
 
     @Override
-    public void onBindChildViewHolder(final BaseViewHolder holder, final int position, final Object childObject) {
+    public void bindChildViewHolder(final BaseViewHolder holder, final int position, final Object childObject) {
         final CompanyChildViewHolder countryChildViewHolder = (CompanyChildViewHolder) holder;
         countryChildViewHolder.bind((Amount) childObject);
     }
@@ -307,7 +307,7 @@ public class CompanyExpandableAdapter extends BaseExpandableAdapter {
 
         /**
          * Expanded shows tipLayout and turns the arrow 180 degrees; collapsed hides it and resets
-         * the arrow. onBindParentViewHolder also hides tipLayout on every bind.
+         * the arrow. bindParentViewHolder also hides tipLayout on every bind.
          */
         @Override
         public void setExpanded(boolean expanded) {

@@ -39,19 +39,19 @@ public class ScheduleExpandableAdapter extends BaseExpandableAdapter {
     }
 
     @Override
-    public ExpandableViewHolder onCreateParentViewHolder(final ViewGroup parent) {
+    public ExpandableViewHolder createParentViewHolder(final ViewGroup parent) {
         final View view = inflater.inflate(R.layout.expand_parent_schedule, parent, false);
         return new ScheduleParentViewHolder(view);
     }
 
     @Override
-    public BaseViewHolder onCreateChildViewHolder(final ViewGroup parent) {
+    public BaseViewHolder createChildViewHolder(final ViewGroup parent) {
         final View view = inflater.inflate(R.layout.expand_child_schedule, parent, false);
         return new ScheduleChildViewHolder(view);
     }
 
     @Override
-    public void onBindParentViewHolder(final ExpandableViewHolder holder, final int position, final ExpandableItem parentObject) {
+    public void bindParentViewHolder(final ExpandableViewHolder holder, final int position, final ExpandableItem parentObject) {
         final ScheduleParentViewHolder parentViewHolder = (ScheduleParentViewHolder) holder;
 
         PriceItem item = (PriceItem) parentObject;
@@ -79,7 +79,7 @@ public class ScheduleExpandableAdapter extends BaseExpandableAdapter {
     }
 
     @Override
-    public void onBindChildViewHolder(final BaseViewHolder holder, final int position, final Object childObject) {
+    public void bindChildViewHolder(final BaseViewHolder holder, final int position, final Object childObject) {
         final ScheduleChildViewHolder countryChildViewHolder = (ScheduleChildViewHolder) holder;
         countryChildViewHolder.bind((Amount) childObject);
     }
@@ -115,6 +115,8 @@ public class ScheduleExpandableAdapter extends BaseExpandableAdapter {
     }
 
     public class ScheduleParentViewHolder extends ExpandableViewHolder {
+        // enclosing adapter, read by the edit and remove listeners for its context
+        final ScheduleExpandableAdapter adapter = ScheduleExpandableAdapter.this;
         TextView transactionAmount;
         TextView title;
         TextView description;
