@@ -138,6 +138,7 @@ public class FingerPrintTouchActivity extends AppCompatActivity {
      */
     class SetupTask extends AsyncTask<String, Void, String> {
 
+        final FingerPrintTouchActivity activity = FingerPrintTouchActivity.this;
         private Context context;
 
         public SetupTask(Context mContext)

@@ -14,7 +14,7 @@ class GcmRegistrationRequest extends StringRequest
     final MainActivity mainActivity;
     final String gcmKey;
 
-    GcmRegistrationRequest(MainActivity activity, int method, String url, b.a.b.o.b_2 listener, b.a.b.o.a_2 errorListener, String gcmKey) {
+    GcmRegistrationRequest(MainActivity activity, int method, String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener, String gcmKey) {
         super(method, url, listener, errorListener);
 
         this.mainActivity =  activity;
@@ -22,7 +22,7 @@ class GcmRegistrationRequest extends StringRequest
     }
 
     @Override
-    protected Map<String,String> g()  {
+    protected Map<String,String> getParams()  {
 
         HashMap<String,String> localMap=new HashMap<>();
 

@@ -45,7 +45,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.valvilia.go.APP;
-import org.valvilia.go.ContactFormatter;
 import org.valvilia.go.R;
 import org.valvilia.go.activities.employer.EmployerLogin;
 import org.valvilia.go.asynchtasks.LoginTask;
@@ -147,7 +146,7 @@ public class LoginActivity extends AppCompatActivity implements AppBarLayout.OnO
             }
 
             if (validateContact(nssfNoEdit.getText().toString()).equalsIgnoreCase("ok")) {
-                phone = ContactFormatter.normalizePhone(nssfNoEdit.getText().toString().trim());
+                phone = org.valvilia.go.AppUtils.normalizePhone(nssfNoEdit.getText().toString().trim());
 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -182,7 +181,7 @@ public class LoginActivity extends AppCompatActivity implements AppBarLayout.OnO
 
         task.addOnFailureListener(new LoginFailureListener(LoginActivity.this));
 
-        sendCodeTask = new VerifyAccountTask() {
+        sendCodeTask = new LoginClickHandler(username) {
             @Override
             protected void onPreExecute() {
                 progressDialog = ProgressDialog.show(
@@ -497,7 +496,7 @@ public class LoginActivity extends AppCompatActivity implements AppBarLayout.OnO
                             }
 
                             if (isOkContact && AppUtils.getTextLength(passwordEdit) >= 4) {
-                                userphone = ContactFormatter.normalizePhone(nssfNoEdit.getText().toString());
+                                userphone = org.valvilia.go.AppUtils.normalizePhone(nssfNoEdit.getText().toString());
                                 userpass = passwordEdit.getText().toString().trim();
                                 currentActivity.startLogin(userphone, userpass, gcmregId);
                             } else {
@@ -609,7 +608,7 @@ public class LoginActivity extends AppCompatActivity implements AppBarLayout.OnO
                         // An invalid contact or a code shorter than 4 characters does nothing and
                         // shows no message.
                         if (isOkContact && AppUtils.getTextLength(passwordEdit) >= 4) {
-                            currentActivity.startLogin(ContactFormatter.normalizePhone(usermail), password, gcmregId);
+                            currentActivity.startLogin(org.valvilia.go.AppUtils.normalizePhone(usermail), password, gcmregId);
                         }
                     } else {
                         // Clearing the waiting flag means the next press starts over by requesting
@@ -831,6 +830,19 @@ public class LoginActivity extends AppCompatActivity implements AppBarLayout.OnO
      * Each call creates a new task and replaces the reference. onDestroy cancels only the latest
      * one. The retry listeners also come through here.
      */
+    /**
+     * The code request task of requestSecretCode, named so that its dialog listeners can reach the
+     * screen and the contact it was sent for.
+     */
+    abstract class LoginClickHandler extends VerifyAccountTask {
+        final LoginActivity owner = LoginActivity.this;
+        final String payload;
+
+        LoginClickHandler(String payload) {
+            this.payload = payload;
+        }
+    }
+
     public void startLogin(String username, String password, String gcmRegId) {
 
         //Setting flag that login is not in progress

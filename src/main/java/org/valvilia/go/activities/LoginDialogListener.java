@@ -18,6 +18,6 @@ implements DialogInterface.OnClickListener {
 	@Override
 	@TargetApi(value=11)
 	public void onClick(DialogInterface dialog, int which) {
-		this.handler.owner.continueLogin(handler.payload);
+		this.handler.owner.requestSecretCode(handler.payload);
 	}
 }

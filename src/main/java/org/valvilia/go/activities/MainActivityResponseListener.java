@@ -1,9 +1,9 @@
 package org.valvilia.go.activities;
 
 /**
- * Error listener whose a() leaves mainActivity unchanged on any failure.
+ * Error listener whose onErrorResponse leaves mainActivity unchanged on any failure.
  */
-class MainActivityResponseListener implements b.a.b.o.a_2
+class MainActivityResponseListener implements com.android.volley.Response.ErrorListener
 {
     final MainActivity mainActivity;
 
@@ -13,7 +13,7 @@ class MainActivityResponseListener implements b.a.b.o.a_2
 
     // Request errors are ignored.
     @Override
-    public void a(b.a.b.s volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 
     }
 }

@@ -47,7 +47,8 @@ class MemberLoginTask extends org.valvilia.go.asynchtasks.LoginTask {
     }
 
     @Override
-    protected void onPostExecute(final String responseString) {
+    protected void onPostExecute(Object result) {
+        final String responseString = (String) result;
         if (owner.progressBar != null) {
             owner.progressBar.setVisibility(View.GONE);
         }
@@ -104,7 +105,7 @@ class MemberLoginTask extends org.valvilia.go.asynchtasks.LoginTask {
 
 
                     AppPreferences.getInstance(owner).setUserName(name);
-                    AppPreferences.getInstance(owner).setDateOfBirth(dob);
+                    AppPreferences.getInstance(owner).setConfigString22(dob);
                     AppPreferences.getInstance(owner).setGender(gender);
                     AppPreferences.getInstance(owner).setDistrict(district);
                     AppPreferences.getInstance(owner).setCounty(county);
@@ -203,7 +204,7 @@ class MemberLoginTask extends org.valvilia.go.asynchtasks.LoginTask {
                         AppPreferences.getInstance(owner).setLastTransDate(lastTransDate);
                         AppPreferences.getInstance(owner).setSinceDate(sinceDate);
                     } else if (object.opt("estatement") instanceof JSONArray) {
-                        String estatement = object.optJSONObject("data").optString("estatement");
+                        String estatement = object.optString("estatement");
                         ContributionReport report = new ContributionReport(estatement);
 
                         if (id.equalsIgnoreCase("null")) {
@@ -230,7 +231,7 @@ class MemberLoginTask extends org.valvilia.go.asynchtasks.LoginTask {
                     String email = contactsNode.optString("ADDRESS3", "");
                     String phone = contactsNode.optString("ADDRESS2", "");
 
-                    AppPreferences.getInstance(owner).setAddress3(email);
+                    AppPreferences.getInstance(owner).setConfigString16(email);
 
                     AppPreferences.getInstance(owner).setUserPhone(phone);
 

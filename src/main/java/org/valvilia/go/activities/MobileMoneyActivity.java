@@ -91,7 +91,7 @@ public class MobileMoneyActivity extends AppCompatActivity {
         // The getters' results are passed on unchecked. The dialog appears only while isResumed.
         AppPreferences prefs = new AppPreferences(context);
         String memberId = prefs.getId();
-        String email = prefs.getUserEmail();
+        String email = prefs.getConfigString16();
         String phone = prefs.getUserPhone();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         OutlineUtils.setupDialog(builder, "Send email", R.mipmap.ic_launcher,

@@ -213,7 +213,7 @@ public class NINUpdateActivity extends AppCompatActivity implements View.OnClick
                     Toast.makeText(this, "Card not supported!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String barcode = AppUtils.lastValidToken(result.getContents().toString());
+                String barcode = AppUtils.extractNationalId(result.getContents().toString());
 
                 // This runs before the result is shown. With nssfNumber still shorter than 13
                 // characters and isScanning set, it resets the screen, and onNinScanned then

@@ -32,7 +32,7 @@ class PhoneNumberWatcher implements TextWatcher {
         // handles it again.
         if(AppUtils.isValidNationalId(activity.ninInput.getText().toString())){
 
-            AppUtils.openGuidePdf(activity);
+            AppUtils.guideOpen(activity);
 
             // Mode is set before handleNin so that the call sees "manually".
             activity.mode = "manually";

@@ -153,7 +153,7 @@ public class RegisterMeActivity extends AppCompatActivity implements View.OnClic
                 }
                 String extractorNin = scanResult.getContents().toString();
 
-                extractorNin = (org.valvilia.go.AppUtils.lastValidToken(extractorNin));
+                extractorNin = (org.valvilia.go.AppUtils.extractNationalId(extractorNin));
 
                 onBackPressed();
                 if (extractorNin == null || extractorNin.length() != 14) {
@@ -664,7 +664,7 @@ this.actionLayout.setVisibility(View.VISIBLE);
                                             @Override
                                             public void onClick(DialogInterface dialog, int id) {
 
-                                                Intent intent = new Intent(RegisterMeActivity.this, LoginUgPassActivity.class);
+                                                Intent intent = new Intent(RegisterMeActivity.this, LoginActivity.class);
                                                 startActivity(intent);
                                             }
                                         }).setNegativeButton("Try again",
@@ -740,7 +740,7 @@ this.actionLayout.setVisibility(View.VISIBLE);
 
                             if (imageUrl.length() > 10) {
                                 ProfileImageTask loadImage = new ProfileImageTask(RegisterMeActivity.this);
-                                loadImage.execute(imageUrl);
+                                loadImage.execute(new String[]{imageUrl});
                             }
                             statusLabel.setText("Successfully Registered, find your Pensa Number below");
                             ninText.setText("" + nssfNumber);
@@ -880,7 +880,7 @@ this.actionLayout.setVisibility(View.VISIBLE);
 
             }
         };
-        registerTask.execute(nin, mother, father);
+        registerTask.execute(new String[]{nin, mother, father});
     }
 
 }

@@ -150,7 +150,7 @@ public class Splash extends Activity {
             // then no token is saved and no routing starts.
             int currCode = new AppPreferences(this).getOnlineCode();
             boolean isOptional = new AppPreferences(this).isOptionalUpdate();
-            String[] details = AppUtils.getVersionInfo(this);
+            String[] details = AppUtils.getAppVersion(this);
 
             String downloadDetails = new AppPreferences(this).getOnlineVersionDetails();
 
@@ -170,7 +170,7 @@ public class Splash extends Activity {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
 
-                                AppUtils.openUpdatePage(Splash.this);
+                                AppUtils.openPlayStore(Splash.this);
 
                                 finish();
                             }
@@ -522,7 +522,7 @@ public class Splash extends Activity {
                                         // on to the lock or main screen while the request is
                                         // pending.
                                         ActivityCompat.requestPermissions(Splash.this,
-                                                new String[]{"android.permission.USE_FINGERPRINT"}, FingerprintAuthCallback.permissionRequestCode);
+                                                new String[]{"android.permission.USE_FINGERPRINT"}, FingerprintAuthCallback.PERMISSION_REQUEST_CODE);
                                     } else if ((fingerprintManager == null || fingerprintManager.hasEnrolledFingerprints())
                                             && (keyguardManager == null || keyguardManager.isKeyguardSecure())) {
                                         fingerprintReady = true;
@@ -597,7 +597,7 @@ public class Splash extends Activity {
                         // routing starts directly.
                         if(fallbackPreferences.getId().length() > 5){
                             tokenTask = new SplashLoadTask(Splash.this, Splash.this);
-                            tokenTask.execute(fallbackPreferences.getId());
+                            tokenTask.execute(new String[]{fallbackPreferences.getId()});
 
                         }else{
                             navigateNext();
@@ -636,7 +636,7 @@ public class Splash extends Activity {
 
                             if(fallbackPreferences.getId().length() > 5){
                                 tokenTask = new SplashLoadTask(Splash.this, Splash.this);
-                                tokenTask.execute(fallbackPreferences.getId());
+                                tokenTask.execute(new String[]{fallbackPreferences.getId()});
 
                             }else{
                                 navigateNext();

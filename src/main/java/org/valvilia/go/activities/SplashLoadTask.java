@@ -16,7 +16,8 @@ class SplashLoadTask extends EStatementTask {
     }
 
     @Override
-    protected void onPostExecute(String s) {
+    protected void onPostExecute(Object result) {
+        String s = (String) result;
         splash.progressBar.setVisibility(View.GONE);
         // Moves on whether or not the fetch failed; "error" only adds a long toast.
         splash.navigateNext();

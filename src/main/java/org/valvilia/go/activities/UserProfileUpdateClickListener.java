@@ -22,7 +22,7 @@ class UserProfileUpdateClickListener implements View.OnClickListener {
         // without renaming it there makes that choice do nothing.
         final CharSequence[] options = new CharSequence[]{"Contacts", "National ID (NIN)", "Cancel"};
         // A NIN that is not 14 characters long also offers the NIN update
-        if (new AppPreferences(activity).getNin().length() != 14) {
+        if (new AppPreferences(activity).getConfigString6().length() != 14) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Update your information!");
             builder.setItems(options, new UserProfileUpdateChoiceListener(activity, options));

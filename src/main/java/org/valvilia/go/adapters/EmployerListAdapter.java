@@ -54,7 +54,7 @@ public class EmployerListAdapter extends BaseExpandableAdapter {
         ExpandableGroupViewHolder holder = (ExpandableGroupViewHolder) mholder;
         Employer employer = (Employer) item;
         holder.titleView.setText(employer.name);
-        holder.dateView.setText(AppUtils.formatDate(context, employer.date));
+        holder.dateView.setText(AppUtils.formatDateDisplay(context, employer.date));
         holder.paidView.setText(employer.lastPaid);
         holder.timestampView.setText(employer.timestamp);
         // Status and BRN formatting depend only on the first child, so every employer must have at

@@ -28,7 +28,7 @@ public class HttpService extends IntentService {
             // An id of five characters or fewer starts a profile sync with the employer number and
             // pin.
             if (userId.length() <= 5) {
-                employerTask = new HttpServiceProfileSyncTask(this);
+                employerTask = new ProfileSyncTask(this);
                 employerTask.execute(new String[]{employerNumber, pin});
             }
 

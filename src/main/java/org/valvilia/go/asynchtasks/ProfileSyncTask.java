@@ -178,7 +178,7 @@ class ProfileSyncTask extends LoginTask{
                     String adr3 = dtax.optString("ADDRESS3", "");
                     String email = dtax.optString("ADDRESS2", "");
 
-                    AppPreferences.getInstance(this.service).setAddressLine3(adr3);
+                    AppPreferences.getInstance(this.service).setConfigString16(adr3);
                     // The ADDRESS2 value is stored through setUserPhone.
                     AppPreferences.getInstance(this.service).setUserPhone(email);
 

@@ -630,7 +630,7 @@ public class GalleryCropActivity extends AppCompatActivity implements View.OnCli
 				// --- SAVE THE FINAL BITMAP NAME TO THE CLAIM OBJECT
 				if (path != null) {
 					// The claim data is read, changed and written back on the background thread.
-					ClaimData claimData = new AppPreferences(instance).getClaimData();
+					ClaimData claimData = new AppPreferences(instance).getBenefitsData();
 
 					switch (requestCode) {
 						case 12:

@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment {
     public void populateSummary(){
         try {
             AppPreferences appPreferences = new AppPreferences(this.getActivity());
-            String exitAge = appPreferences.getYearsToExit();
+            String exitAge = appPreferences.getExitAge();
             appPreferences = new AppPreferences(this.getActivity());
             String projBal = appPreferences.getProjectedBalance();
             appPreferences = new AppPreferences(this.getActivity());
@@ -85,9 +85,9 @@ public class HomeFragment extends Fragment {
 
 
             appPreferences = new AppPreferences(this.getActivity());
-            String empHist1 = appPreferences.getFirstEmployment();
+            String empHist1 = appPreferences.getEmployer1();
             appPreferences = new AppPreferences(this.getActivity());
-            String empHist2 = appPreferences.getSecondEmployment();
+            String empHist2 = appPreferences.getEmployer2();
 
 
             Calendar calendar = Calendar.getInstance();
@@ -99,7 +99,7 @@ public class HomeFragment extends Fragment {
             int finalYear = currentYear + exitAgeYears;
 
             exitAgeText.setText("Age 60yrs (" + finalYear + ")");
-            projectedText.setText("" + org.valvilia.go.AppUtils.formatAmount(Double.parseDouble(projBal)));
+            projectedText.setText("" + org.valvilia.go.AppUtils.formatThousands(Double.parseDouble(projBal)));
             growthText.setText(growthrate + "%");
 
             // Cleared first so repeated calls do not stack duplicate rows.
@@ -123,14 +123,14 @@ public class HomeFragment extends Fragment {
                     dateTxt.setText(row1[0]);
                     empTxt.setText(row1[1]);
 
-                    contTxt.setText("UGX "+org.valvilia.go.AppUtils.formatAmount(Double.parseDouble(row1[2])));
+                    contTxt.setText("UGX "+org.valvilia.go.AppUtils.formatThousands(Double.parseDouble(row1[2])));
                 } else {
                     String[] row2 = empHist2.split("\n");
 
                     dateTxt.setText(row2[0]);
                     empTxt.setText(row2[1]);
 
-                    contTxt.setText("UGX "+org.valvilia.go.AppUtils.formatAmount(Double.parseDouble(row2[2])));
+                    contTxt.setText("UGX "+org.valvilia.go.AppUtils.formatThousands(Double.parseDouble(row2[2])));
                 }
 
                 employmentHistoryLayout.addView(view);
@@ -148,26 +148,26 @@ public class HomeFragment extends Fragment {
     public void updateBalances(){
         //populate the amount
         AppPreferences appPreferences = new AppPreferences(this.getActivity());
-        double bal = Double.parseDouble(org.valvilia.go.AppUtils.cleanAmount(appPreferences.getBalance()));
+        double bal = Double.parseDouble(org.valvilia.go.AppUtils.parseNumberString(appPreferences.getCurrentBalance()));
         StringBuilder tempVal = BuilderUtils.newStringBuilder("UGX ");
-        tempVal.append(org.valvilia.go.AppUtils.formatAmount(bal));
+        tempVal.append(org.valvilia.go.AppUtils.formatThousands(bal));
         balanceText.setText(tempVal.toString());
 
         appPreferences = new AppPreferences(this.getActivity());
-        String upDate = appPreferences.getUpdatedDate();
+        String upDate = appPreferences.getLastUpdateDate();
         updatedText.setText("Updated on: "+upDate);
 
         //transactions
         appPreferences = new AppPreferences(this.getActivity());
-        double transVal = Double.parseDouble(org.valvilia.go.AppUtils.cleanAmount(appPreferences.getTransactionAmount()));
+        double transVal = Double.parseDouble(org.valvilia.go.AppUtils.parseNumberString(appPreferences.getLastTransaction()));
         StringBuilder tempVal2 = BuilderUtils.newStringBuilder("UGX ");
-        tempVal2.append(org.valvilia.go.AppUtils.formatAmount(transVal));
+        tempVal2.append(org.valvilia.go.AppUtils.formatThousands(transVal));
         transText.setText(tempVal2.toString());
 
         appPreferences = new AppPreferences(this.getActivity());
-        String lastDate = appPreferences.getLastTransactionDate();
+        String lastDate = appPreferences.getLastTransDate();
 
-        lastDateText.setText(org.valvilia.go.AppUtils.formatDate(lastDate));
+        lastDateText.setText(org.valvilia.go.AppUtils.formatMonthYear(lastDate));
     }
     /**
      * Shows the e-statement tooltip only while the card-statement flag is set.
@@ -175,7 +175,7 @@ public class HomeFragment extends Fragment {
     public void showStatementGuide(){
         try {
             AppPreferences appPreferences = new AppPreferences(this.getActivity());
-            boolean isCardStatement = appPreferences.isCardStatement();
+            boolean isCardStatement = appPreferences.getCardStatement();
 
             if (isCardStatement) {
                 //Show tooltip with new guide
@@ -296,11 +296,11 @@ public class HomeFragment extends Fragment {
         }
 
         AppPreferences appPreferences = new AppPreferences(this.getActivity());
-        String memberNo = appPreferences.getMemberNo();
+        String memberNo = appPreferences.getId();
         // Cached values are shown at once only when no fetch has started, a member number is
         // stored and saved amounts exist.
         if(fetchTask==null && memberNo.length()>0) {
-            ArrayList<Amount> amountList = new AppPreferences(this.getActivity()).getAmounts();
+            ArrayList<Amount> amountList = new AppPreferences(this.getActivity()).getEmploymentHistory();
             if (amountList != null && !amountList.isEmpty()) {
                 populateSummary();
             }
@@ -312,7 +312,7 @@ public class HomeFragment extends Fragment {
             //last fetched
             try {
                 AppPreferences prefs = new AppPreferences(this.getActivity());
-                long lastFetched = prefs.getLastFetched();
+                long lastFetched = prefs.getLastUpdateDatetime();
                 long currentDate = 0;
                 SimpleDateFormat dateFormatData = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
@@ -342,7 +342,7 @@ public class HomeFragment extends Fragment {
                     handler.postDelayed(new HideProgressRunnable(this), 3000);
                 } else if (!dataLoaded) {
                     AppPreferences appPreferences2 = new AppPreferences(this.getActivity());
-                    String memberNo2 = appPreferences2.getMemberNo();
+                    String memberNo2 = appPreferences2.getId();
                     // Kept in fetchTask so onStop, onDestroyView and the refresh button can cancel
                     // it.
                     fetchTask = new HomeAnalysisTask(this, memberNo2);

@@ -154,7 +154,7 @@ public class HomeFragment2 extends Fragment {
 
         FragmentActivity activity3 = getActivity();
         AppPreferences appPreferences3 = new AppPreferences(activity3);
-        String trans_date = appPreferences3.getLastTransactionDate();
+        String trans_date = appPreferences3.getLastTransDate();
 
         // The transaction date is shown in month-and-year form.
         lastDateText.setText(AppUtils.formatMonthYear(trans_date));

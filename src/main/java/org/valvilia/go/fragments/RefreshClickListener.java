@@ -20,7 +20,7 @@ class RefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         FragmentActivity activity = this.fragment.getActivity();
-        String memberno = new AppPreferences(activity).getMemberNo();
+        String memberno = new AppPreferences(activity).getId();
         // Needs a member number longer than three characters. Shorter or empty values do nothing,
         // not even logging.
         if (memberno.length() > 3) {

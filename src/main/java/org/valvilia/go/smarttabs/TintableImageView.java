@@ -38,8 +38,8 @@ public class TintableImageView extends ImageView {
 		super(context, attrs);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				ThemeAttrIds.tintableImageViewAttrs, 0, 0);
-		// Index 0 is the first attribute in tintableImageViewAttrs. It is null when unset, which
+				ThemeAttrIds.attrIdsD, 0, 0);
+		// Index 0 is the first attribute in attrIdsD. It is null when unset, which
 		// leaves the image untinted.
 		tintList = a.getColorStateList(0);
 		a.recycle();
@@ -49,7 +49,7 @@ public class TintableImageView extends ImageView {
 		super(context, attrs, defStyle);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				ThemeAttrIds.tintableImageViewAttrs, defStyle, 0);
+				ThemeAttrIds.attrIdsD, defStyle, 0);
 		tintList = a.getColorStateList(0);
 		a.recycle();
 	}

@@ -406,7 +406,7 @@ public class BenefitsClaimFragment extends Fragment {
         yearsUnemployment = "1";
         newEmployerName = "NA";
         // Age is computed once from the stored date of birth.
-        age = AppUtils.calculateAge(preferences.getDateOfBirth());
+        age = AppUtils.calculateAge(preferences.getConfigString22());
 
         // Every claim-specific section starts hidden.
         phoneLayout.setVisibility(View.GONE);
@@ -806,7 +806,7 @@ public class BenefitsClaimFragment extends Fragment {
                 month = monthOfYear + 1;
                 dayOfMonth = dayOfMonth1;
                 year = year1;
-                String illnessDate = AppUtils.padNumber(dayOfMonth) + "/" + AppUtils.padNumber(month) + "/" + year;
+                String illnessDate = AppUtils.padTwoDigits(dayOfMonth) + "/" + AppUtils.padTwoDigits(month) + "/" + year;
                 dateIllnessText.setText(illnessDate);
 
 
@@ -926,7 +926,7 @@ public class BenefitsClaimFragment extends Fragment {
         AppPreferences appPreferences = new AppPreferences(getActivity());
         try {
             JSONObject jsonBenefits = appPreferences.getBenefitsData().json;
-            AppUtils.log("dataClaimDraft", jsonBenefits.toString());
+            AppUtils.splitIntoChunks("dataClaimDraft", jsonBenefits.toString());
             if (jsonBenefits.optString(DocumentType.claim_type.toString()).length() > 0) {
                 // Puts back the leading "0" that submitClaim strips before saving.
                 phoneEdit.setText("0" + jsonBenefits.getString(DocumentType.mobile_number.toString()));
