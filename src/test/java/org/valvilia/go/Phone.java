@@ -1,0 +1,90 @@
+package org.valvilia.go;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.valvilia.go.server.LocalServer;
+
+/**
+ * Drives the app as a person would under Robolectric: starts activities from intents the app sends,
+ * lets the main looper and the background work (AsyncTasks, Volley, OkHttp) run, and reads screens.
+ */
+public final class Phone {
+
+    private Phone() {
+    }
+
+    /** The local server stand-in; its first start also points the app's settings at it. */
+    public static LocalServer server() {
+        return LocalServer.shared();
+    }
+
+    /** Runs the main looper until the condition holds (background work gets time in between). */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts an activity from an intent as the system would. */
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the activity to start another one, then starts it. */
+    public static Activity next(Activity from) throws ClassNotFoundException {
+        Intent[] started = new Intent[1];
+        waitUntil("a screen after " + from.getClass().getSimpleName(),
+                () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return start(started[0]);
+    }
+
+    /** Waits for an activity started outside an activity (a service, a receiver), then starts it. */
+    public static Activity nextFromApp() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] started = new Intent[1];
+        waitUntil("a screen started by the app", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return start(started[0]);
+    }
+
+    /** The texts a person sees on the screen, one per line. */
+    public static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder(activity.getClass().getSimpleName());
+        if (activity.getTitle() != null) out.append(" | ").append(activity.getTitle());
+        appendTexts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void appendTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) out.append('\n').append(shown);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) appendTexts(group.getChildAt(i), out);
+        }
+    }
+}
