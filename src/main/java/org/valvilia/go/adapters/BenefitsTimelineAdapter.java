@@ -23,7 +23,7 @@ import org.valvilia.go.classes.GallareyClass;
 
 /**
  * Binds each GallareyClass as one timeline row. Position picks the connector line drawable, and
- * the status text in d and g picks the done, pending or ongoing styling.
+ * the status text in stageDetails and statusText picks the done, pending or ongoing styling.
  */
 public class BenefitsTimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
@@ -70,24 +70,24 @@ public class BenefitsTimelineAdapter extends RecyclerView.Adapter<RecyclerView.V
         TimelineViewHolder viewHolder = (TimelineViewHolder) holder;
 
         viewHolder.title.setText(items.get(position).f);
-        viewHolder.subtitle.setText(items.get(position).g);
-        // The last row (type 3) overwrites this with the bare e text, dropping the "Started: "
-        // prefix.
-        viewHolder.subtitleStatus.setText("Started: "+items.get(position).e);
+        viewHolder.subtitle.setText(items.get(position).statusText);
+        // The last row (type 3) overwrites this with the bare dateInitiated text, dropping the
+        // "Started: " prefix.
+        viewHolder.subtitleStatus.setText("Started: "+items.get(position).dateInitiated);
 
-        // The test lowercases d, but replaceAll matches case, so only an exact "\nEnded" is
-        // stripped. For example, "Completed\nEnded" shows as "Completed".
-        if (items.get(position).d.toLowerCase().contains("\nended")) {
-            viewHolder.titleStatus.setText(items.get(position).d.replaceAll("\nEnded", ""));
+        // The test lowercases stageDetails, but replaceAll matches case, so only an exact
+        // "\nEnded" is stripped. For example, "Completed\nEnded" shows as "Completed".
+        if (items.get(position).stageDetails.toLowerCase().contains("\nended")) {
+            viewHolder.titleStatus.setText(items.get(position).stageDetails.replaceAll("\nEnded", ""));
         } else {
-            viewHolder.titleStatus.setText(items.get(position).d);
+            viewHolder.titleStatus.setText(items.get(position).stageDetails);
         }
 
-        // A row counts as done when d has "completed" or "released" together with "ended" or
-        // "today", and e has at least 10 characters. Other rows get the disabled circle, a light
-        // gray background and a faded circle view.
-        if ((items.get(position).d.toLowerCase().contains("completed") && (items.get(position).d.toLowerCase().contains("ended") || items.get(position).d.toLowerCase().contains("today")) && items.get(position).e.length() > 9)
-                || (items.get(position).d.toLowerCase().contains("released") && (items.get(position).d.toLowerCase().contains("ended") || items.get(position).d.toLowerCase().contains("today")) && items.get(position).e.length() > 9)) {
+        // A row counts as done when stageDetails has "completed" or "released" together with
+        // "ended" or "today", and dateInitiated has at least 10 characters. Other rows get the
+        // disabled circle, a light gray background and a faded circle view.
+        if ((items.get(position).stageDetails.toLowerCase().contains("completed") && (items.get(position).stageDetails.toLowerCase().contains("ended") || items.get(position).stageDetails.toLowerCase().contains("today")) && items.get(position).dateInitiated.length() > 9)
+                || (items.get(position).stageDetails.toLowerCase().contains("released") && (items.get(position).stageDetails.toLowerCase().contains("ended") || items.get(position).stageDetails.toLowerCase().contains("today")) && items.get(position).dateInitiated.length() > 9)) {
             viewHolder.icon.setImageResource(R.drawable.checked_green);
         } else {
             viewHolder.icon.setBackground(context.getResources().getDrawable(R.drawable.primary_circle_disabled));
@@ -105,8 +105,8 @@ public class BenefitsTimelineAdapter extends RecyclerView.Adapter<RecyclerView.V
         // are not done also fade their icon and texts to 30%.
         switch (viewHolder.getItemViewType()) {
             case 0:
-                if ((items.get(position).d.toLowerCase().contains("completed") && (items.get(position).d.toLowerCase().contains("ended") || items.get(position).d.toLowerCase().contains("today")) && items.get(position).e.length() > 9)
-                        || (items.get(position).d.toLowerCase().contains("released") && (items.get(position).d.toLowerCase().contains("ended") || items.get(position).d.toLowerCase().contains("today")) && items.get(position).e.length() > 9)) {
+                if ((items.get(position).stageDetails.toLowerCase().contains("completed") && (items.get(position).stageDetails.toLowerCase().contains("ended") || items.get(position).stageDetails.toLowerCase().contains("today")) && items.get(position).dateInitiated.length() > 9)
+                        || (items.get(position).stageDetails.toLowerCase().contains("released") && (items.get(position).stageDetails.toLowerCase().contains("ended") || items.get(position).stageDetails.toLowerCase().contains("today")) && items.get(position).dateInitiated.length() > 9)) {
                     viewHolder.line.setBackground(context.getResources().getDrawable(R.drawable.timeline_bg_top));
                 } else {
                     viewHolder.icon.setAlpha(0.3f);
@@ -119,8 +119,8 @@ public class BenefitsTimelineAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
                 break;
             case 1:
-                if ((items.get(position).d.toLowerCase().contains("completed") && (items.get(position).d.toLowerCase().contains("ended") || items.get(position).d.toLowerCase().contains("today")) && items.get(position).e.length() > 9)
-                        || (items.get(position).d.toLowerCase().contains("released") && (items.get(position).d.toLowerCase().contains("ended") || items.get(position).d.toLowerCase().contains("today")) && items.get(position).e.length() > 9)) {
+                if ((items.get(position).stageDetails.toLowerCase().contains("completed") && (items.get(position).stageDetails.toLowerCase().contains("ended") || items.get(position).stageDetails.toLowerCase().contains("today")) && items.get(position).dateInitiated.length() > 9)
+                        || (items.get(position).stageDetails.toLowerCase().contains("released") && (items.get(position).stageDetails.toLowerCase().contains("ended") || items.get(position).stageDetails.toLowerCase().contains("today")) && items.get(position).dateInitiated.length() > 9)) {
                     viewHolder.line.setBackground(context.getResources().getDrawable(R.drawable.timeline_bg_middle));
                 } else {
                     viewHolder.icon.setAlpha(0.3f);
@@ -133,8 +133,8 @@ public class BenefitsTimelineAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
                 break;
             case 2:
-                if ((items.get(position).d.toLowerCase().contains("completed") && (items.get(position).d.toLowerCase().contains("ended") || items.get(position).d.toLowerCase().contains("today")) && items.get(position).e.length() > 9)
-                        || (items.get(position).d.toLowerCase().contains("released") && (items.get(position).d.toLowerCase().contains("ended") || items.get(position).d.toLowerCase().contains("today")) && items.get(position).e.length() > 9)){
+                if ((items.get(position).stageDetails.toLowerCase().contains("completed") && (items.get(position).stageDetails.toLowerCase().contains("ended") || items.get(position).stageDetails.toLowerCase().contains("today")) && items.get(position).dateInitiated.length() > 9)
+                        || (items.get(position).stageDetails.toLowerCase().contains("released") && (items.get(position).stageDetails.toLowerCase().contains("ended") || items.get(position).stageDetails.toLowerCase().contains("today")) && items.get(position).dateInitiated.length() > 9)){
                     viewHolder.line.setBackground(context.getResources().getDrawable(R.drawable.timeline_bg_bottom));
                 } else {
                     viewHolder.icon.setAlpha(0.3f);
@@ -148,7 +148,7 @@ public class BenefitsTimelineAdapter extends RecyclerView.Adapter<RecyclerView.V
             // The last row has no step of its own. It hides line, icon and circle and sets the
             // background back to white, replacing the gray set above for rows that are not done.
             case 3:
-                viewHolder.subtitleStatus.setText(items.get(position).e);
+                viewHolder.subtitleStatus.setText(items.get(position).dateInitiated);
                 viewHolder.line.setVisibility(View.INVISIBLE);
                 viewHolder.icon.setVisibility(View.INVISIBLE);
                 viewHolder.circleView.setVisibility(View.INVISIBLE);
@@ -164,7 +164,7 @@ public class BenefitsTimelineAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // This runs after the switch, so an ongoing row's 50% alpha and reload icon replace the
         // 30% fade and the checked icon set above.
-        if (items.get(position).g.toLowerCase().contains("ongoing") && items.get(position).e.length() > 9){
+        if (items.get(position).statusText.toLowerCase().contains("ongoing") && items.get(position).dateInitiated.length() > 9){
             viewHolder.icon.setAlpha(0.5f);
             viewHolder.title.setAlpha(0.5f);
             viewHolder.subtitle.setAlpha(0.5f);

@@ -256,8 +256,8 @@ public class GalleryCropActivity extends AppCompatActivity implements View.OnCli
 				sourceUri = ImageUtils.pathToUri(filePath);
 				loadImage();
 
-			} else if (SharedData.galleryItems.size() > 0) {
-				tempFileName = SharedData.galleryItems.get(0);
+			} else if (SharedData.recentNames.size() > 0) {
+				tempFileName = SharedData.recentNames.get(0);
 				tempFile = AppUtils.getPictureFile(this, tempFileName);
 				pictureUri = AppUtils.getPictureUri(this, tempFileName);
 				sourceUri = AppUtils.getPictureUri(this, tempFileName);
@@ -552,8 +552,8 @@ public class GalleryCropActivity extends AppCompatActivity implements View.OnCli
 				startActivityForResult(cIntent, REQUEST_CAMERA_CODE);
 
 				// Remember the temporary image file name for when the camera returns
-				SharedData.galleryItems.clear();
-				SharedData.galleryItems.add(tempFileName);
+				SharedData.recentNames.clear();
+				SharedData.recentNames.add(tempFileName);
 				sourceUri = uri;
 				String debug = "tempPICname="+ tempFileName + "  ,uri=" + uri;
 

@@ -315,7 +315,7 @@ public class MapFragment extends Fragment implements GoogleMap.OnInfoWindowClick
 				
 				// Builds a slider for the single marker so that the list still lines up with the
 				// markers.
-				slayed.add(new SliderClass("1", name, photoUrl, description, "App", "app", longitude, latitude, 0));
+				slayed.add(new SliderClass("1", name, description, photoUrl, "App", "app", latitude, longitude, 0));
 				
 				markers.add(m);
 			}
