@@ -45,8 +45,8 @@ public class MapActivity extends AppCompatActivity {
 	public static ArrayList<SliderClass> sliders;
 	String mode;
 	@Override
-	protected void onCreate(Bundle bundle) {
-			super.onCreate(bundle);
+	protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
 			setContentView(R.layout.mapdetails_layout);
 
 			toolbar = (Toolbar) findViewById(R.id.toolbar);
