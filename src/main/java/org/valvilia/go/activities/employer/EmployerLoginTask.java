@@ -32,7 +32,7 @@ class EmployerLoginTask extends PayrollAuthTask {
     }
 
     @Override
-    protected void onPostExecute(Object requestResult) {
+    protected void onPostExecute(String requestResult) {
         // The result must be a non-null String. The literal "error" marks a failed request;
         // anything else is parsed as JSON.
         String result = (String) requestResult;
