@@ -13,9 +13,9 @@ class ProfileImageTask extends Base64BitmapTask {
     @Override
     protected void onPostExecute(Object result) {
         // onPostExecute runs on the main thread, so the decoded bitmap can go straight to
-        // profileImage.
+        // profilePic.
         Bitmap bitmap = (Bitmap)result;
-        owner.activity.profileImage.setImageBitmap(bitmap);
+        owner.activity.profilePic.setImageBitmap(bitmap);
     }
 
     /**

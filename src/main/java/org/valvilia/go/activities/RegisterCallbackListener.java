@@ -10,7 +10,7 @@ class RegisterCallbackListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Starts registration again on the owning activity.
-        owner.activity.startRegistration();
+        // Starts registration again on the owning activity (its card scan).
+        owner.activity.startCardScan();
     }
 }

@@ -627,7 +627,7 @@ this.actionLayout.setVisibility(View.VISIBLE);
 
     public void submitRegistration(String nin, String mother, String father) {
 
-        registerTask = new PersonRequestTask() {
+        registerTask = new RegisterAction(nin, mother, father) {
             @Override
             protected void onPostExecute(Object o) {
 
@@ -739,7 +739,7 @@ this.actionLayout.setVisibility(View.VISIBLE);
                             subtitleText.setText("D.O.B: " + dateOfBirth);
 
                             if (imageUrl.length() > 10) {
-                                ProfileImageTask loadImage = new ProfileImageTask(RegisterMeActivity.this);
+                                ProfileImageTask loadImage = new ProfileImageTask(this);
                                 loadImage.execute(new String[]{imageUrl});
                             }
                             statusLabel.setText("Successfully Registered, find your Pensa Number below");
@@ -881,6 +881,13 @@ this.actionLayout.setVisibility(View.VISIBLE);
             }
         };
         registerTask.execute(new String[]{nin, mother, father});
+    }
+
+    /** The registration request of submitRegistration: the screen and the values it was sent (nin, mother, father). */
+    abstract class RegisterAction extends PersonRequestTask {
+        final RegisterMeActivity activity = RegisterMeActivity.this, owner = activity;
+        final String valueA, valueB, valueC;
+        RegisterAction(String a, String b, String c) { valueA = a; valueB = b; valueC = c; }
     }
 
 }

@@ -3,7 +3,7 @@ package org.valvilia.go.activities;
 import android.content.DialogInterface;
 
 /**
- * Retry calls startRegistration again on the activity that owns the action.
+ * Retry starts the card scan (startCardScan) again on the activity that owns the action.
  */
 class RegisterRetryOnClickListener implements DialogInterface.OnClickListener {
     final RegisterMeActivity.RegisterAction owner;
@@ -13,6 +13,6 @@ class RegisterRetryOnClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.activity.startRegistration();
+        owner.activity.startCardScan();
     }
 }
