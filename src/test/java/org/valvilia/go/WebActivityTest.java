@@ -8,24 +8,13 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.valvilia.go.activities.WebActivity;
 
 /** The in-app browser: opens the page it is given under the app's toolbar. */
-@RunWith(RobolectricTestRunner.class)
-public class WebActivityTest {
-
-    @BeforeClass
-    public static void settings() {
-        StringBuilder keys = new StringBuilder("k0");
-        for (int i = 1; i < 40; i++) keys.append(",k").append(i);
-        System.setProperty("native-lib.egrs", keys.toString());
-    }
+public class WebActivityTest extends AppTest {
 
     @Test
     public void opensTheGivenPage() {
