@@ -623,7 +623,7 @@ public class EmployerList extends AppCompatActivity{
 		mode=modes[0];
 		// Ids of 4 characters or fewer start no request.
 		if(ursbNo.length()>4){
-			companyListTask = new FetchRegisteredEmployersTask() {
+			companyListTask = new EmployerListItemListener(ursbNo) {
 			@Override
 			protected void onPreExecute() {
 				statusText.setVisibility(View.GONE);
@@ -737,7 +737,7 @@ public class EmployerList extends AppCompatActivity{
 			}
 
 		};
-		companyListTask.execute(ursbNo);
+		companyListTask.execute(new String[]{ursbNo});
 	}
 	}
 	//Filter
@@ -822,7 +822,7 @@ public class EmployerList extends AppCompatActivity{
 	// Arguments reach the task in this order. A success switches to the verification step. A
 	// failed request offers a retry dialog, shown only while the activity is active.
 	public void registerCompany(String urbsCode,String nssfCode,String BRN,String clientName,String clientPhone, String clientEmail){
-		registerTask = new RegisterEmployerTask() {
+		registerTask = new EmployerAction(urbsCode,nssfCode,BRN,clientName,clientPhone,clientEmail) {
 			protected void onPreExecute() {
 				searchProgress.setVisibility(View.VISIBLE);
 				Bundle params = new Bundle();
@@ -907,13 +907,13 @@ public class EmployerList extends AppCompatActivity{
 			}
 
 		};
-		registerTask.execute(urbsCode,nssfCode,BRN,clientName,clientPhone,clientEmail);
+		registerTask.execute(new String[]{urbsCode,nssfCode,BRN,clientName,clientPhone,clientEmail});
 	}
 	
 	// On success, shows the registration details and reloads the company list. On failure, logs an
 	// analytics event and shows the server's message.
 	public void verifyCompany(String ursb,String clientPhone, String vcode){
-		verifyTask = new ConfirmEmployerTask() {
+		verifyTask = new EmployerListListener(ursb,clientPhone,vcode) {
 			protected void onPreExecute() {
 				searchProgress.setVisibility(View.VISIBLE);
 			}
@@ -989,7 +989,7 @@ public class EmployerList extends AppCompatActivity{
 			}
 
 		};
-		verifyTask.execute(ursb,clientPhone,vcode);
+		verifyTask.execute(new String[]{ursb,clientPhone,vcode});
 	}
 	
 	// Searches by company name. Results replace both lists and are displayed but not cached.
@@ -999,7 +999,7 @@ public class EmployerList extends AppCompatActivity{
 			urbsCode = "guest";
 		}
 		final String code=urbsCode;
-		searchTask =new EmployerSearchTask() {
+		searchTask =new EmployerListHost(code,clientName) {
 			protected void onPreExecute() {
 				statusText.setVisibility(View.GONE);
 				progressBar.setVisibility(View.GONE);
@@ -1081,7 +1081,7 @@ public class EmployerList extends AppCompatActivity{
 			}
 
 		};
-		searchTask.execute(code,clientName);
+		searchTask.execute(new String[]{code,clientName});
 	}
 
 	// Does nothing when companies is empty. Otherwise companies is rebuilt from allCompanies, so
@@ -1158,4 +1158,34 @@ public class EmployerList extends AppCompatActivity{
 		}
 	}
 	
+	/** The company list request of loadCompanies: the screen and the id it was sent. */
+	abstract class EmployerListItemListener extends FetchRegisteredEmployersTask {
+		final EmployerList outer = EmployerList.this;
+		final String url;
+		EmployerListItemListener(String url) { this.url = url; }
+	}
+
+	/** The registration request of registerCompany: the screen and the six values it was sent, in order. */
+	abstract class EmployerAction extends RegisterEmployerTask {
+		final EmployerList owner = EmployerList.this, employerList = owner;
+		final String first, second, third, fourth, fifth, sixth;
+		EmployerAction(String a, String b, String c, String d, String e, String f) {
+			first = a; second = b; third = c; fourth = d; fifth = e; sixth = f;
+		}
+	}
+
+	/** The verification request of verifyCompany: the screen and the id, company number and code it was sent. */
+	abstract class EmployerListListener extends ConfirmEmployerTask {
+		final EmployerList outer = EmployerList.this;
+		final String url, nssfNumber, crn;
+		EmployerListListener(String a, String b, String c) { url = a; nssfNumber = b; crn = c; }
+	}
+
+	/** The company search of searchCompanies: the screen and the id and name it was sent. */
+	abstract class EmployerListHost extends EmployerSearchTask {
+		final EmployerList owner = EmployerList.this;
+		final String first, second;
+		EmployerListHost(String a, String b) { first = a; second = b; }
+	}
+
 }

@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 class EmployerListActionListener implements DialogInterface.OnClickListener {
 
 
-    final EmployerListItemListener parent;
+    final EmployerList.EmployerListItemListener parent;
 
-    EmployerListActionListener(EmployerListItemListener employerListListener){
+    EmployerListActionListener(EmployerList.EmployerListItemListener employerListListener){
         parent = employerListListener;
     }
     @Override
     public void onClick(DialogInterface dialog, int id) {
 
-        // Passes only the parent's url on to c.
-        parent.outer.c(parent.url);
+        // Reloads the company list for the id the failed request held.
+        parent.outer.loadCompanies(parent.url);
 
     }
 }

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 class EmployerListCancelListener implements DialogInterface.OnClickListener {
 
 
-    EmployerListCancelListener(EmployerListListener outerClass){
+    EmployerListCancelListener(EmployerList.EmployerListListener outerClass){
 
     }
     @Override

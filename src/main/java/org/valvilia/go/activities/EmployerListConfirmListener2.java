@@ -3,18 +3,18 @@ package org.valvilia.go.activities;
 import android.content.DialogInterface;
 
 class EmployerListConfirmListener2 implements DialogInterface.OnClickListener {
-    final EmployerListListener parent;
+    final EmployerList.EmployerListListener parent;
 
 
-    EmployerListConfirmListener2(EmployerListListener employerListListener){
+    EmployerListConfirmListener2(EmployerList.EmployerListListener employerListListener){
         parent = employerListListener;
     }
     @Override
     public void onClick(DialogInterface dialog, int id) {
 
-        // Passes url, nssfNumber and crn in this order. Keep the order in step with a's
+        // Passes url, nssfNumber and crn in this order. Keep the order in step with verifyCompany's
         // parameters.
-        parent.outer.a(parent.url, parent.nssfNumber, parent.crn);
+        parent.outer.verifyCompany(parent.url, parent.nssfNumber, parent.crn);
 
 
     }

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 class EmployerListDismissListener implements DialogInterface.OnClickListener {
 
 
-    EmployerListDismissListener(EmployerListItemListener outerClass){
+    EmployerListDismissListener(EmployerList.EmployerListItemListener outerClass){
 
     }
     @Override

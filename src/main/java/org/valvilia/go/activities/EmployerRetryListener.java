@@ -15,7 +15,7 @@ class EmployerRetryListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The host is an EmployerSearchTask; retry reruns the search with the same two values the
         // failed task held.
-        EmployerSearchTask task = listener;
-        task.owner.searchEmployers(task.first, task.second);
+        EmployerList.EmployerListHost task = listener;
+        task.owner.searchCompanies(task.first, task.second);
     }
 }

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 class NoOpDialogClickListener2 implements DialogInterface.OnClickListener {
 
-	NoOpDialogClickListener2(EmployerList.EmployerListTask task) {
+	NoOpDialogClickListener2(EmployerList.EmployerAction task) {
 	}
 
 	@Override

@@ -16,12 +16,12 @@ import org.valvilia.go.AppUtils;
 import org.valvilia.go.R;
 import org.valvilia.go.activities.EmployerList;
 import org.valvilia.go.classes.Amount;
-import org.valvilia.go.classes.Employer;
+import org.valvilia.go.classes.PriceItem;
 
 import shared.text.string.util.StringHelpers;
 
 /**
- * Expandable list where each parent row is an Employer and its children are Amount rows shown as
+ * Expandable list where each parent row is a company (PriceItem) and its children are Amount rows shown as
  * contact details.
  */
 public class EmployerListAdapter extends BaseExpandableAdapter {
@@ -52,11 +52,12 @@ public class EmployerListAdapter extends BaseExpandableAdapter {
     @Override
     public void bindParentViewHolder(ExpandableViewHolder mholder, int position, ExpandableItem item) {
         ExpandableGroupViewHolder holder = (ExpandableGroupViewHolder) mholder;
-        Employer employer = (Employer) item;
-        holder.titleView.setText(employer.name);
-        holder.dateView.setText(AppUtils.formatDateDisplay(context, employer.date));
-        holder.paidView.setText(employer.lastPaid);
-        holder.timestampView.setText(employer.timestamp);
+        // EmployerList builds each row as PriceItem(UrsbNo, NssfNo, Name, date, "", area office, employees).
+        PriceItem employer = (PriceItem) item;
+        holder.titleView.setText(employer.category);
+        holder.dateView.setText(AppUtils.formatDateDisplay(context, employer.unit));
+        holder.paidView.setText(employer.name);
+        holder.timestampView.setText(employer.priceText);
         // Status and BRN formatting depend only on the first child, so every employer must have at
         // least one child.
         Amount first = (Amount) employer.getChildren().get(0);
@@ -64,20 +65,20 @@ public class EmployerListAdapter extends BaseExpandableAdapter {
         if (first.unit.equalsIgnoreCase("Pending Verification")) {
             holder.statusView.setText("Pending");
         } else if (first.name.equalsIgnoreCase(EmployerList.modes[1])) {
-            holder.statusView.setText(employer.status);
+            holder.statusView.setText(employer.imageUrl);
             holder.statusView.setTextColor(context.getResources().getColor(R.color.gray));
         } else {
             holder.statusView.setText("Registered");
         }
         if (first.name.equalsIgnoreCase(EmployerList.modes[1])) {
             holder.statusView.setVisibility(View.VISIBLE);
-            String brn = employer.brn;
+            String brn = employer.code;
             // Shows only the last four characters, for example "1234567890" becomes "BRN:
             // ...7890". This requires a BRN of at least four characters.
             String maskedBrn = "BRN: ..." + brn.substring(brn.length() - 4);
             holder.brnView.setText(maskedBrn);
         } else {
-            holder.brnView.setText(StringHelpers.asBuilder("BRN: ").append(employer.brn).toString());
+            holder.brnView.setText(StringHelpers.asBuilder("BRN: ").append(employer.code).toString());
         }
         // Even positions get a white background and odd positions gray, giving alternating rows.
         if (position % 2 == 0) {
