@@ -26,7 +26,8 @@ class FrequencySourcesTask extends FrequencyTypesTask {
     }
 
     @Override
-    protected void onPostExecute(String s) {
+    protected void onPostExecute(Object result) {
+        String s = (String) result;
         if (mainActivity.bottomSheetProgress != null) {
             mainActivity.bottomSheetProgress.setVisibility(View.GONE);
         }
@@ -41,6 +42,7 @@ class FrequencySourcesTask extends FrequencyTypesTask {
             String rMessage2 = "Check your internet connection and try again!";
             builder.setMessage(rMessage2);
             builder.setCancelable(false);
+            builder.show();
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(s);

@@ -18,8 +18,9 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         AppPreferences preferences = new AppPreferences(context);
+        String pictureName = preferences.getProfilePicName();
         preferences.clearPreferences();
-        AppUtils.deletePicture(MainActivity.instance, preferences.getProfilePicName());
+        AppUtils.deletePicture(MainActivity.instance, pictureName);
         MainActivity.instance.finish();
     }
 };

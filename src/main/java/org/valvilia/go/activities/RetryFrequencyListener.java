@@ -16,6 +16,6 @@ class RetryFrequencyListener implements DialogInterface.OnClickListener {
         // Builds a new task with the same selection and stores it as registrationTask, replacing
         // the failed one.
         mainActivity.registrationTask = new FrequencySourcesTask(mainActivity, task.selection);
-        mainActivity.registrationTask.execute(task.selection);
+        mainActivity.registrationTask.execute(new String[]{task.selection});
     }
 }

@@ -25,8 +25,8 @@ class SubmitSelectionListener implements DialogInterface.OnClickListener {
         String frequency = (String) activity.frequencySpinner.getSelectedItem();
         String amount = activity.amountField.getText().toString();
         // A new task is built on every click and stored on the activity, replacing any earlier
-        // one; arguments go in the order id, source, frequency, amount.
+        // one; arguments go in the order the task reads them: id, amount, source, frequency.
         activity.voluntaryRegistrationTask = new VoluntaryRegistrationTask(activity);
-        activity.voluntaryRegistrationTask.execute(id, source, frequency, amount);
+        activity.voluntaryRegistrationTask.execute(new String[]{id, amount, source, frequency});
     }
 }

@@ -18,7 +18,8 @@ class VoluntaryRegistrationTask extends VoluntaryContributionTask {
     }
 
     @Override
-    protected void onPostExecute(String s) {
+    protected void onPostExecute(Object result) {
+        String s = (String) result;
         if (activity.bottomSheetProgress != null) {
             activity.bottomSheetProgress.setVisibility(View.GONE);
         }

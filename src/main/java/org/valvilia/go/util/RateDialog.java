@@ -7,6 +7,8 @@ import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog;
 
+import dialog.util.alert.style.DialogStyler;
+
 import org.valvilia.go.AppUtils;
 import org.valvilia.go.R;
 import org.valvilia.go.activities.MainActivity;
@@ -19,7 +21,7 @@ public class RateDialog {
     public static void showRateDialog(final Context context){
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        dialog.util.alert.style.DialogStyler.styleDialog(dialog, "Rate NSSFGO",
+        DialogStyler.styleDialog(dialog, "Rate NSSFGO",
                 R.mipmap.ic_launcher,
                 "Enjoy using NSSFGO? Please take a moment to rate us. Thanks for your support!")
                 .setPositiveButton("Rate NSSFGO",
