@@ -3,7 +3,7 @@ package org.valvilia.go.activities.benefits;
 import android.content.DialogInterface;
 
 class CancelDialogListener implements DialogInterface.OnClickListener {
-    CancelDialogListener(BenefitsClaimActivity$FetchConfigurationCallback callback) {
+    CancelDialogListener(BenefitsClaimActivity.FetchConfigurationCallback callback) {
 
     }
 

@@ -3,7 +3,7 @@ package org.valvilia.go.activities.benefits;
 import android.content.DialogInterface;
 
 class CancelOnClickListener implements DialogInterface.OnClickListener {
-    CancelOnClickListener(BenefitsClaimActivity$FetchBankListCallback callback) {
+    CancelOnClickListener(BenefitsClaimActivity.FetchBankListCallback callback) {
 
     }
 

@@ -3,11 +3,11 @@ package org.valvilia.go.activities.benefits;
 import android.content.DialogInterface;
 
 class ConfirmActionListener implements DialogInterface.OnClickListener {
-    ConfirmActionListener(BenefitsClaimActivity$FetchConfigurationCallback callback) {
+    ConfirmActionListener(BenefitsClaimActivity.FetchConfigurationCallback callback) {
         this.callback = callback;
     }
 
-    final BenefitsClaimActivity$FetchConfigurationCallback callback;
+    final BenefitsClaimActivity.FetchConfigurationCallback callback;
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {

@@ -3,11 +3,11 @@ package org.valvilia.go.activities.benefits;
 import android.content.DialogInterface;
 
 class ConfirmDeleteListener implements DialogInterface.OnClickListener {
-    ConfirmDeleteListener(BenefitsClaimActivity$AttachImageCallback callback) {
+    ConfirmDeleteListener(BenefitsClaimActivity.AttachImageCallback callback) {
         this.callback = callback;
     }
 
-    final BenefitsClaimActivity$AttachImageCallback callback;
+    final BenefitsClaimActivity.AttachImageCallback callback;
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {

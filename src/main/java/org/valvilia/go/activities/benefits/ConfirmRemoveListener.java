@@ -3,11 +3,11 @@ package org.valvilia.go.activities.benefits;
 import android.content.DialogInterface;
 
 class ConfirmRemoveListener implements DialogInterface.OnClickListener {
-    ConfirmRemoveListener(BenefitsClaimActivity$FetchBankListCallback callback) {
+    ConfirmRemoveListener(BenefitsClaimActivity.FetchBankListCallback callback) {
         this.callback = callback;
     }
 
-    final BenefitsClaimActivity$FetchBankListCallback callback;
+    final BenefitsClaimActivity.FetchBankListCallback callback;
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {

@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import android.os.Build;
 
 class ExitActivityListener implements DialogInterface.OnClickListener {
-    ExitActivityListener(BenefitsClaimActivity$AuthenticateCallback callback) {
+    ExitActivityListener(BenefitsClaimActivity.AuthenticateCallback callback) {
         this.callback = callback;
     }
 
-    final BenefitsClaimActivity$AuthenticateCallback callback;
+    final BenefitsClaimActivity.AuthenticateCallback callback;
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         // Any button closes the claim screen, the same as FinishActivityListener.
-        callback.this$0.finish();
+        callback.activity.finish();
     }
 }

@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import android.os.Build;
 
 class FinishActivityListener implements DialogInterface.OnClickListener {
-    FinishActivityListener(BenefitsClaimActivity$AuthenticateCallback callback) {
+    FinishActivityListener(BenefitsClaimActivity.AuthenticateCallback callback) {
         this.callback = callback;
     }
 
-    final BenefitsClaimActivity$AuthenticateCallback callback;
+    final BenefitsClaimActivity.AuthenticateCallback callback;
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         // Closes the claim screen for any button, because the which argument is ignored.
-        callback.this$0.finish();
+        callback.activity.finish();
     }
 }

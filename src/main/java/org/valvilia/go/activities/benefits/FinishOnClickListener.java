@@ -3,7 +3,7 @@ package org.valvilia.go.activities.benefits;
 import android.content.DialogInterface;
 
 class FinishOnClickListener implements DialogInterface.OnClickListener {
-    FinishOnClickListener(BenefitsClaimActivity$AttachImageCallback callback) {
+    FinishOnClickListener(BenefitsClaimActivity.AttachImageCallback callback) {
 
     }
 

@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 import android.os.Build;
 
 class RetryTaskListener implements DialogInterface.OnClickListener {
-    RetryTaskListener(BenefitsClaimActivity$AuthenticateCallback callback) {
+    RetryTaskListener(BenefitsClaimActivity.AuthenticateCallback callback) {
         this.callback = callback;
     }
 
-    final BenefitsClaimActivity$AuthenticateCallback callback;
+    final BenefitsClaimActivity.AuthenticateCallback callback;
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         // Retries authentication with the two values captured by the callback, passed in b, a
         // order.
-        callback.this$0.authenticate(callback.val$b, callback.val$a);
+        callback.activity.authenticate(callback.val$b, callback.val$a);
     }
 }
