@@ -479,7 +479,7 @@ public class EStatementActivity extends AppCompatActivity {
      * other string is parsed as a ContributionReport.
      */
     public void loadStatement(String userId) {
-        statementTask = new EStatementTask(this) {
+        statementTask = new StatementDialogHost(userId) {
             @Override
             protected void onPreExecute() {
                 sortButton.setVisibility(View.INVISIBLE);
@@ -584,7 +584,14 @@ public class EStatementActivity extends AppCompatActivity {
                 }
             }
         };
-        statementTask.execute(userId);
+        statementTask.execute(new String[]{userId});
+    }
+
+    /** The statement download of loadStatement: the screen and the member id it asked for. */
+    abstract class StatementDialogHost extends EStatementTask {
+        final EStatementActivity activity = EStatementActivity.this;
+        final String statement;
+        StatementDialogHost(String statement) { super(EStatementActivity.this); this.statement = statement; }
     }
     /**
      * Adds horizontal and bottom offsets that differ by position and are never applied to the top.
