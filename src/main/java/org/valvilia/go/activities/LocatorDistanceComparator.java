@@ -26,10 +26,10 @@ class LocatorDistanceComparator implements Comparator {
         // Each distance is cut to a whole number before subtracting, so 2.9 and 2.1 compare equal.
         // Coordinates that are not numbers make parseDouble throw NumberFormatException.
         return (int) activity
-                .CalculationByDistance(lat, lng,
+                .distance(lat, lng,
                         Double.parseDouble(localLocationInfo1.getLatitude()),
                         Double.parseDouble(localLocationInfo1.getLongitude())) - (int) activity
-                .CalculationByDistance(lat, lng,
+                .distance(lat, lng,
                         Double.parseDouble(localLocationInfo2.getLatitude()),
                         Double.parseDouble(localLocationInfo2.getLongitude()));
     }
