@@ -87,6 +87,7 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.On
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.app_name);
+        getSupportActionBar().setSubtitle(prefs.getUserName());
         drawer = findViewById(R.id.drawer_layout);
         navList = findViewById(R.id.nav_list);
         navList.setLayoutManager(new LinearLayoutManager(this));
