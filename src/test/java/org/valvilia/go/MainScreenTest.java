@@ -6,12 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.valvilia.go.activities.LoginActivity;
 import org.valvilia.go.activities.MainActivity;
@@ -29,7 +30,7 @@ public class MainScreenTest extends AppTest {
 
     /** Logs in through the login screen with the member's phone and the code the server sent. */
     static MainActivity logIn(Members.Member member) throws Exception {
-        Activity login = Phone.next(Robolectric.buildActivity(Splash.class).setup().get());
+        Activity login = Phone.next(Phone.start(new Intent(RuntimeEnvironment.getApplication(), Splash.class)));
         assertTrue(login instanceof LoginActivity);
         ((EditText) login.findViewById(R.id.nssfno_edt)).setText(member.phone());
         login.findViewById(R.id.login_btn).performClick();

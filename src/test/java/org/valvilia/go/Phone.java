@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -49,10 +51,15 @@ public final class Phone {
         }
     }
 
+    /** The screens started through this class, in order. */
+    public static final List<Activity> reached = new ArrayList<>();
+
     /** Starts an activity from an intent as the system would. */
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        reached.add(activity);
+        return activity;
     }
 
     /** Waits for the activity to start another one, then starts it. */
