@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -76,6 +78,41 @@ public final class Phone {
         Intent[] started = new Intent[1];
         waitUntil("a screen started by the app", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         return start(started[0]);
+    }
+
+    /** Taps the row of a list whose text is the given title (the drawer's groups and items). */
+    public static void tapRow(RecyclerView list, String title) {
+        for (int round = 0; round < 2; round++) {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 20000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (screenTexts(row).contains("\n" + title + "\n")) {
+                    row.performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static String screenTexts(View view) {
+        StringBuilder out = new StringBuilder();
+        appendTexts(view, out);
+        return out.toString() + "\n";
+    }
+
+    /** The first view of the type under the root. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The texts a person sees on the screen, one per line. */
