@@ -56,6 +56,11 @@ public final class Phone {
     /** The screens started through this class, in order. */
     public static final List<Activity> reached = new ArrayList<>();
 
+    /** Lets the main looper run what is due (a dialog button's click is delivered through it). */
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Starts an activity from an intent as the system would. */
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
