@@ -107,6 +107,15 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
         };
     requestQueue.add(stringRequest);
   }
+  /** The channel the app's notifications go to (Android 8 and later show none without one). */
+  private String notificationChannel() {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+      ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+              new android.app.NotificationChannel("nssfgo", "Updates", NotificationManager.IMPORTANCE_DEFAULT));
+    }
+    return "nssfgo";
+  }
+
   @Override
   public void onMessageReceived(RemoteMessage remoteMessage) {
     String from = remoteMessage.getFrom();
@@ -133,7 +142,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, notificationChannel());
         mBuilder.setSmallIcon(R.drawable.ic_stat_status_icon).setContentTitle(title);
         mBuilder.setContentText(spanned);
         mBuilder.setAutoCancel(true).setSound(defaultSoundUri).setContentIntent(resultPendingIntent);
@@ -152,7 +161,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
         // UPDATE_CURRENT puts the latest message into the extras of an existing pending intent
         // with the same request code.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, notificationChannel());
         mBuilder.setSmallIcon(R.drawable.ic_stat_status_icon).setContentTitle("NSSFGO");
         NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
         bigStyle.bigText(message);
