@@ -299,7 +299,7 @@ public class SalaryAnalysis extends AppCompatActivity {
 
                     // Series and renderers are built in the background. The chart view itself is
                     // created on the UI thread in onPostExecute.
-                    AppBarHost hoster = new AppBarHost();
+                    ChartLoadTask hoster = new ChartLoadTask();
                     hoster.execute("");
 
                 }
@@ -309,7 +309,7 @@ public class SalaryAnalysis extends AppCompatActivity {
                 // No usable cached statement, so it is fetched for this id. onStop cancels the
                 // task if it is still running.
                 statementTask = new SalaryStatementTask(this, this, id);
-                statementTask.execute(id);
+                statementTask.execute(new String[]{id});
             }
 
         } else {
@@ -420,7 +420,7 @@ public class SalaryAnalysis extends AppCompatActivity {
 
     private boolean isTablet;
 
-    class AppBarHost extends AsyncTask {
+    class ChartLoadTask extends AsyncTask {
 
         @Override
         protected void onPreExecute() {

@@ -15,7 +15,7 @@ class SalaryAnalysisStartListener implements DialogInterface.OnClickListener {
         // Each click makes a new SalaryStatementTask, stores it on the analysis activity and runs
         // it with the same context text.
         activity.analysis.statementTask = new SalaryStatementTask(activity.analysis, activity.analysis, activity.contextText);
-        activity.analysis.statementTask.execute(activity.contextText);
+        activity.analysis.statementTask.execute(new String[]{activity.contextText});
 
 
     }

@@ -30,51 +30,52 @@ class SalaryStatementTask extends EStatementTask {
     final String contextText;
 
     @Override
-    protected void onPostExecute(String s) {
+    protected void onPostExecute(Object result) {
+        String s = (String) result;
         // The dialog exists only if the activity was active in onPreExecute, hence the null check.
         if (analysis.progressDialog != null) {
             analysis.progressDialog.dismiss();
         }
-        analysis.loadingBar.setVisibility(View.INVISIBLE);
+        analysis.progress.setVisibility(View.INVISIBLE);
         // The literal "error" (any case) marks a failed fetch; any other string is parsed as a
         // report.
         if (s.equalsIgnoreCase("error")) {
-            analysis.contentLayout.setVisibility(View.VISIBLE);
+            analysis.refreshLayout.setVisibility(View.VISIBLE);
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(analysis);
             alertDialog.setMessage("Failed, check your internet connection")
-                    .setPositiveButton("Try again", new SalaryAnalysisRetryListener(this))
-                    .setNegativeButton("Cancel", new SalaryAnalysisCancelListener(this));
+                    .setPositiveButton("Try again", new SalaryAnalysisStartListener(this))
+                    .setNegativeButton("Cancel", new FinishActivityListener(this));
             // Not cancelable, so the user must choose Try again or Cancel.
             alertDialog.setCancelable(false);
             alertDialog.show();
         } else {
             try {
-                analysis.contributionReport = new ContributionReport(s);
+                analysis.report = new ContributionReport(s);
 
                 // Only the message "Success" fills the screen; any other message is shown as is,
                 // and Okay finishes the activity.
-                if (analysis.contributionReport.getResponseMessage().equalsIgnoreCase("Success")) {
+                if (analysis.report.getResponseMessage().equalsIgnoreCase("Success")) {
 
-                    analysis.dateRange = analysis.contributionReport.getDateRange();
+                    analysis.statementDateValue = analysis.report.getDateRange();
                     // Index 0 is the headline and is also saved below as the current balance;
                     // indexes 1 to 3 are the three summary lines.
-                    String[] getArray = analysis.contributionReport.summarize(analysis);
-                    analysis.headline = getArray[0];
-                    analysis.line1 = getArray[1];
-                    analysis.line2 = getArray[2];
-                    analysis.line3 = getArray[3];
+                    String[] getArray = analysis.report.summarize(analysis);
+                    analysis.grandTotalValue = getArray[0];
+                    analysis.textL = getArray[1];
+                    analysis.textM = getArray[2];
+                    analysis.textN = getArray[3];
 
-                    analysis.headlineText.setText(analysis.headline);
+                    analysis.grandTotal.setText(analysis.grandTotalValue);
                     // Gross comes from the first entry and salary from the last; a missing
                     // "grossamount" reads as 0, while non-numeric text throws and is caught by the
                     // outer catch.
-                    String gross = AppUtils.formatThousands(Double.parseDouble(analysis.contributionReport.getFirstEntry().optString("grossamount", "0")));
-                    String salary = AppUtils.formatThousands(Double.parseDouble(analysis.contributionReport.getLastEntry().optString("grossamount", "0")));
-                    analysis.firstGrossText.setText(gross);
-                    analysis.lastGrossText.setText(salary);
-                    analysis.dateRangeText.setText(analysis.dateRange);
+                    String gross = AppUtils.formatThousands(Double.parseDouble(analysis.report.getFirstEntry().optString("grossamount", "0")));
+                    String salary = AppUtils.formatThousands(Double.parseDouble(analysis.report.getLastEntry().optString("grossamount", "0")));
+                    analysis.contributionsValue.setText(gross);
+                    analysis.interestValue.setText(salary);
+                    analysis.statementDate.setText(analysis.statementDateValue);
 
-                    analysis.contentLayout.setVisibility(View.INVISIBLE);
+                    analysis.refreshLayout.setVisibility(View.INVISIBLE);
 
                     // Set last view updated date
                     AppPreferences prefs = new AppPreferences(analysis);
@@ -86,11 +87,11 @@ class SalaryStatementTask extends EStatementTask {
                     // Total Balance Amount
                     String balance = getArray[0];
                     // Last Transaction Date
-                    String lsdate = analysis.contributionReport.getLastEntry().optString("invoidedate");
+                    String lsdate = analysis.report.getLastEntry().optString("invoidedate");
                     // Last Transaction Amount
-                    String ltxn = analysis.contributionReport.getLastEntry().optString("contribution");
+                    String ltxn = analysis.report.getLastEntry().optString("contribution");
                     // Contribution Since
-                    String sdate = analysis.contributionReport.getFirstEntry().optString("invoidedate");
+                    String sdate = analysis.report.getFirstEntry().optString("invoidedate");
 
                     AppPreferences balPrefs = new AppPreferences(analysis);
                     balPrefs.setCurrentBalance(AppUtils.parseNumberString(balance));
@@ -109,11 +110,11 @@ class SalaryStatementTask extends EStatementTask {
 
                         // Starts at 1, so the first distinct date is not added; getChartValues is
                         // read by the same index as getDistinctDates.
-                        for (int i = 1; i < analysis.contributionReport.getDistinctDates().length; i++) {
-                            String date = analysis.contributionReport.getDistinctDates()[i];
+                        for (int i = 1; i < analysis.report.getDistinctDates().length; i++) {
+                            String date = analysis.report.getDistinctDates()[i];
                             // Truncates the float toward zero via its string form: 1234.5f gives
                             // "1234.5", then 1234; exponent forms such as "1.2E7" also parse.
-                            String amountString = Float.toString(analysis.contributionReport.getChartValues()[i]);
+                            String amountString = Float.toString(analysis.report.getChartValues()[i]);
                             double parsed = Double.parseDouble(amountString);
                             int asInt = (int) parsed;
                             amountString = "" + asInt;
@@ -127,7 +128,7 @@ class SalaryStatementTask extends EStatementTask {
                         if (analysis.amounts != null && ! analysis.amounts.isEmpty()) {
 
                             analysis.adapter = new EmploymentAdapter(analysis, analysis.amounts);
-                            analysis.recyclerView.setAdapter(analysis.adapter);
+                            analysis.recyclerList.setAdapter(analysis.adapter);
 
                             analysis.adapter.sortItems();
 
@@ -136,12 +137,12 @@ class SalaryStatementTask extends EStatementTask {
                         parseException.printStackTrace();
                     }
 
-                    if (analysis.contributionReport != null) {
+                    if (analysis.report != null) {
                         analysis.new ChartLoadTask().execute("");
                     }
                 } else {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(analysis);
-                    alertDialog.setMessage(analysis.contributionReport.getResponseMessage())
+                    alertDialog.setMessage(analysis.report.getResponseMessage())
                             .setPositiveButton("Okay", new FinishActivityListener(this));
 
                     alertDialog.setCancelable(false);
@@ -156,10 +157,10 @@ class SalaryStatementTask extends EStatementTask {
 
     @Override
     protected void onPreExecute() {
-        analysis.loadingBar.setVisibility(View.VISIBLE);
-        analysis.contentLayout.setVisibility(View.GONE);
+        analysis.progress.setVisibility(View.VISIBLE);
+        analysis.refreshLayout.setVisibility(View.GONE);
 
-        if (SalaryAnalysis.active) {
+        if (SalaryAnalysis.screenVisible) {
             // Shown only while the activity is active; cancelling it cancels the task held in
             // analysis.statementTask, which need not be this instance.
             analysis.progressDialog = ProgressDialog.show(analysis, "", "Loading statement", true, true, new DialogInterface.OnCancelListener() {
