@@ -2,7 +2,6 @@ package org.valvilia.go.activities;
 
 import android.content.DialogInterface;
 
-import org.valvilia.go.asynchtasks.AnalysisTask;
 
 /**
  * Retry button. It reloads the history with the value held by the AnalysisTask host.
@@ -15,7 +14,7 @@ class EmploymentHistoryRetryListener2 implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        AnalysisTask parent = owner;
+        EmploymentHistory.EmploymentHistoryHost parent = owner;
         parent.activity.loadHistory(parent.value);
     }
 }

@@ -4,9 +4,9 @@ import android.annotation.TargetApi;
 import android.content.DialogInterface;
 
 class EmploymentHistoryRetryListener3 implements DialogInterface.OnClickListener {
-    final EmploymentRequestTask outer;
+    final EmploymentHistory.HistoryTask outer;
 
-    EmploymentHistoryRetryListener3(EmploymentRequestTask outer) {
+    EmploymentHistoryRetryListener3(EmploymentHistory.HistoryTask outer) {
         this.outer = outer;
     }
 
@@ -14,11 +14,11 @@ class EmploymentHistoryRetryListener3 implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Resubmits the same three values this task was created with, through the owning activity.
-        EmploymentRequestTask outerInstance = outer;
+        EmploymentHistory.HistoryTask outerInstance = outer;
         EmploymentHistory employmentHistory = outerInstance.owner;
         String first = outerInstance.first;
         String second = outerInstance.second;
         String third = outerInstance.third;
-        employmentHistory.submitDetails(first, second, third);
+        employmentHistory.submitEmployer(first, second, third);
     }
 }

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  * Does nothing on click, so the button only closes the dialog.
  */
 class EmploymentNoOpListener implements DialogInterface.OnClickListener {
-    EmploymentNoOpListener(EmploymentRequestTask outer) {
+    EmploymentNoOpListener(EmploymentHistory.HistoryTask outer) {
     }
 
     @TargetApi(11)

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Does nothing on click, so the button only closes the dialog.
  */
 class NoOpDialogListener implements DialogInterface.OnClickListener {
-    NoOpDialogListener(EmploymentRequestTask outer) {
+    NoOpDialogListener(EmploymentHistory.HistoryTask outer) {
     }
 
     @Override

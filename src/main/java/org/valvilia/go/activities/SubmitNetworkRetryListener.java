@@ -20,6 +20,6 @@ class SubmitNetworkRetryListener implements DialogInterface.OnClickListener {
         String first = outerInstance.first;
         String second = outerInstance.second;
         String third = outerInstance.third;
-        employmentHistory.submitDetails(first, second, third);
+        employmentHistory.submitEmployer(first, second, third);
     }
 }
