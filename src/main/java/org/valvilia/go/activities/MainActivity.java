@@ -1,8 +1,10 @@
 package org.valvilia.go.activities;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -19,6 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -32,6 +35,9 @@ import java.util.ArrayList;
 
 import org.valvilia.go.AppUtils;
 import org.valvilia.go.R;
+import org.valvilia.go.fragments.HomeFragment;
+import org.valvilia.go.activities.benefits.BenefitsClaimActivity;
+import org.valvilia.go.activities.employer.EmployerLogin;
 import org.valvilia.go.navmenu.NavMenuAdapter;
 import org.valvilia.go.navmenu.NavMenuData;
 import org.valvilia.go.navmenu.NavMenuGroup;
@@ -117,6 +123,9 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.On
         });
 
         splashShowing = getIntent().getBooleanExtra("slide", false);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new HomeFragment()).commitNow();
+        }
         registerPushToken();
         // A push message opened this screen: show it.
         String message = getIntent().getStringExtra("nssfgomessage");
@@ -152,8 +161,9 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.On
     /** Takes the splash away and shows the first-run guides once. */
     public void showSplashAndGuides() {
         splashShowing = false;
-        if (!guidesShown) {
+        if (!guidesShown && HomeFragment.homeInstance != null) {
             guidesShown = true;
+            HomeFragment.homeInstance.showStatementGuide();
         }
     }
 
@@ -244,6 +254,42 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.On
     public void onItemSelected(String value) {
         drawer.closeDrawer(GravityCompat.START);
         switch (value) {
+            case "101":
+                startActivity(new Intent(this, EStatementActivity.class));
+                break;
+            case "103":
+                startActivity(new Intent(this, SavingsCalculator.class));
+                break;
+            case "1033":
+                startActivity(new Intent(this, ProjectionCalculator.class));
+                break;
+            case "1202":
+                startActivity(new Intent(this, BenefitsClaimActivity.class));
+                break;
+            case "301":
+                startActivity(new Intent(this, ContactActivity.class));
+                break;
+            case "304":
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    new AlertDialog.Builder(this).setTitle("Location").setIcon(R.mipmap.ic_launcher)
+                            .setMessage("Allow the app to use your location to find the offices near you.")
+                            .setPositiveButton("Allow", new LocationPermissionListener(this))
+                            .setNegativeButton("Cancel", new CancelDialogListener(this))
+                            .show();
+                } else {
+                    startActivity(new Intent(this, LocatorActivity.class));
+                }
+                break;
+            case "703":
+                startActivity(new Intent(this, LoginActivity.class));
+                break;
+            case "901":
+                startActivity(new Intent(this, EmployerLogin.class));
+                break;
+            case "1102":
+                startActivity(new Intent(this, RegisterMeActivity.class));
+                break;
             case "201":
                 startActivity(new Intent(this, RegisterMailActivity.class));
                 break;
@@ -289,6 +335,14 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.On
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 101 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(new Intent(this, LocatorActivity.class));
         }
     }
 

@@ -186,7 +186,7 @@ import org.valvilia.go.util.AppPreferences;
 						// The flag is set before the nav menu refresh and stored for later
 						// launches.
 						MainActivity.instance.volunteerEligible = eligibleForVoluntary;
-						MainActivity.instance.refreshNavMenu(MainActivity.getPrefs().getNavMenuState());
+						MainActivity.instance.refreshNavMenu(MainActivity.getPrefs().isEligibleVoluntary());
 						AppPreferences.getInstance(fragment.getActivity()).setEligibleVoluntary(eligibleForVoluntary);
 						// Account data is fetched only while dataLoaded is false.
 						if (!fragment.dataLoaded) {
