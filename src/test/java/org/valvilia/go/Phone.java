@@ -3,7 +3,6 @@ package org.valvilia.go;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import java.util.function.BooleanSupplier;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.valvilia.go.server.LocalServer;
 
@@ -74,14 +72,6 @@ public final class Phone {
         Intent[] started = new Intent[1];
         waitUntil("a screen after " + from.getClass().getSimpleName(),
                 () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return start(started[0]);
-    }
-
-    /** Waits for an activity started outside an activity (a service, a receiver), then starts it. */
-    public static Activity nextFromApp() throws ClassNotFoundException {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] started = new Intent[1];
-        waitUntil("a screen started by the app", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         return start(started[0]);
     }
 
