@@ -85,11 +85,10 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 temp.addAll(items);
                 items.clear();
                 for (Amount amount : temp) {
-                    // A row is dropped only when name, code and type all contain "interest". If
-                    // any one of them lacks it, the row stays.
+                    // A row is dropped when its name, code or type contains "interest".
                     if (!(amount.name.toLowerCase(Locale.getDefault()).contains("interest")
-                            && amount.code.toLowerCase(Locale.getDefault()).contains("interest")
-                            && amount.type.toLowerCase(Locale.getDefault()).contains("interest"))) {
+                            || amount.code.toLowerCase(Locale.getDefault()).contains("interest")
+                            || amount.type.toLowerCase(Locale.getDefault()).contains("interest"))) {
                         items.add(amount);
                     }
                 }
@@ -103,8 +102,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 items.clear();
                 for (Amount amount : temp) {
                     if (!(amount.name.toLowerCase(Locale.getDefault()).contains("interest")
-                            && amount.code.toLowerCase(Locale.getDefault()).contains("interest")
-                            && amount.type.toLowerCase(Locale.getDefault()).contains("interest"))) {
+                            || amount.code.toLowerCase(Locale.getDefault()).contains("interest")
+                            || amount.type.toLowerCase(Locale.getDefault()).contains("interest"))) {
                         items.add(amount);
                     }
                 }
