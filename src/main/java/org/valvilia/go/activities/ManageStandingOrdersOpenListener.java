@@ -9,9 +9,9 @@ import android.os.Build;
  * Opens the standing orders list and closes the current screen.
  */
 class ManageStandingOrdersOpenListener implements DialogInterface.OnClickListener {
-    final StandingOrderResultHandler task;
+    final StandingOrderTask task;
 
-    ManageStandingOrdersOpenListener(StandingOrderResultHandler task) {
+    ManageStandingOrdersOpenListener(StandingOrderTask task) {
         this.task = task;
     }
 
@@ -19,7 +19,8 @@ class ManageStandingOrdersOpenListener implements DialogInterface.OnClickListene
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onClick(DialogInterface dialog, int id) {
         // The list is started before finishing, so Back does not return to the closed screen.
-        task.activity.startActivity(new Intent(task.activity, ManageStandingOrders.class));
+        // ManageStandingOrders by name: it comes with the standing orders (issue 11); then ManageStandingOrders.class.
+        task.activity.startActivity(new Intent().setClassName(task.activity, "org.valvilia.go.activities.ManageStandingOrders"));
         task.activity.finish();
     }
 }

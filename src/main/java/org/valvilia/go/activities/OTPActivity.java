@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.valvilia.go.APP;
 import org.valvilia.go.R;
-import org.valvilia.go.asynchtasks.ConfirmOrderTask;
+import org.valvilia.go.asynchtasks.ConfirmStandingOrderTask;
 import org.valvilia.go.asynchtasks.MduConfirmTask;
 import org.valvilia.go.asynchtasks.MduEmploymentHistoryTask;
 import org.valvilia.go.asynchtasks.PostUserInfoWithExtraTask;
@@ -69,7 +69,7 @@ public class OTPActivity extends AppCompatActivity {
     PostUserInfoWithExtraTask dependentTask;
     MduConfirmTask childTask;
     SpouseConfirmTask spouseTask;
-    ConfirmOrderTask newOrderTask;
+    ConfirmStandingOrderTask newOrderTask;
     AppPreferences userSession;
     /**
      * Static, so it is shared by every instance of this screen. It is true between
@@ -307,72 +307,82 @@ public class OTPActivity extends AppCompatActivity {
      */
     public void requestChildUpdate(String id, String phone, String otp) {
 
-        childTask = new MduConfirmTask() {
+        childTask = new OTPFlowHost(id, phone, otp);
+        childTask.execute(new String[]{id, phone, otp});
+    }
 
-            @Override
-            protected void onPreExecute() {
-                progressBar.setVisibility(View.VISIBLE);
+    /** childTask: named for its dialog listeners, which read what it sent (a retry sends it again). */
+    class OTPFlowHost extends MduConfirmTask {
+        final OTPActivity activity = OTPActivity.this;
+        final String value, second, third;
+
+        OTPFlowHost(String value, String second, String third) {
+            this.value = value;
+            this.second = second;
+            this.third = third;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected void onPostExecute(Object output) {
+            String result = (String) output;
+
+            // The progress bar is hidden before any dialog or toast, whichever branch follows.
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
             }
 
-            @Override
-            protected void onPostExecute(Object output) {
-                String result = (String) output;
+            if (!result.equalsIgnoreCase("error")) {
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    // Success needs both conditions: the status field equals 200 (optInt gives
+                    // 0 when it is missing or not numeric), and "response" equals "success"
+                    // ignoring case and surrounding spaces. Any other body counts as a
+                    // server-side failure.
+                    if (jsonObject.optInt(APP._instance.adfad()[34]) == 200 && jsonObject.optString("response").trim().toLowerCase().equalsIgnoreCase("success")) {
+                        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
+                        alertBuilder.setTitle("FundPortal").setIcon(R.mipmap.ic_launcher);
+                        alertBuilder.setMessage("Your update was successful. Continue enjoying FundPortal.").
+                                setPositiveButton("OKAY", new OTPFinishListener(this));
+                        alertBuilder.show();
+                    } else {
+                        String responseError;
+                        String responseData;
+                        // optString turns a JSON null into the text "null", so that case is
+                        // shown as empty. Example: {"response":"Invalid code","data":null}
+                        // shows "Invalid code\n".
+                        if(jsonObject.optString("data").equalsIgnoreCase("null"))
+                            responseData = "";
+                        else
+                            responseData = jsonObject.optString("data");
+                        responseError = jsonObject.optString("response")+"\n"+responseData;
 
-                // The progress bar is hidden before any dialog or toast, whichever branch follows.
-                if (progressBar != null) {
-                    progressBar.setVisibility(View.GONE);
-                }
-
-                if (!result.equalsIgnoreCase("error")) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(result);
-                        // Success needs both conditions: the status field equals 200 (optInt gives
-                        // 0 when it is missing or not numeric), and "response" equals "success"
-                        // ignoring case and surrounding spaces. Any other body counts as a
-                        // server-side failure.
-                        if (jsonObject.optInt(APP._instance.adfad()[34]) == 200 && jsonObject.optString("response").trim().toLowerCase().equalsIgnoreCase("success")) {
-                            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
-                            alertBuilder.setTitle("FundPortal").setIcon(R.mipmap.ic_launcher);
-                            alertBuilder.setMessage("Your update was successful. Continue enjoying FundPortal.").
-                                    setPositiveButton("OKAY", new OTPFinishListener(this));
-                            alertBuilder.show();
-                        } else {
-                            String responseError;
-                            String responseData;
-                            // optString turns a JSON null into the text "null", so that case is
-                            // shown as empty. Example: {"response":"Invalid code","data":null}
-                            // shows "Invalid code\n".
-                            if(jsonObject.optString("data").equalsIgnoreCase("null"))
-                                responseData = "";
-                            else
-                                responseData = jsonObject.optString("data");
-                            responseError = jsonObject.optString("response")+"\n"+responseData;
-
-                            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
-                            alertBuilder.setTitle("FundPortal").setIcon(R.mipmap.ic_launcher);
-                            alertBuilder.setMessage(responseError).
-                                    setPositiveButton("Try again", new OTPVerifyListener2(this)).setNegativeButton("Close",new OTPNoOpListener2(this));
-                            alertBuilder.show();
-                            // This toast appears together with the error dialog on every
-                            // non-success reply, not only when the body cannot be parsed.
-                            Toast.makeText(OTPActivity.this, "External application is down, try again later!", Toast.LENGTH_LONG).show();
-                        }
-                    } catch (JSONException e) {
-                        String error = e.toString();
+                        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
+                        alertBuilder.setTitle("FundPortal").setIcon(R.mipmap.ic_launcher);
+                        alertBuilder.setMessage(responseError).
+                                setPositiveButton("Try again", new OTPVerifyListener2(this)).setNegativeButton("Close",new OTPNoOpListener2(this));
+                        alertBuilder.show();
+                        // This toast appears together with the error dialog on every
+                        // non-success reply, not only when the body cannot be parsed.
                         Toast.makeText(OTPActivity.this, "External application is down, try again later!", Toast.LENGTH_LONG).show();
                     }
-                } else {
-                    // The network-failure dialog has no title or icon, unlike the server-reply
-                    // dialogs.
-                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
-                    alertBuilder.setMessage("Failed, check your internet connection").
-                            setPositiveButton("Try again", new OTPNoOpListener3(this));
-                    alertBuilder.show();
+                } catch (JSONException e) {
+                    String error = e.toString();
+                    Toast.makeText(OTPActivity.this, "External application is down, try again later!", Toast.LENGTH_LONG).show();
                 }
+            } else {
+                // The network-failure dialog has no title or icon, unlike the server-reply
+                // dialogs.
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
+                alertBuilder.setMessage("Failed, check your internet connection").
+                        setPositiveButton("Try again", new OTPNoOpListener3(this));
+                alertBuilder.show();
             }
-        };
-
-        childTask.execute(id, phone, otp);
+        }
     }
 
     /**
@@ -381,60 +391,70 @@ public class OTPActivity extends AppCompatActivity {
      */
     public void requestEmployerUpdate(String id, String phone,String otp) {
 
-        employerTask = new MduEmploymentHistoryTask() {
+        employerTask = new OtpActionHost(id, phone, otp);
+        employerTask.execute(new String[]{id, phone, otp});
+    }
 
-            @Override
-            protected void onPreExecute() {
-                progressBar.setVisibility(View.VISIBLE);
+    /** employerTask: named for its dialog listeners, which read what it sent (a retry sends it again). */
+    class OtpActionHost extends MduEmploymentHistoryTask {
+        final OTPActivity owner = OTPActivity.this;
+        final String first, second, third;
+
+        OtpActionHost(String first, String second, String third) {
+            this.first = first;
+            this.second = second;
+            this.third = third;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected void onPostExecute(Object output) {
+            String result = (String) output;
+
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
             }
 
-            @Override
-            protected void onPostExecute(Object output) {
-                String result = (String) output;
+            if (!result.equalsIgnoreCase("error")) {
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.optInt(APP._instance.adfad()[34]) == 200 && jsonObject.optString("response").trim().toLowerCase().equalsIgnoreCase("success")) {
+                        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
+                        alertBuilder.setTitle("FundPortal").setIcon(R.mipmap.ic_launcher);
+                        alertBuilder.setMessage("Your update was successful. Continue enjoying FundPortal.").
+                                setPositiveButton("OKAY", new OpenProfileListener(this));
+                        alertBuilder.show();
+                    } else {
+                        String responseError;
+                        String responseData;
+                        if(jsonObject.optString("data").equalsIgnoreCase("null"))
+                            responseData = "";
+                        else
+                            responseData = jsonObject.optString("data");
+                        responseError = jsonObject.optString("response")+"\n"+responseData;
 
-                if (progressBar != null) {
-                    progressBar.setVisibility(View.GONE);
-                }
-
-                if (!result.equalsIgnoreCase("error")) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(result);
-                        if (jsonObject.optInt(APP._instance.adfad()[34]) == 200 && jsonObject.optString("response").trim().toLowerCase().equalsIgnoreCase("success")) {
-                            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
-                            alertBuilder.setTitle("FundPortal").setIcon(R.mipmap.ic_launcher);
-                            alertBuilder.setMessage("Your update was successful. Continue enjoying FundPortal.").
-                                    setPositiveButton("OKAY", new OpenProfileListener(this));
-                            alertBuilder.show();
-                        } else {
-                            String responseError;
-                            String responseData;
-                            if(jsonObject.optString("data").equalsIgnoreCase("null"))
-                                responseData = "";
-                            else
-                                responseData = jsonObject.optString("data");
-                            responseError = jsonObject.optString("response")+"\n"+responseData;
-
-                            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
-                            alertBuilder.setTitle("FundPortal").setIcon(R.mipmap.ic_launcher);
-                            alertBuilder.setMessage(responseError).
-                                    setPositiveButton("Try again", new OtpConfirmListener(this));
-                            alertBuilder.show();
-                            Toast.makeText(OTPActivity.this, "External application is down, try again later!", Toast.LENGTH_LONG).show();
-                        }
-                    } catch (JSONException e) {
-                        String error = e.toString();
+                        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
+                        alertBuilder.setTitle("FundPortal").setIcon(R.mipmap.ic_launcher);
+                        alertBuilder.setMessage(responseError).
+                                setPositiveButton("Try again", new OtpConfirmListener(this));
+                        alertBuilder.show();
                         Toast.makeText(OTPActivity.this, "External application is down, try again later!", Toast.LENGTH_LONG).show();
                     }
-                } else {
-                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
-                    alertBuilder.setMessage("Failed, check your internet connection").
-                            setPositiveButton("Try again", new OtpVerifyListener(this));
-                    alertBuilder.show();
+                } catch (JSONException e) {
+                    String error = e.toString();
+                    Toast.makeText(OTPActivity.this, "External application is down, try again later!", Toast.LENGTH_LONG).show();
                 }
+            } else {
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
+                alertBuilder.setMessage("Failed, check your internet connection").
+                        setPositiveButton("Try again", new OtpVerifyListener(this));
+                alertBuilder.show();
             }
-        };
-
-        employerTask.execute(id, phone, otp);
+        }
     }
 
     /**
@@ -443,60 +463,70 @@ public class OTPActivity extends AppCompatActivity {
      */
     public void requestSpouseUpdate(String id, String phone,String otp) {
 
-        spouseTask = new SpouseConfirmTask() {
+        spouseTask = new OTPHost(id, phone, otp);
+        spouseTask.execute(new String[]{id, phone, otp});
+    }
 
-            @Override
-            protected void onPreExecute() {
-                progressBar.setVisibility(View.VISIBLE);
+    /** spouseTask: named for its dialog listeners, which read what it sent (a retry sends it again). */
+    class OTPHost extends SpouseConfirmTask {
+        final OTPActivity activity = OTPActivity.this;
+        final String value, second, third;
+
+        OTPHost(String value, String second, String third) {
+            this.value = value;
+            this.second = second;
+            this.third = third;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected void onPostExecute(Object output) {
+            String result = (String) output;
+
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
             }
 
-            @Override
-            protected void onPostExecute(Object output) {
-                String result = (String) output;
+            if (!result.equalsIgnoreCase("error")) {
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.optInt(APP._instance.adfad()[34]) == 200 && jsonObject.optString("response").trim().toLowerCase().equalsIgnoreCase("success")) {
+                        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
+                        alertBuilder.setTitle("FundPortal").setIcon(R.mipmap.ic_launcher);
+                        alertBuilder.setMessage("Your update was successful. Continue enjoying FundPortal.").
+                                setPositiveButton("OKAY", new OTPCompleteListener(this));
+                        alertBuilder.show();
+                    } else {
+                        String responseError;
+                        String responseData;
+                        if(jsonObject.optString("data").equalsIgnoreCase("null"))
+                            responseData = "";
+                        else
+                            responseData = jsonObject.optString("data");
+                        responseError = jsonObject.optString("response")+"\n"+responseData;
 
-                if (progressBar != null) {
-                    progressBar.setVisibility(View.GONE);
-                }
-
-                if (!result.equalsIgnoreCase("error")) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(result);
-                        if (jsonObject.optInt(APP._instance.adfad()[34]) == 200 && jsonObject.optString("response").trim().toLowerCase().equalsIgnoreCase("success")) {
-                            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
-                            alertBuilder.setTitle("FundPortal").setIcon(R.mipmap.ic_launcher);
-                            alertBuilder.setMessage("Your update was successful. Continue enjoying FundPortal.").
-                                    setPositiveButton("OKAY", new OTPCompleteListener(this));
-                            alertBuilder.show();
-                        } else {
-                            String responseError;
-                            String responseData;
-                            if(jsonObject.optString("data").equalsIgnoreCase("null"))
-                                responseData = "";
-                            else
-                                responseData = jsonObject.optString("data");
-                            responseError = jsonObject.optString("response")+"\n"+responseData;
-
-                            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
-                            alertBuilder.setTitle("FundPortal").setIcon(R.mipmap.ic_launcher);
-                            alertBuilder.setMessage(responseError).
-                                    setPositiveButton("Try again", new OTPNoOpListener(this));
-                            alertBuilder.show();
-                            Toast.makeText(OTPActivity.this, "External application is down, try again later!", Toast.LENGTH_LONG).show();
-                        }
-                    } catch (JSONException e) {
-                        String error = e.toString();
+                        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
+                        alertBuilder.setTitle("FundPortal").setIcon(R.mipmap.ic_launcher);
+                        alertBuilder.setMessage(responseError).
+                                setPositiveButton("Try again", new OTPNoOpListener(this));
+                        alertBuilder.show();
                         Toast.makeText(OTPActivity.this, "External application is down, try again later!", Toast.LENGTH_LONG).show();
                     }
-                } else {
-                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
-                    alertBuilder.setMessage("Failed, check your internet connection").
-                            setPositiveButton("Try again", new OTPVerifyListener(this));
-                    alertBuilder.show();
+                } catch (JSONException e) {
+                    String error = e.toString();
+                    Toast.makeText(OTPActivity.this, "External application is down, try again later!", Toast.LENGTH_LONG).show();
                 }
+            } else {
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
+                alertBuilder.setMessage("Failed, check your internet connection").
+                        setPositiveButton("Try again", new OTPVerifyListener(this));
+                alertBuilder.show();
             }
-        };
-
-        spouseTask.execute(id, phone, otp);
+        }
     }
 
     /**
@@ -504,62 +534,74 @@ public class OTPActivity extends AppCompatActivity {
      * id, phone, otp. The same order is passed to execute.
      */
     public void requestDependentUpdate(String id, String dependent,String otp,String phone){
-        dependentTask = new PostUserInfoWithExtraTask(){
-            @Override
-            protected void onPreExecute() {
-                progressBar.setVisibility(View.VISIBLE);
+        dependentTask = new OtpDialogHost(id, dependent, otp, phone);
+        dependentTask.execute(new String[]{id, dependent, otp, phone});
+    }
+
+    /** dependentTask: named for its dialog listeners, which read what it sent (a retry sends it again). */
+    class OtpDialogHost extends PostUserInfoWithExtraTask {
+        final OTPActivity owner = OTPActivity.this;
+        final String first, second, third, fourth;
+
+        OtpDialogHost(String first, String second, String third, String fourth) {
+            this.first = first;
+            this.second = second;
+            this.third = third;
+            this.fourth = fourth;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected void onPostExecute(Object output) {
+            String result = (String) output;
+
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
             }
 
-            @Override
-            protected void onPostExecute(Object output) {
-                String result = (String) output;
+            if (!result.equalsIgnoreCase("error")) {
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.optInt(APP._instance.adfad()[34]) == 200 && jsonObject.optString("response").trim().toLowerCase().equalsIgnoreCase("success")) {
+                        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
+                        alertBuilder.setTitle("FundPortal").setIcon(R.mipmap.ic_launcher);
+                        alertBuilder.setMessage("Your update was successful. Continue enjoying FundPortal.").
+                                setPositiveButton("OKAY", new OtpProfileRedirectListener(this));
+                        alertBuilder.show();
+                    } else {
+                        String responseError;
+                        String responseData;
+                        if(jsonObject.optString("data").equalsIgnoreCase("null"))
+                            responseData = "";
+                        else
+                            responseData = jsonObject.optString("data");
+                        responseError = jsonObject.optString("response")+"\n"+responseData;
 
-                if (progressBar != null) {
-                    progressBar.setVisibility(View.GONE);
-                }
-
-                if (!result.equalsIgnoreCase("error")) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(result);
-                        if (jsonObject.optInt(APP._instance.adfad()[34]) == 200 && jsonObject.optString("response").trim().toLowerCase().equalsIgnoreCase("success")) {
-                            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
-                            alertBuilder.setTitle("FundPortal").setIcon(R.mipmap.ic_launcher);
-                            alertBuilder.setMessage("Your update was successful. Continue enjoying FundPortal.").
-                                    setPositiveButton("OKAY", new OtpProfileRedirectListener(this));
-                            alertBuilder.show();
-                        } else {
-                            String responseError;
-                            String responseData;
-                            if(jsonObject.optString("data").equalsIgnoreCase("null"))
-                                responseData = "";
-                            else
-                                responseData = jsonObject.optString("data");
-                            responseError = jsonObject.optString("response")+"\n"+responseData;
-
-                            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
-                            alertBuilder.setTitle("FundPortal").setIcon(R.mipmap.ic_launcher);
-                            alertBuilder.setMessage(responseError).
-                                    setPositiveButton("Try again", new OtpDismissListener(this));
-                            alertBuilder.show();
-                            Toast.makeText(OTPActivity.this, "External application is down, try again later!", Toast.LENGTH_LONG).show();
-                        }
-                    } catch (JSONException e) {
-                        String error = e.toString();
+                        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
+                        alertBuilder.setTitle("FundPortal").setIcon(R.mipmap.ic_launcher);
+                        alertBuilder.setMessage(responseError).
+                                setPositiveButton("Try again", new OtpDismissListener(this));
+                        alertBuilder.show();
                         Toast.makeText(OTPActivity.this, "External application is down, try again later!", Toast.LENGTH_LONG).show();
                     }
-                } else {
-                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
-                    alertBuilder.setMessage("Failed, check your internet connection").
-                            setPositiveButton("Try again", new OtpRetryListener(this));
-                    // This failure dialog is shown only while isActive is true, so nothing is
-                    // shown after the screen has stopped or been destroyed.
-                    if (isActive)
-                        alertBuilder.show();
+                } catch (JSONException e) {
+                    String error = e.toString();
+                    Toast.makeText(OTPActivity.this, "External application is down, try again later!", Toast.LENGTH_LONG).show();
                 }
+            } else {
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OTPActivity.this);
+                alertBuilder.setMessage("Failed, check your internet connection").
+                        setPositiveButton("Try again", new OtpRetryListener(this));
+                // This failure dialog is shown only while isActive is true, so nothing is
+                // shown after the screen has stopped or been destroyed.
+                if (isActive)
+                    alertBuilder.show();
             }
-        };
-
-        dependentTask.execute(id,dependent,otp,phone);
+        }
     }
 
     /**
@@ -623,8 +665,8 @@ public class OTPActivity extends AppCompatActivity {
                 String id = userSession.getId();
                 // The order task gets the id, order and code both in its constructor and in
                 // execute.
-                newOrderTask = new ConfirmStandingOrderTask(this,id,orderId,pin);
-                newOrderTask.execute(id,orderId,pin);
+                newOrderTask = new StandingOrderTask(this,id,orderId,pin);
+                newOrderTask.execute(new String[]{id,orderId,pin});
             }
 
             // Shown for every six-digit entry, including when no branch above sent a request.

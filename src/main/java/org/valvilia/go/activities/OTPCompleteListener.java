@@ -17,7 +17,8 @@ class OTPCompleteListener implements DialogInterface.OnClickListener {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onClick(DialogInterface dialog, int id) {
         // The profile screen is started before finishing, so Back cannot return to the OTP screen.
-        owner.activity.startActivity(new Intent(owner.activity, UserProfileActivity.class));
+        // UserProfileActivity by name: it comes with the profile (issue 16); then UserProfileActivity.class.
+        owner.activity.startActivity(new Intent().setClassName(owner.activity, "org.valvilia.go.activities.UserProfileActivity"));
         owner.activity.finish();
     }
 }

@@ -16,7 +16,8 @@ class OTPFinishListener implements DialogInterface.OnClickListener {
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onClick(DialogInterface dialog, int id) {
-        owner.activity.startActivity(new Intent(owner.activity, UserProfileActivity.class));
+        // UserProfileActivity by name: it comes with the profile (issue 16); then UserProfileActivity.class.
+        owner.activity.startActivity(new Intent().setClassName(owner.activity, "org.valvilia.go.activities.UserProfileActivity"));
         owner.activity.finish();
     }
 }

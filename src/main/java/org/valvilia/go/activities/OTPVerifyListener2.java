@@ -18,7 +18,7 @@ class OTPVerifyListener2 implements DialogInterface.OnClickListener {
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onClick(DialogInterface dialog, int id) {
-        MduConfirmTask parent = owner;
-        parent.activity.confirmMdu(parent.value, parent.second, parent.third);
+        OTPActivity.OTPFlowHost parent = owner;
+        parent.activity.requestChildUpdate(parent.value, parent.second, parent.third);
     }
 }

@@ -16,7 +16,8 @@ class OpenProfileListener implements DialogInterface.OnClickListener {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onClick(DialogInterface dialog, int which) {
         // Opens the profile screen and finishes the owner, so back does not return to it.
-        Intent intent = new Intent(listener.owner, UserProfileActivity.class);
+        // UserProfileActivity by name: it comes with the profile (issue 16); then UserProfileActivity.class.
+        Intent intent = new Intent().setClassName(listener.owner, "org.valvilia.go.activities.UserProfileActivity");
         listener.owner.startActivity(intent);
         listener.owner.finish();
     }

@@ -11,10 +11,10 @@ import android.os.Build;
 class OtpProfileRedirectListener implements DialogInterface.OnClickListener {
 
 
-    final OtpDialogHost parent;
+    final OTPActivity.OtpDialogHost parent;
 
 
-    OtpProfileRedirectListener(OtpDialogHost otpDialogHost){
+    OtpProfileRedirectListener(OTPActivity.OtpDialogHost otpDialogHost){
         parent = otpDialogHost;
     }
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -22,8 +22,9 @@ class OtpProfileRedirectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
 
 
-        parent.outer.startActivity(new Intent(parent.outer, UserProfileActivity.class));
-        parent.outer.finish();
+        // UserProfileActivity by name: it comes with the profile (issue 16); then UserProfileActivity.class.
+        parent.owner.startActivity(new Intent().setClassName(parent.owner, "org.valvilia.go.activities.UserProfileActivity"));
+        parent.owner.finish();
 
 
     }

@@ -17,7 +17,7 @@ class OtpRetryListener implements DialogInterface.OnClickListener {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onClick(DialogInterface dialog, int which) {
         // The host is a PostUserInfoWithExtraTask; retry posts the same four values it carried.
-        PostUserInfoWithExtraTask task = listener;
-        task.owner.postUserInfo(task.first, task.second, task.third, task.fourth);
+        OTPActivity.OtpDialogHost task = listener;
+        task.owner.requestDependentUpdate(task.first, task.second, task.third, task.fourth);
     }
 }

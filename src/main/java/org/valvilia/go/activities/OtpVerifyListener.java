@@ -19,7 +19,7 @@ class OtpVerifyListener implements DialogInterface.OnClickListener {
 
         // The host is an MduEmploymentHistoryTask; this reloads employment history with the three
         // values it stored.
-        MduEmploymentHistoryTask task = listener;
-        task.owner.loadEmploymentHistory(task.first, task.second, task.third);
+        OTPActivity.OtpActionHost task = listener;
+        task.owner.requestEmployerUpdate(task.first, task.second, task.third);
     }
 }

@@ -43,7 +43,7 @@ class StandingOrderTask extends ConfirmStandingOrderTask {
         // and stops here.
         if (str.equalsIgnoreCase("error")) {
             AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
-            localBuilder.setMessage("Failed, check your internet connection").setPositiveButton("Try again", new EmploymentHistoryRetryListener3(this));
+            localBuilder.setMessage("Failed, check your internet connection").setPositiveButton("Try again", new StandingOrderRetryListener(this));
             localBuilder.show();
             return;
         }
@@ -67,7 +67,7 @@ class StandingOrderTask extends ConfirmStandingOrderTask {
             localStringBuilder2.append(localJSONObject.optString("response")).append("\n").append(str1);
             AlertDialog.Builder localBuilder3 = new AlertDialog.Builder(activity);
             localBuilder3.setTitle("FUNDXGO").setIcon(R.mipmap.ic_launcher);
-            localBuilder3.setMessage(localStringBuilder2.toString()).setPositiveButton("Try again", new EmploymentNoOpListener(this)).setNegativeButton("Close", new NoOpDialogListener(this));
+            localBuilder3.setMessage(localStringBuilder2.toString()).setPositiveButton("Try again", null).setNegativeButton("Close", null);
             localBuilder3.show();
             Toast.makeText(activity, "External application is down, try again later!", Toast.LENGTH_LONG).show();
             return;

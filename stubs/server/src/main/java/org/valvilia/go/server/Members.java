@@ -85,6 +85,7 @@ public final class Members {
     private final JSONArray incomeSources;
     /** Push tokens by the id the app sent with them ("unknown" or "" on a fresh install). */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Otps otps = new Otps();
 
     private Members(JSONObject root) {
         JSONArray list = root.getJSONArray("members");
@@ -141,6 +142,9 @@ public final class Members {
         if (d.startsWith("0") && d.length() == 10) return d.substring(1);
         return d.length() == 9 ? d : "";
     }
+
+    /** The one-time codes and the changes they confirm. */
+    public Otps otps() { return otps; }
 
     void putToken(String id, String token) { tokens.put(id == null ? "" : id, token); }
     public String token(String id) { return tokens.get(id == null ? "" : id); }

@@ -18,7 +18,7 @@ class OTPVerifyListener implements DialogInterface.OnClickListener {
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onClick(DialogInterface dialog, int id) {
-        SpouseConfirmTask parent = owner;
-        parent.activity.confirmSpouse(parent.value, parent.second, parent.third);
+        OTPActivity.OTPHost parent = owner;
+        parent.activity.requestSpouseUpdate(parent.value, parent.second, parent.third);
     }
 }

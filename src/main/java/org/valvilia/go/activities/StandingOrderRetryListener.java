@@ -1,0 +1,20 @@
+package org.valvilia.go.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Retry button after a failed standing-order confirmation: sends the same id, order and code again.
+ */
+class StandingOrderRetryListener implements DialogInterface.OnClickListener {
+    final StandingOrderTask task;
+
+    StandingOrderRetryListener(StandingOrderTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        new StandingOrderTask(task.activity, task.firstText, task.secondText, task.thirdText)
+                .execute(new String[]{task.firstText, task.secondText, task.thirdText});
+    }
+}
