@@ -80,6 +80,7 @@ public class EmployerList extends AppCompatActivity{
 	RegisterEmployerTask registerTask;
 	ConfirmEmployerTask verifyTask;
 	EmployerSearchTask searchTask;
+	EmployerSearchWatcher codeWatcher;
 	int screenWidth,screenHeight;
 	int totalItemCount;
 	private int scrollThreshold = 2;
@@ -381,7 +382,7 @@ public class EmployerList extends AppCompatActivity{
 				firstVisibleItem = scrollHelper.getFirstVisiblePosition();
 				layoutManager.findFirstVisibleItemPosition();
 				if ( ((totalItemCount - visibleItemCount) <= (firstVisibleItem + scrollThreshold)) && closeButton.getVisibility() == View.VISIBLE) {
-                    registerButton.setVisibility(View.GONE);
+                    registerButton.setVisibility(View.VISIBLE);
 				} else {
 					registerButton.setVisibility(View.GONE);
 				}
@@ -394,6 +395,7 @@ public class EmployerList extends AppCompatActivity{
 						FirebaseAnalytics.Param.ITEM_NAME, "EmployerList");
 				params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "EmployerList_search");
 				analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
+				startActivity(new Intent(EmployerList.this, RegisterBusiness.class));
 			}
 		});
 		// Runs after the branches above, so a close button they made visible is hidden again
@@ -583,6 +585,7 @@ public class EmployerList extends AppCompatActivity{
                     public void onClick(DialogInterface dialog, int whichButton) {
 						if(AppUtils.textLength(etName)==0){
 							showContactDialog(args);
+							return;
 						}
 						instance.ursbNo = new AppPreferences(EmployerList.this).getId();
 						String userName=etName.getText().toString();
@@ -671,6 +674,8 @@ public class EmployerList extends AppCompatActivity{
 								for (int i = 0; i < dataArray.length(); i++) {
 									JSONObject json_data = (JSONObject) dataArray.get(i);
 									JSONArray contacts = json_data.optJSONArray("contact");
+									// A company without contacts still gets one (empty) row: the adapter reads the first.
+									if (contacts == null || contacts.length() == 0) contacts = new JSONArray().put(new JSONObject());
 									String code = json_data.optString("UrsbNo", "unknown");
 									String nssfNo = json_data.optString("NssfNo", "unknown");
 									String name = json_data.optString("Name", "unknown");
@@ -869,9 +874,9 @@ public class EmployerList extends AppCompatActivity{
 							titleText.setText("VERIFY YOUR COMPANY");
 							infoText.setText("Enter the secret code sent to "+contactName);
 							appBar.setExpanded(true);
-							// A new watcher is added on every successful registration response,
-							// and earlier ones stay attached to findEdit.
-							findEdit.addTextChangedListener(new EmployerSearchWatcher(this));
+							// The watcher of this registration replaces the one of an earlier one.
+							findEdit.removeTextChangedListener(codeWatcher);
+							findEdit.addTextChangedListener(codeWatcher = new EmployerSearchWatcher(this));
 							AlertDialog.Builder builder = new AlertDialog.Builder(EmployerList.this);
 							builder.setTitle("Wait!")
 									.setIcon(R.mipmap.ic_launcher);

@@ -60,6 +60,7 @@ class EmployerLookupTask extends ConfirmEmployerTask{
 
 
                     Intent intent = new Intent(this.service, EmployerList.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.service.startActivity(intent);
                 }
 
@@ -76,6 +77,7 @@ class EmployerLookupTask extends ConfirmEmployerTask{
             //fail to send.. do alert here as well
 
             Intent intent = new Intent(this.service, AppDialog.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("title", "Failed!");
             intent.putExtra("message", "Check your internet connection");
             intent.putExtra("actionval", "registercontact");

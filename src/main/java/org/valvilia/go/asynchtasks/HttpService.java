@@ -22,8 +22,8 @@ public class HttpService extends IntentService {
             String employerNumber = workIntent.getStringExtra(APP._instance.adfad()[9]);
 
             String userId = new AppPreferences(this).getId();
-            // Reads the same stored id as userId. It is checked here for the registration marker.
-            String checkReg = new AppPreferences(HttpService.this).getId();
+            // The registration marker EmployerList stores while a company waits for its code.
+            String checkReg = new AppPreferences(HttpService.this).getPhoneVerifCode();
 
             // An id of five characters or fewer starts a profile sync with the employer number and
             // pin.
@@ -32,8 +32,7 @@ public class HttpService extends IntentService {
                 employerTask.execute(new String[]{employerNumber, pin});
             }
 
-            // The exact marker "registerbusiness" is longer than five characters, so it never also
-            // starts the sync above.
+            // A company registration waiting for its code is confirmed with the code from the SMS.
             if (checkReg.length() > 0 && checkReg.equalsIgnoreCase("registerbusiness")) {
                 String name = new AppPreferences(this).getConfigString12();
                 registrationTask = new EmployerLookupTask(this);

@@ -219,6 +219,7 @@ class ProfileSyncTask extends LoginTask{
 
                     // Failures open a dialog whose action value is "registercontact".
                     Intent intent = new Intent(this.service, AppDialog.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("title", "MemberApp");
                     intent.putExtra("message", message);
                     intent.putExtra("actionval", "registercontact");

@@ -55,6 +55,12 @@ public class BusinessRegistrationFragment extends Fragment{
         dateText = (TextView)view.findViewById(R.id.date_edit_text);
         warningText = (TextView) view.findViewById(R.id.warningtxt);
         nextButton = (ImageButton)view.findViewById(R.id.go_btn);
+        dateText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showDatePickerDialog(v);
+            }
+        });
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +88,7 @@ public class BusinessRegistrationFragment extends Fragment{
 
     /**
      * Opens a date picker preselected to today and writes the pick to dateText as day/month/year.
-     * The View argument is unused; the signature fits a click handler.
+     * The View argument is unused; dateText's click handler calls it.
      */
     public void showDatePickerDialog(View v) {
         Calendar calendar = Calendar.getInstance();
@@ -106,10 +112,11 @@ public class BusinessRegistrationFragment extends Fragment{
                 dateText.setText(selectedDay + "/" + selectedMonth + "/" + selectedYear);
             }
         });
-        c.b(1);
+        c.setFirstDayOfWeek(1);
         c.setPreselectedDate(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));
         c.setDoneText("Done");
         c.setCancelText("Cancel");
-        c.f();
+        c.setThemeLight();
+        c.show(getActivity().getSupportFragmentManager(), "tag_date_picker_frag");
     }
 }

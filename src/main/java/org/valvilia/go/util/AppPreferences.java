@@ -956,6 +956,9 @@ public class AppPreferences {
     public void setPhoneVerifCode(String code) {
         putString(prefs, "phoneverifcode", code);
     }
+    public String getPhoneVerifCode() {
+        return prefs.getString("phoneverifcode", "");
+    }
 
     public void setEmployer(String emp) {
         putString(prefs, "employer", emp);

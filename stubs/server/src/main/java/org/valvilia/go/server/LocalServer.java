@@ -66,7 +66,7 @@ public final class LocalServer {
         p.put("native-lib.xxxaew", "e0,e1,e2,e3,e4");
         p.put("native-lib.etrfgde2", "j0,j1,j2,j3,j4");
         p.put("native-lib.waterMelonAixlu", b64(host + API));
-        p.put("native-lib.waterMelonTestAixlu", b64(host + "/employer/"));
+        p.put("native-lib.waterMelonTestAixlu", b64(host + API + EmployerRegistrationApi.BASE));
         p.put("native-lib.sdfaldfff", b64(host + API + "person"));
         p.put("native-lib.appleAixlu", b64(APP_ID));
         p.put("native-lib.mangoAixlu", b64(APP_SECRET));
