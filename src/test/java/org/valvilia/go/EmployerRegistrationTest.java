@@ -53,10 +53,11 @@ public class EmployerRegistrationTest extends AppTest {
 
     /** Searches the register by name and starts the registration of the company found. */
     private static void searchAndChoose(EmployerList screen, String part, String company) {
+        Phone.waitUntil("the member's companies", () -> !screen.findViewById(R.id.progress).isShown());
         screen.findViewById(R.id.fab).performClick();
         ((EditText) screen.findViewById(R.id.find_edit)).setText(part);
         screen.findViewById(R.id.sorting_btn).performClick();
-        waitFor(screen, company);
+        waitFor(screen, company + "\nBRN: ...");
         RecyclerView list = screen.findViewById(R.id.recycler_list);
         Phone.tapRow(list, company);
         Phone.tapRow(list, PROCEED);
@@ -121,6 +122,15 @@ public class EmployerRegistrationTest extends AppTest {
 
         codeField.setText(code);
         waitFor(screen, "KITARA HARDWARE LTD\nEM");
+    }
+
+    @Test
+    public void companyRegisteredBeforeIsRefusedWithTheServersReason() throws Exception {
+        MainScreenTest.logIn(Phone.server().member("NS0001234567"));
+        searchAndChoose(companies(), "lakeside", "LAKESIDE TRADERS LTD");
+
+        Phone.waitUntil("the refusal", () -> message().equals("LAKESIDE TRADERS LTD is already registered with NSSF"));
+        assertNull(EmployerRegistrationApi.lastTextTo("0712345678"));
     }
 
     @Test
