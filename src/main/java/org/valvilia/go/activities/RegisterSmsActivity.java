@@ -189,7 +189,7 @@ public class RegisterSmsActivity extends AppCompatActivity {
 		cal.setTimeInMillis(System.currentTimeMillis());
 
 		day = cal.get(Calendar.DAY_OF_MONTH);
-		month = cal.get(Calendar.MONTH) - 1;
+		month = cal.get(Calendar.MONTH);
 		year = cal.get(Calendar.YEAR);
 
 		final CalendarDatePickerDialogFragment datePicker = new CalendarDatePickerDialogFragment();
@@ -210,12 +210,12 @@ public class RegisterSmsActivity extends AppCompatActivity {
 			}
 		});
 
-		datePicker.b(1);
-		datePicker.setPreselectedDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)-1, cal.get(Calendar.DAY_OF_MONTH));
+		datePicker.setFirstDayOfWeek(1);
+		datePicker.setPreselectedDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 
-		datePicker.b("Done");
-		datePicker.a("Cancel");
-		datePicker.f();
+		datePicker.setDoneText("Done");
+		datePicker.setCancelText("Cancel");
+		datePicker.setThemeLight();
 
 		datePicker.show(getSupportFragmentManager(), "tag_date_picker_frag");
 	}
