@@ -10,7 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.DatePicker;
+import androidx.fragment.app.DialogFragment;
+import java.util.Calendar;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -180,16 +181,17 @@ public class EmployerRegistrationTest extends AppTest {
         ((EditText) form.findViewById(R.id.phone_edt)).setText("0751444003");
         form.findViewById(R.id.date_edit_text).performClick();
         Phone.idle();
-        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        Phone.find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(2024, 2, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DialogFragment picker = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("tag_date_picker_frag");
+        Phone.clickText(picker.getView(), "Done");
         Phone.idle();
+        Calendar today = Calendar.getInstance();
+        String date = today.get(Calendar.DAY_OF_MONTH) + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR);
         form.findViewById(R.id.go_btn).performClick();
 
         form = controller.recreate().get();
         assertEquals("NILE FRESH JUICES", ((EditText) form.findViewById(R.id.name_edt)).getText().toString());
         assertEquals("80020004440003", ((EditText) form.findViewById(R.id.ursb_no)).getText().toString());
         assertEquals("0751444003", ((EditText) form.findViewById(R.id.phone_edt)).getText().toString());
-        assertEquals("5/3/2024", ((TextView) form.findViewById(R.id.date_edit_text)).getText().toString());
+        assertEquals(date, ((TextView) form.findViewById(R.id.date_edit_text)).getText().toString());
     }
 }

@@ -130,4 +130,14 @@ public final class Phone {
             for (int i = 0; i < group.getChildCount(); i++) appendTexts(group.getChildAt(i), out);
         }
     }
+
+    /** Clicks each view under the root whose text is the given one. */
+    public static void clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) clickText(group.getChildAt(i), text);
+        }
+    }
 }
