@@ -1243,6 +1243,11 @@ public final class AppUtils {
         context.startActivity(intent);
     }
 
+    /** stores the benefits claim being prepared */
+    public static void saveClaimData(Context context, ClaimData claim) {
+        new AppPreferences(context).setBenefitsData(claim);
+    }
+
     /** hideKeyboard hide keyboard via code on key dismiss
      */
     public static void hideKeyboard(Activity activity) {

@@ -27,6 +27,12 @@ public class ClaimData {
     public int pdocumentCount;
     public String extraInfo;
     public String extraData;
+    public String facePhotoPath = "";
+    public String nationalIdPhotoPath = "";
+    public String leftThumbPhotoPath = "";
+    public String rightThumbPhotoPath = "";
+    public String leftIndexPhotoPath = "";
+    public String rightIndexPhotoPath = "";
 
     public ClaimData() {
     }

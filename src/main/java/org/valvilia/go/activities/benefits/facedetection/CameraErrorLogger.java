@@ -2,7 +2,7 @@ package org.valvilia.go.activities.benefits.facedetection;
 
 import io.fotoapparat.exception.camera.CameraException;
 
-final class CameraErrorLogger extends f.s.c.l implements f.s.b.l {
+final class CameraErrorLogger extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     CameraErrorLogger() {
         super(1);
     }
@@ -10,11 +10,11 @@ final class CameraErrorLogger extends f.s.c.l implements f.s.b.l {
     @Override
     public Object invoke(Object value) {
         this.invoke((CameraException) value);
-        return f.m.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void invoke(CameraException error) {
-        f.s.c.k.b(error, "error");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(error, "error");
         String message = "Recorder errors: " + error;
         System.out.println(message);
     }

@@ -17,7 +17,7 @@ public final class CropViewUpdater implements Runnable {
         // 0 shows the cropped bitmap, 1 resumes scanning
         switch (this.action) {
             case 0:
-                ((ImageView) FingerPrintScanner.getInstance().findCachedView(org.valvilia.go.R.id.graphic_cropped)).setImageBitmap(FingerPrintScanner.getInstance().getProcessedBitmap());
+                ((ImageView) FingerPrintScanner.getInstance().findViewById(org.valvilia.go.R.id.graphic_cropped)).setImageBitmap(FingerPrintScanner.getInstance().getProcessedBitmap());
                 return;
             case 1:
                 FingerPrintScanner.setProcessing(FingerPrintScanner.getInstance(), true);

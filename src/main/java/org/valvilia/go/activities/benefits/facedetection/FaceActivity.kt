@@ -233,7 +233,7 @@ class FaceActivity : AppCompatActivity() {
         this.camera = Fotoapparat(
             context = this, view = cameraViewer, focusView = focusView, lensPosition = back(),
             scaleType = ScaleType.CenterCrop, cameraConfiguration = settings.configuration,
-            cameraErrorCallback = CameraErrorLogger, logger = loggers(logcat())
+            cameraErrorCallback = CameraErrorLogger.INSTANCE, logger = loggers(logcat())
         )
         camera!!.updateConfiguration(CameraConfiguration(flashMode = torchSelector))
         val flashMode = if ("off" == "off") FlashMode.OFF else FlashMode.TORCH
@@ -457,9 +457,7 @@ class FaceActivity : AppCompatActivity() {
             val countryId = params[1]
             try {
                 val filePath: String? = instance.latestBitmap?.let {
-                    AppUtils.saveBitmapToDirectory(
-                        bitmap = it, country_id = countryId, nin = nin
-                    )
+                    AppUtils.saveBitmapToDirectory(it, nin, countryId)
                 }
                 return filePath
             }catch (e: Exception){
@@ -479,7 +477,7 @@ class FaceActivity : AppCompatActivity() {
                 val scanRel = instance.findViewById<RelativeLayout>(R.id.face_scan)
                 scanRel.visibility = View.GONE
                 instance.mainHandler.removeCallbacks(instance.scanTicker)
-                claimData.faceImagePath = result
+                claimData.facePhotoPath = result
                 AppUtils.saveClaimData(instance, claimData)
                 val resultIntent = Intent()
                 resultIntent.putExtra("hasBitmap", true)
@@ -488,7 +486,7 @@ class FaceActivity : AppCompatActivity() {
             } else {
                 val builder = AlertDialog.Builder(instance)
                 builder.setMessage("There was a problem saving to storage")
-                    .setPositiveButton("Okay", ExitFaceScanListener)
+                    .setPositiveButton("Okay", ExitFaceScanListener.INSTANCE)
                 builder.setCancelable(false)
                 val alertDialog: AlertDialog = builder.create()
                 alertDialog.setTitle("Face Scan Failure")
@@ -574,16 +572,17 @@ class FaceActivity : AppCompatActivity() {
     fun setCountdown(time:Int) { countdown = time }
     fun setShakeWarning(warn:Boolean) { shakeWarning = warn }
     fun setBlink(shouldBlink:Boolean) { blink = shouldBlink }
+    fun resetScan() { hasFrame = false; latestBitmap = null }
     /**
      * instance holds the most recently created FaceActivity. The nested task classes reach the
      * activity only through it.
      */
     companion object {
-        lateinit var instance: FaceActivity
-        fun setBusy(activity: FaceActivity, busy: Boolean) {
+        @JvmStatic lateinit var instance: FaceActivity
+        @JvmStatic fun setBusy(activity: FaceActivity, busy: Boolean) {
             activity.busy = busy
         }
-        fun setReady(activity: FaceActivity, ready: Boolean) {
+        @JvmStatic fun setReady(activity: FaceActivity, ready: Boolean) {
             activity.ready = ready
         }
         /**
@@ -620,7 +619,7 @@ class FaceActivity : AppCompatActivity() {
                 .addOnSuccessListener(FaceDetectSuccessListener(activity, displayBitmap))
                 .addOnFailureListener(FaceDetectFailureListener(activity))
         }
-        fun showFaceResult(activity:FaceActivity, valid:List<*>, bitmap: Bitmap) {
+        @JvmStatic fun showFaceResult(activity:FaceActivity, valid:List<*>, bitmap: Bitmap) {
             val scanRel:RelativeLayout = activity.findViewById(R.id.face_scan)
             scanRel.visibility = View.VISIBLE
             // Exactly one face is required. Zero or several faces clear the overlay and schedule

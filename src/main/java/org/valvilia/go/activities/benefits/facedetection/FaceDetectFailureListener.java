@@ -12,24 +12,24 @@ final class FaceDetectFailureListener implements OnFailureListener {
     public final void onFailure(Exception it) {
         // Shows a toast, resets the scan and clears the overlays. Processing is re-enabled after
         // 1000 ms, sooner than the 6000 ms used when a scan starts.
-        f.s.c.k.b(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
         // Duration 1 is Toast.LENGTH_LONG.
         Toast.makeText(this.activity.getApplicationContext(), "Fit within and open your eyes!",
                 1).show();
-        TextView text_scan = (TextView) FaceActivity.getInstance().findCachedView(org.valvilia.go.R.id.text_scan);
-        f.s.c.k.a(text_scan, "instance.text_scan");
+        TextView text_scan = (TextView) FaceActivity.getInstance().findViewById(org.valvilia.go.R.id.text_scan);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(text_scan, "instance.text_scan");
         text_scan.setText("Don't Shake!");
         (new Handler()).postDelayed((Runnable) (new Runnable() {
             @Override
             public final void run() {
-                FaceActivity.setProcessing(FaceDetectFailureListener.this.activity, true);
+                FaceActivity.setReady(FaceDetectFailureListener.this.activity, true);
             }
         }), 1000L);
         this.activity.resetScan();
         it.printStackTrace();
-        String message = "Failed to detect anyface error: " + f.m.a;
-        ((GraphicOverlay) this.activity.findCachedView(org.valvilia.go.R.id.graphic_overlay)).clearOverlays();
-        ((ImageView) this.activity.findCachedView(org.valvilia.go.R.id.graphic_overlay_box)).setImageResource(0);
+        String message = "Failed to detect anyface error: " + kotlin.Unit.INSTANCE;
+        ((GraphicOverlay) this.activity.findViewById(org.valvilia.go.R.id.graphic_overlay)).clearOverlays();
+        ((ImageView) this.activity.findViewById(org.valvilia.go.R.id.graphic_overlay_box)).setImageResource(0);
     }
 
     FaceDetectFailureListener(FaceActivity activity) {

@@ -9,12 +9,12 @@ final class FaceDetectStartListener implements DialogInterface.OnClickListener {
         // The dialog is cancelled, then a fresh save task is created, because an AsyncTask can be
         // executed only once.
         dialogInterface.cancel();
-        this.activity.setSaveTask(new FaceActivity.SaveFaceTask());
-        AsyncTask saveTask = this.activity.getSaveTask();
+        this.activity.setSaveFaceTask(new FaceActivity.SaveFaceTask());
+        AsyncTask saveTask = this.activity.getSaveFaceTask();
         if (saveTask != null) {
             saveTask.execute(new String[]{"image", "claim"});
         } else {
-            f.s.c.k.b();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
     }

@@ -6,15 +6,15 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.List;
 
-final class FaceDetectSuccessListener<TResult> implements OnSuccessListener {
+final class FaceDetectSuccessListener implements OnSuccessListener {
     @Override
     public void onSuccess(Object o) {
-        // The detector result is taken to be a List. It goes to processFaces with the bitmap
+        // The detector result is taken to be a List. It goes to showFaceResult with the bitmap
         // captured at construction.
         List faces = (List) o;
         FaceActivity faceActivity = this.activity;
-        f.s.c.k.a(faces, "faces");
-        FaceActivity.processFaces(faceActivity, faces, this.bitmap);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(faces, "faces");
+        FaceActivity.showFaceResult(faceActivity, faces, this.bitmap);
     }
 
     FaceDetectSuccessListener(FaceActivity activity, Bitmap bitmap) {

@@ -6,7 +6,7 @@ final class FaceRestartRunnable implements Runnable {
     @Override
     public final void run() {
         // Re-enables processing on the captured activity, not the static instance.
-        FaceActivity.setProcessing(this.activity, true);
+        FaceActivity.setReady(this.activity, true);
     }
 
     FaceRestartRunnable(FaceActivity activity) {

@@ -11,19 +11,19 @@ final class FaceScanStartListener implements DialogInterface.OnClickListener {
         // Detection turns on at once. Processing is re-enabled only after 6000 ms, on a Handler
         // bound to the calling thread's looper.
         dialogInterface.cancel();
-        ((ImageView) this.activity.findCachedView(org.valvilia.go.R.id.graphic_overlay_box)).setImageResource(0);
-        TextView text_scan = (TextView) FaceActivity.getInstance().findCachedView(org.valvilia.go.R.id.text_scan);
-        f.s.c.k.a(text_scan, "instance.text_scan");
+        ((ImageView) this.activity.findViewById(org.valvilia.go.R.id.graphic_overlay_box)).setImageResource(0);
+        TextView text_scan = (TextView) FaceActivity.getInstance().findViewById(org.valvilia.go.R.id.text_scan);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(text_scan, "instance.text_scan");
         text_scan.setText("Don't Shake!");
-        FaceActivity.setDetecting(this.activity, true);
+        FaceActivity.setBusy(this.activity, true);
         (new Handler()).postDelayed((Runnable) (new Runnable() {
             @Override
             public final void run() {
-                FaceActivity.setProcessing(FaceScanStartListener.this.activity, true);
+                FaceActivity.setReady(FaceScanStartListener.this.activity, true);
             }
         }), 6000L);
-        ((GraphicOverlay) this.activity.findCachedView(org.valvilia.go.R.id.graphic_overlay)).clearOverlays();
-        ((ImageView) this.activity.findCachedView(org.valvilia.go.R.id.graphic_overlay_box)).setImageResource(0);
+        ((GraphicOverlay) this.activity.findViewById(org.valvilia.go.R.id.graphic_overlay)).clearOverlays();
+        ((ImageView) this.activity.findViewById(org.valvilia.go.R.id.graphic_overlay_box)).setImageResource(0);
         // Runs after the overlay and box image are cleared, so the next scan starts with an empty
         // overlay.
         this.activity.resetScan();

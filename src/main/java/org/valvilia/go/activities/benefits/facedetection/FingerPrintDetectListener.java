@@ -14,8 +14,8 @@ final class FingerPrintDetectListener implements DialogInterface.OnClickListener
         // Saving needs a processed bitmap. Without one, the cropped view is cleared and nothing is
         // saved.
         if (this.scanner.getProcessedBitmap() != null) {
-            Button btn_detect = (Button) this.scanner.findCachedView(org.valvilia.go.R.id.btn_detect);
-            f.s.c.k.a(btn_detect, "btn_detect");
+            Button btn_detect = (Button) this.scanner.findViewById(org.valvilia.go.R.id.btn_detect);
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(btn_detect, "btn_detect");
             // Hiding the detect button keeps it from being pressed again while the save runs.
             btn_detect.setVisibility(View.GONE);
             // A new task is made each time, because an AsyncTask runs only once. The scan type and
@@ -25,11 +25,11 @@ final class FingerPrintDetectListener implements DialogInterface.OnClickListener
             if (saveTask != null) {
                 saveTask.execute(new String[]{this.scanner.getCurrentScanType(), "claim"});
             } else {
-                f.s.c.k.b();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
                 throw null;
             }
         } else {
-            ((ImageView) this.scanner.findCachedView(org.valvilia.go.R.id.graphic_cropped)).setImageResource(0);
+            ((ImageView) this.scanner.findViewById(org.valvilia.go.R.id.graphic_cropped)).setImageResource(0);
             (new Handler()).postDelayed(NoOpRunnable.INSTANCE, 2000L);
         }
     }

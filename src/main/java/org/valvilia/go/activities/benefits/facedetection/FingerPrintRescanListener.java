@@ -10,7 +10,7 @@ final class FingerPrintRescanListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The cropped view and both bitmaps are cleared at once, and the restart waits 8000 ms.
         dialogInterface.cancel();
-        ((ImageView) this.scanner.findCachedView(org.valvilia.go.R.id.graphic_cropped)).setImageResource(0);
+        ((ImageView) this.scanner.findViewById(org.valvilia.go.R.id.graphic_cropped)).setImageResource(0);
         this.scanner.setProcessedBitmap(null);
         this.scanner.setScanBitmap((Bitmap) null);
         (new Handler()).postDelayed((Runnable) (new Runnable() {

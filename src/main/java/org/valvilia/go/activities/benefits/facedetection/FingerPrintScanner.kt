@@ -520,53 +520,49 @@ class FingerPrintScanner : AppCompatActivity() {
 		override fun onPostExecute(bmp: String?) {
 			// The saved path goes into the field for the current scanType, and the activity
 			// finishes with RESULT_OK and a "hasBitmap" extra.
-			val eml = AppPreferences(instance).getEmployerList()
+			val eml = AppPreferences(instance).getBenefitsData()
 
 			if (bmp != null) {
 				val backIntent = Intent()
 
 				when (instance.scanType) {
 					"left_thumb" -> {
-						eml.leftThumb = (bmp.toString())
-						AppUtils.addContact(instance, eml)
+						eml.leftThumbPhotoPath = (bmp.toString())
+						AppUtils.saveClaimData(instance, eml)
 						backIntent.putExtra("hasBitmap", true)
 						instance.setResult(Activity.RESULT_OK, backIntent)
 						instance.finish()
 					}
 					"left_index" -> {
-						eml.leftIndex = (bmp.toString())
-						AppUtils.addContact(instance, eml)
+						eml.leftIndexPhotoPath = (bmp.toString())
+						AppUtils.saveClaimData(instance, eml)
 						backIntent.putExtra("hasBitmap", true)
 						instance.setResult(Activity.RESULT_OK, backIntent)
 						instance.finish()
 					}
 					"right_thumb" -> {
-						eml.rightThumb = (bmp.toString())
-						AppUtils.addContact(instance, eml)
+						eml.rightThumbPhotoPath = (bmp.toString())
+						AppUtils.saveClaimData(instance, eml)
 						backIntent.putExtra("hasBitmap", true)
 						instance.setResult(Activity.RESULT_OK, backIntent)
 						instance.finish()
 					}
 					"right_index" ->
 					{
-						eml.rightIndex = (bmp.toString())
-						// right_index finishes only once the other three fields are non-empty;
-						// otherwise the path is set on eml but not stored.
-						if (eml.leftThumb != "" && eml.rightThumb != ""  && eml.leftIndex != "" ) {
-							AppUtils.addContact(instance,  eml)
-							backIntent.putExtra("hasBitmap", true)
-							instance.setResult(Activity.RESULT_OK, backIntent)
-							instance.finish()
-						}
+						eml.rightIndexPhotoPath = (bmp.toString())
+						AppUtils.saveClaimData(instance, eml)
+						backIntent.putExtra("hasBitmap", true)
+						instance.setResult(Activity.RESULT_OK, backIntent)
+						instance.finish()
 					}
 				}
 			} else {
 				// On a failed save the record is still stored, unchanged, before the failure
 				// dialog opens.
-				AppUtils.addContact(instance, eml)
+				AppUtils.saveClaimData(instance, eml)
 				val builder = AlertDialog.Builder(instance) as AlertDialog.Builder
 				builder.setMessage("There was a problem saving to storage")
-					.setPositiveButton("Okay", FingerPrintExitListener)
+					.setPositiveButton("Okay", FingerPrintExitListener.INSTANCE)
 				builder.setCancelable(false)
 
 				val dialog = builder.create()
@@ -1318,7 +1314,11 @@ class FingerPrintScanner : AppCompatActivity() {
 		/**
 		 * This holds the most recently created scanner activity.
 		 */
-		lateinit var instance: FingerPrintScanner
+		@JvmStatic lateinit var instance: FingerPrintScanner
+
+		@JvmStatic fun setProcessing(scanner: FingerPrintScanner, process: Boolean) { scanner.processing = process }
+
+		@JvmStatic fun getScanTicker(scanner: FingerPrintScanner): Runnable = scanner.scanTicker
 
 		/**
 		 * The dialog previews lastBitmap, which is the cropped frame, not the thresholded image.

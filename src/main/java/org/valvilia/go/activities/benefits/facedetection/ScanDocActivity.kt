@@ -45,7 +45,7 @@ import io.fotoapparat.Fotoapparat
 import io.fotoapparat.configuration.CameraConfiguration
 import io.fotoapparat.log.loggers
 import io.fotoapparat.log.logcat
-import io.fotoapparat.parameter.LensPosition
+import io.fotoapparat.characteristic.LensPosition
 import io.fotoapparat.parameter.ScaleType
 import io.fotoapparat.preview.Frame
 import io.fotoapparat.selector.auto
@@ -108,6 +108,8 @@ class ScanDocActivity : AppCompatActivity() {
     var canWarn: Boolean = true
 
     var capturedBitmap: Bitmap? = null
+
+    fun resetScan() { capturedBitmap = null }
 
     private val pollRunnable = object : Runnable {
         override fun run() {
@@ -432,7 +434,7 @@ class ScanDocActivity : AppCompatActivity() {
             val claim = preferences.getBenefitsData()
             if(filePath!=null) {
 
-                claim.photoPath = filePath
+                claim.nationalIdPhotoPath = filePath
                 AppUtils.saveClaimData(instance, claim)
 
                 val returnIntent = Intent()
@@ -445,7 +447,7 @@ class ScanDocActivity : AppCompatActivity() {
                 builder.setMessage("There's a problem saving to storage")
                     ?.setPositiveButton("Okay",
 
-                        ScanDocExitListener
+                        ScanDocExitListener.INSTANCE
                     )
 
                 builder.setCancelable(false)
@@ -643,14 +645,18 @@ class ScanDocActivity : AppCompatActivity() {
 
             } else {
                 instance.statusText = "Don't SHAKE... Relax!"
-                Handler().postDelayed(ScanDocRestartRunnable, 1000)
+                Handler().postDelayed(ScanDocRestartRunnable.INSTANCE, 1000)
             }
         }
     }
 
     companion object {
 
-        lateinit var instance: ScanDocActivity
+        @JvmStatic lateinit var instance: ScanDocActivity
+
+        @JvmStatic fun setProcessing(activity: ScanDocActivity, process: Boolean) { activity.canProcess = process }
+
+        @JvmStatic fun setDetecting(activity: ScanDocActivity, detecting: Boolean) { activity.scanning = detecting }
 
         @RequiresApi(Build.VERSION_CODES.N)
         private fun detectFaces(instance: ScanDocActivity, bitmap: Bitmap): MutableList<FirebaseVisionFace>? {

@@ -10,12 +10,12 @@ final class ScanDocFailureListener implements OnFailureListener {
     public final void onFailure(Exception e) {
         // Shows a short toast (duration 0 is LENGTH_SHORT), turns detecting and processing back
         // on, and drops the last bitmap.
-        f.s.c.k.b(e, "e");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(e, "e");
         e.printStackTrace();
         Toast.makeText(activity.getApplicationContext(), "An error occurred while scan", 0).show();
         ScanDocActivity.setDetecting(activity, true);
         ScanDocActivity.setProcessing(activity, true);
-        activity.setLastBitmap((Bitmap) null);
+        activity.setCapturedBitmap((Bitmap) null);
     }
 
     ScanDocFailureListener(ScanDocActivity activity, String msg) {

@@ -2,25 +2,25 @@ package org.valvilia.go.activities.benefits.facedetection;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
-import f.s.c.t;
+import kotlin.jvm.internal.Ref;
 
 final class ScanDocFailureResetListener implements OnFailureListener {
     @Override
     public final void onFailure(Exception it) {
-        // resultRef is shared with the caller, so nulling its d field here is visible outside this
+        // resultRef is shared with the caller, so nulling its element here is visible outside this
         // listener.
-        f.s.c.k.b(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
         activity.resetScan();
         it.printStackTrace();
-        String message = "Failed to detect anyface error: " + f.m.a;
-        resultRef.d = null;
+        String message = "Failed to detect anyface error: " + kotlin.Unit.INSTANCE;
+        resultRef.element = null;
     }
 
-    ScanDocFailureResetListener(ScanDocActivity activity, t resultRef) {
+    ScanDocFailureResetListener(ScanDocActivity activity, Ref.ObjectRef resultRef) {
         this.activity = activity;
         this.resultRef = resultRef;
     }
 
     final ScanDocActivity activity;
-    final t resultRef;
+    final Ref.ObjectRef resultRef;
 }

@@ -6,16 +6,16 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.List;
 
-final class ScanDocSuccessListener<TResult> implements OnSuccessListener {
+final class ScanDocSuccessListener implements OnSuccessListener {
     @Override
     public void onSuccess(Object o) {
         List faces = (List) o;
         // Resets the scan first, then hands the face list and the bitmap captured at construction
-        // to a new FaceDetectTask.
+        // to a new FaceCheckTask.
         activity.resetScan();
-        f.s.c.k.a(faces, "faces");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(faces, "faces");
         Bitmap bitmap = this.bitmap;
-        ScanDocActivity.FaceDetectTask detectTask = new ScanDocActivity.FaceDetectTask(faces, bitmap);
+        ScanDocActivity.FaceCheckTask detectTask = new ScanDocActivity.FaceCheckTask(faces, bitmap);
         String[] params = {""};
         detectTask.execute(params);
     }

@@ -1,0 +1,77 @@
+package org.valvilia.go;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.valvilia.go.activities.benefits.facedetection.FaceActivity;
+import org.valvilia.go.util.AppPreferences;
+
+/** The capture screens of a benefits claim: the selfie, the identity card and the fingerprints. */
+public class CaptureTest extends AppTest {
+
+    @Before
+    public void cameraSeesAPicture() throws Exception {
+        BufferedImage picture = new BufferedImage(48, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = picture.createGraphics();
+        g.setColor(new Color(200, 170, 140));
+        g.fillOval(4, 4, 40, 56);
+        g.dispose();
+        File file = File.createTempFile("camera", ".png");
+        file.deleteOnExit();
+        ImageIO.write(picture, "png", file);
+        System.setProperty("fotoapparat.image", file.getPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void closeCamera() {
+        System.clearProperty("firebase.ml.vision.faces");
+        System.clearProperty("firebase.ml.vision.text");
+    }
+
+    /** The dialog showing the button. */
+    private static AlertDialog dialogWith(String button) {
+        Phone.waitUntil("a dialog with " + button, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && button.contentEquals(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText()));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void selfieWithOneFaceIsSavedForTheClaim() throws Exception {
+        System.setProperty("firebase.ml.vision.faces", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceActivity.class).putExtra("type", "face");
+        Activity face = Phone.start(intent);
+
+        dialogWith("LOOKS GOOD").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.waitUntil("the selfie saved", face::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(face).getResultCode());
+        assertTrue(shadowOf(face).getResultIntent().getBooleanExtra("hasBitmap", false));
+        String path = new AppPreferences(face).getBenefitsData().facePhotoPath;
+        assertTrue(path, path.endsWith("/claim/image.jpg") && new File(path).isFile());
+    }
+}
