@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.valvilia.go.activities.benefits.facedetection.FaceActivity;
+import org.valvilia.go.activities.benefits.facedetection.FingerPrintScanner;
+import org.valvilia.go.activities.benefits.facedetection.ScanDocActivity;
 import org.valvilia.go.util.AppPreferences;
 
 /** The capture screens of a benefits claim: the selfie, the identity card and the fingerprints. */
@@ -73,5 +75,57 @@ public class CaptureTest extends AppTest {
         assertTrue(shadowOf(face).getResultIntent().getBooleanExtra("hasBitmap", false));
         String path = new AppPreferences(face).getBenefitsData().facePhotoPath;
         assertTrue(path, path.endsWith("/claim/image.jpg") && new File(path).isFile());
+    }
+
+    private static Activity scanCard(String text) throws Exception {
+        System.setProperty("firebase.ml.vision.faces", "2");
+        System.setProperty("firebase.ml.vision.text", text);
+        return Phone.start(new Intent(RuntimeEnvironment.getApplication(), ScanDocActivity.class).putExtra("type", "national_id"));
+    }
+
+    @Test
+    public void identityCardWithTwoFacesAndItsNumberIsSavedForTheClaim() throws Exception {
+        Activity scan = scanCard("REPUBLIC OF UGANDA\nNATIONAL ID CARD\nCM12345678ABCD");
+        Phone.waitUntil("the card saved", scan::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertTrue(shadowOf(scan).getResultIntent().getBooleanExtra("hasBitmap", false));
+        String path = new AppPreferences(scan).getBenefitsData().nationalIdPhotoPath;
+        assertTrue(path, path.endsWith("/claim/national_id.jpg") && new File(path).isFile());
+    }
+
+    @Test
+    public void cardWithoutANationalIdIsScannedAgain() throws Exception {
+        Activity scan = scanCard("REPUBLIC OF UGANDA\nDRIVING PERMIT");
+        TextView status = scan.findViewById(R.id.text_scan);
+        Phone.waitUntil("the rescan", () -> status.getText().toString().startsWith("Don't SHAKE"));
+
+        assertFalse(scan.isFinishing());
+        assertEquals("", new AppPreferences(scan).getBenefitsData().nationalIdPhotoPath);
+    }
+
+    @Test
+    public void fingerprintIsProcessedAndSavedForTheClaim() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FingerPrintScanner.class)
+                .putExtra("type", "left_thumb").putExtra("requestCode", 13)
+                .putExtra("imageFilename", "left_thumb").putExtra("messageVal", "Left Thumb");
+        Activity scanner = Phone.start(intent);
+        TextView status = scanner.findViewById(R.id.text_scan);
+        Phone.waitUntil("the processed print", () -> status.getText().toString().equals("Patterns visible enough?"));
+        scanner.findViewById(R.id.btn_save).performClick();
+        dialogWith("LOOKS GOOD").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.waitUntil("the print saved", scanner::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        String path = new AppPreferences(scanner).getBenefitsData().leftThumbPhotoPath;
+        assertTrue(path, path.endsWith("/claim/left_thumb.jpg") && new File(path).isFile());
+        // the adaptive threshold leaves only black and white
+        android.graphics.Bitmap print = ((FingerPrintScanner) scanner).getProcessedBitmap();
+        for (int x = 0; x < print.getWidth(); x++) {
+            for (int y = 0; y < print.getHeight(); y++) {
+                int gray = print.getPixel(x, y) & 255;
+                assertTrue(gray + "", gray == 0 || gray == 255);
+            }
+        }
     }
 }

@@ -15,14 +15,13 @@ public class Utils {
     public static void bitmapToMat(Bitmap bitmap, Mat mat) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int[] pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        byte[] rgba = new byte[pixels.length * 4];
-        for (int i = 0; i < pixels.length; i++) {
-            rgba[4 * i] = (byte) (pixels[i] >> 16);
-            rgba[4 * i + 1] = (byte) (pixels[i] >> 8);
-            rgba[4 * i + 2] = (byte) pixels[i];
-            rgba[4 * i + 3] = (byte) (pixels[i] >>> 24);
+        byte[] rgba = new byte[width * height * 4];
+        for (int i = 0; i < width * height; i++) {
+            int pixel = bitmap.getPixel(i % width, i / width);
+            rgba[4 * i] = (byte) (pixel >> 16);
+            rgba[4 * i + 1] = (byte) (pixel >> 8);
+            rgba[4 * i + 2] = (byte) pixel;
+            rgba[4 * i + 3] = (byte) (pixel >>> 24);
         }
         mat.create(height, width, CvType.CV_8UC4);
         mat.put(0, 0, rgba);
