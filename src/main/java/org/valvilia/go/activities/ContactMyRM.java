@@ -58,8 +58,8 @@ public class ContactMyRM extends AppCompatActivity implements AppBarLayout.OnOff
     String picUrl = "";
     org.valvilia.go.asynchtasks.EmployerContactsTask loadTask;
     /**
-     * phoneInput takes supportPhone's value when the instance is built. The call button copies it
-     * back into supportPhone before every dial.
+     * phoneInput takes supportPhone's value when the instance is built, and the manager's phone
+     * once one is bound. The call button copies it back into supportPhone before every dial.
      */
     String phoneInput=supportPhone, mtnText, airtelText;
     /**
@@ -194,6 +194,10 @@ public class ContactMyRM extends AppCompatActivity implements AppBarLayout.OnOff
             emailView.setText(slider.email);
             companyView.setText(""+slider.companyName + "\n"+ slider.companyDescription);
             picUrl = slider.photoUrl;
+            phoneInput = slider.phone;
+            supportEmail = slider.email;
+            companyName = slider.companyName;
+            companyDescription = slider.companyDescription;
             // A 4-digit phone is a short code. It is shown twice, with prefixCodeA for MTN and
             // prefixCodeB for Airtel; any other length is shown as is.
             if (slider.phone.length() == 4) {

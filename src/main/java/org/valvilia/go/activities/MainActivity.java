@@ -333,6 +333,34 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.On
                 bottomSheetContainer.setVisibility(View.VISIBLE);
                 performAction("registervoluntary");
                 break;
+            case "4":
+                startActivity(new Intent(this, NotificationsActivity.class));
+                break;
+            case "5":
+                startActivity(new Intent(this, SocialActivity.class));
+                break;
+            case "302":
+                startActivity(new Intent(this, ContactMyRM.class));
+                break;
+            case "306":
+                new AlertDialog.Builder(this).setTitle("Short code").setIcon(R.mipmap.ic_launcher)
+                        .setMessage("Dial *254# for your account on any phone")
+                        .setPositiveButton("Dial", new DialUssdListener2(this))
+                        .setNegativeButton("Cancel", new CancelDialogListener(this))
+                        .show();
+                break;
+            case "603":
+                startActivity(new Intent(this, AdminActivity.class).putExtra("page", "notification"));
+                break;
+            case "604":
+                startActivity(new Intent(this, AdminActivity.class).putExtra("page", "update"));
+                break;
+            case "1301":
+                openWhatsApp();
+                break;
+            case "1302":
+                startActivity(new Intent(this, ContactActivity.class));
+                break;
             default:
                 break;
         }

@@ -104,7 +104,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 // No saved bitmap, so imageUrl is passed to the task, which shows the result and
                 // saves it.
                 ProfileImageTask task = new ProfileImageTask(this);
-                task.execute(item);
+                task.execute(new String[]{item});
             }
 
         }else if(items.get(position).type.equalsIgnoreCase("profilelocal")){

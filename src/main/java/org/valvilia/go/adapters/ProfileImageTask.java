@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import org.valvilia.go.AppUtils;
+import org.valvilia.go.R;
 import org.valvilia.go.asynchtasks.Base64BitmapTask;
 import org.valvilia.go.util.AppPreferences;
 
@@ -24,13 +25,20 @@ class ProfileImageTask extends Base64BitmapTask {
     }
 
     @Override
-    protected void onPostExecute(Bitmap bitmap) {
+    protected void onPostExecute(Object result) {
+        Bitmap bitmap = (Bitmap) result;
+        if (bitmap == null) {
+            // Not a picture: the page shows the empty image.
+            adapter.photoView.setImageResource(R.drawable.ic_empty);
+            adapter.progressBar.setVisibility(View.GONE);
+            return;
+        }
         // The adapter's photoView and progressBar are whichever page was instantiated last when
         // this runs.
         adapter.photoView.setImageBitmap(bitmap);
         adapter.progressBar.setVisibility(View.GONE);
 
         String fileName = AppUtils.saveMemberPhoto(bitmap);
-        new AppPreferences(adapter.context).setUserProfilePic(fileName);
+        new AppPreferences(adapter.context).setProfilePicName(fileName);
     }
 }

@@ -230,9 +230,12 @@ public class NewsFragment extends Fragment {
                     }
                 }
             } else {
-                // For a null result, the stored list is shown without the empty check made above.
+                // For a null result, the stored list is shown, or the retry button without one.
                 ArrayList<NewsItem> oldnews = new AppPreferences(NewsFragment.this.getActivity()).getNewList();
-                oldnews.size();
+                if (oldnews == null) {
+                    NewsFragment.this.netStatusButton.setVisibility(View.VISIBLE);
+                    return;
+                }
                 NewsFragment.this.adapter = new NewsFeedAdapter(NewsFragment.this.getActivity(), oldnews);
                 NewsFragment.this.newsList.setAdapter(NewsFragment.this.adapter);
             }

@@ -318,7 +318,8 @@ public class NotificationsFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String response) {
+        protected void onPostExecute(Object result) {
+            String response = (String) result;
             NotificationsFragment.this.progressBar.setVisibility(View.GONE);
 
             try {
@@ -331,10 +332,10 @@ public class NotificationsFragment extends Fragment {
                         // count below.
                         resultIncome = respObject.getString(APP._instance.adfad()[34]);
                         if (resultIncome.equalsIgnoreCase("ok")) {
-                            ArrayList<HighlightClass> oldnotifications = new AppPreferences(NotificationsFragment.this.getActivity()).getNotificList();
-                            // When a stored list exists, the held items are dropped, so this
-                            // reply's items replace them instead of being appended.
-                            if (oldnotifications != null && !oldnotifications.isEmpty()) {
+                            // Page 1 replaces the held (stored) items; a later page is appended
+                            // to them.
+                            NotificationsFragment.this.pageNumber = Integer.parseInt(this.page);
+                            if (NotificationsFragment.this.pageNumber == 1) {
                                 notifications = null;
                             }
 
@@ -342,10 +343,10 @@ public class NotificationsFragment extends Fragment {
                                 notifications = new ArrayList<HighlightClass>();
                             }
 
-                            // The first splash entry is put at the top as an "advert" item. This
-                            // happens only if it has content and a non-empty link.
+                            // The first splash entry is put at the top (page 1) as an "advert"
+                            // item. This happens only if it has content and a non-empty link.
                             ArrayList<ItemData> splashData = new AppPreferences(NotificationsFragment.this.getActivity()).getSplashData();
-                            if (splashData != null && splashData.size() > 0) {
+                            if (NotificationsFragment.this.pageNumber == 1 && splashData != null && splashData.size() > 0) {
                                 String pic = ((ItemData)splashData.get(0)).value;
                                 String content = ((ItemData)splashData.get(0)).label;
                                 String link = ((ItemData)splashData.get(0)).key;
@@ -371,8 +372,7 @@ public class NotificationsFragment extends Fragment {
                         new AppPreferences(NotificationsFragment.this.getActivity()).setNotificCount(0);
 
                         if (NotificationsFragment.this.notifications != null && !NotificationsFragment.this.notifications.isEmpty()) {
-                            // pageNumber is never changed from 1, so hasMore means at least 30
-                            // items are held.
+                            // hasMore means every page so far came full (30 items each).
                             if (NotificationsFragment.this.notifications.size() >= NotificationsFragment.this.pageNumber * 30) {
                                 NotificationsFragment.hasMore = true;
                             } else {

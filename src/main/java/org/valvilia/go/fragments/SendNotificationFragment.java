@@ -36,6 +36,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -400,7 +401,7 @@ public class SendNotificationFragment extends Fragment {
                 subdir.mkdirs();
                 fname = "IMAGE_" + currentDateandTime + ".jpg";
                 // cropImage later passes this Uri as the crop input.
-                cameraUri = Uri.fromFile(new File(subdir, fname));
+                cameraUri = FileProvider.getUriForFile(getActivity(), "org.valvilia.go.provider", new File(subdir, fname));
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                 startActivityForResult(cameraIntent, cameraRequestCode);
@@ -437,7 +438,7 @@ public class SendNotificationFragment extends Fragment {
             File subdir = new File(imagePath.getAbsolutePath());
             subdir.mkdirs();
             fname = "croped_image_" + currentDateandTime + ".jpg";
-            cropUri = Uri.fromFile(new File(subdir, fname));
+            cropUri = FileProvider.getUriForFile(getActivity(), "org.valvilia.go.provider", new File(subdir, fname));
 
             Intent cropIntent = new Intent("com.android.camera.action.CROP");
             //indicate image type and Uri

@@ -115,7 +115,7 @@ public class TwitterFeedFragment extends Fragment {
     }
 
 
-    private class SearchTweetsTask extends AsyncTask<Void, Void, List<Status>> {
+    private class SearchTweetsTask extends AsyncTask<Void, Void, List<twitter4j.Status>> {
 
         @Override
         protected void onPreExecute() {
@@ -124,9 +124,9 @@ public class TwitterFeedFragment extends Fragment {
         }
 
         @Override
-        protected List<Status> doInBackground(Void... voids) {
+        protected List<twitter4j.Status> doInBackground(Void... voids) {
             // Stays null when any Twitter call throws, and onPostExecute treats null as a failure.
-            List<Status> statusList = null;
+            List<twitter4j.Status> statusList = null;
             try {
                 //Obtain an application-only bearer token
                 OAuth2Token token = twitter.getOAuth2Token();
@@ -150,7 +150,7 @@ public class TwitterFeedFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(List<Status> results) {
+        protected void onPostExecute(List<twitter4j.Status> results) {
             super.onPostExecute(results);
             // INVISIBLE rather than GONE keeps the bar's space in the layout.
             progressBar.setVisibility(View.INVISIBLE);

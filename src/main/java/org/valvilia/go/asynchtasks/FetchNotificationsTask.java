@@ -11,7 +11,7 @@ import org.valvilia.go.classes.ApiClient;
 /**
  * doInBackground takes the member id and the page number, both as strings.
  */
-public abstract  class LoadNotificationsTask extends AsyncTask {
+public abstract  class FetchNotificationsTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] pms) {
