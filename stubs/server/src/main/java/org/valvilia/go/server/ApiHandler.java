@@ -50,6 +50,7 @@ final class ApiHandler implements HttpHandler {
         on("analysis", true, this::analysis);
         on("frequency_types", true, this::frequencyTypes);
         on("voluntary", true, this::voluntary);
+        new InfoApi().register(this::on);
     }
 
     private void on(String suffix, boolean appCredentials, Endpoint e) { routes.put(suffix, new Route(appCredentials, e)); }

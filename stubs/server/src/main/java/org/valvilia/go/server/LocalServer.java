@@ -47,6 +47,7 @@ public final class LocalServer {
                 LocalServer s = new LocalServer();
                 settings(s.port()).forEach(System::setProperty);
                 s.http.createContext("/", new ApiHandler(API, s.members, APP_ID, APP_SECRET));
+                s.http.createContext("/twitter/", new InfoApi());
                 s.http.start();
                 shared = s;
             } catch (IOException e) {
@@ -79,6 +80,9 @@ public final class LocalServer {
         p.put("native-lib.ituyeook", host + "/claims/");
         p.put("native-lib.a", "word-a");
         p.put("native-lib.getStorageKey", "local-passphrase");
+        // twitter4j reads these system properties itself: its app-only token and REST calls come here
+        p.put("twitter4j.restBaseURL", host + "/twitter/1.1/");
+        p.put("twitter4j.oauth2.tokenURL", host + "/twitter/oauth2/token");
         return p;
     }
 
