@@ -14,6 +14,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -26,7 +30,9 @@ import org.valvilia.go.activities.MainActivity;
 import org.valvilia.go.activities.NotificationsActivity;
 import org.valvilia.go.activities.PlayingVideo;
 import org.valvilia.go.activities.SocialActivity;
+import org.valvilia.go.activities.Splash;
 import org.valvilia.go.classes.CustomVideoView;
+import org.valvilia.go.server.LocalServer;
 
 /** The information screens, reached from the main screen's drawer against the local server. */
 public class InfoScreensTest extends AppTest {
@@ -81,7 +87,9 @@ public class InfoScreensTest extends AppTest {
         Phone.waitUntil("page 2", () -> rows(rows, rows.getAdapter().getItemCount() - 1).contains("Season's greetings from the fund"));
         assertTrue(rows(rows, 0).contains("Our new service point in Arua"));
 
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img).performClick();
+        View image = null;
+        for (int i = 0; image == null; i++) image = rows.getChildAt(i).findViewById(R.id.img);
+        image.performClick();
         Activity viewer = Phone.next(list);
         assertTrue(viewer instanceof FullScreenViewActivity);
         assertEquals("Our new service point in Arua", ((TextView) viewer.findViewById(R.id.counter_txt)).getText().toString());
@@ -140,6 +148,24 @@ public class InfoScreensTest extends AppTest {
         MainScreenTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Phone.idle();
         assertTrue(update.isFinishing());
+        try {
+            // the next start learns of the update; the start after it asks to update
+            Phone.next(Phone.start(new Intent(RuntimeEnvironment.getApplication(), Splash.class)));
+            Phone.start(new Intent(RuntimeEnvironment.getApplication(), Splash.class));
+            TextView notice = MainScreenTest.dialog().findViewById(android.R.id.message);
+            assertEquals("Version 3.1 (7 MB) is available on Google Playstore", notice.getText().toString());
+        } finally {
+            publishVersion("30");
+        }
+    }
+
+    /** Publishes the installed version again, so that the other tests' starts ask for no update. */
+    private static void publishVersion(String code) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(Phone.server().baseUrl() + "sendupdate").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("k0=" + LocalServer.APP_ID + "&k1=" + LocalServer.APP_SECRET + "&k2=NS0001234567&versionCode="
+                + code + "&versionName=3.0&appsize=7+MB").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
     }
 
     @Test

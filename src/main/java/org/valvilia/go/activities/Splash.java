@@ -608,6 +608,12 @@ public class Splash extends Activity {
                         try {
                             JSONObject ResponseObjet = new JSONObject(response);
 
+                            // A published update is kept for the version check of the next start.
+                            JSONObject update = ResponseObjet.optJSONObject("update");
+                            if (update != null) {
+                                fallbackPreferences.setOnlineCode(update.optInt("code"));
+                                fallbackPreferences.setOnlineVersionDetails(update.optString("details"));
+                            }
                             String code =ResponseObjet.getString(APP._instance.adfad()[34]);
                             if (code.contentEquals("1")) {
 

@@ -35,6 +35,7 @@ final class ApiHandler implements HttpHandler {
     private final String root;
     private final Members members;
     private final String appId, appSecret;
+    private final InfoApi info = new InfoApi();
 
     ApiHandler(String root, Members members, String appId, String appSecret) {
         this.root = root;
@@ -50,7 +51,7 @@ final class ApiHandler implements HttpHandler {
         on("analysis", true, this::analysis);
         on("frequency_types", true, this::frequencyTypes);
         on("voluntary", true, this::voluntary);
-        new InfoApi().register(this::on);
+        info.register(this::on);
     }
 
     private void on(String suffix, boolean appCredentials, Endpoint e) { routes.put(suffix, new Route(appCredentials, e)); }
@@ -101,7 +102,7 @@ final class ApiHandler implements HttpHandler {
         c.reply(o);
     }
 
-    /** savegcm: gcm_key, a[2] = member id ("unknown" before login). */
+    /** savegcm: gcm_key, a[2] = member id ("unknown" before login); the reply carries a published update. */
     private void saveGcm(Call c) throws IOException {
         String token = c.named("gcm_key");
         if (token.isEmpty()) {
@@ -109,7 +110,7 @@ final class ApiHandler implements HttpHandler {
             return;
         }
         members.putToken(c.first(2), token);
-        c.reply(c.ok());
+        c.reply(info.withUpdate(c.ok()));
     }
 
     /** verify: a[2] (= a[11]) = phone without its leading 0, with it, or e-mail. */

@@ -105,8 +105,10 @@ final class InfoApi implements HttpHandler {
         c.reply(new JSONObject().put(c.key(34), "ok").put("message", "Update published"));
     }
 
-    /** The update an admin published last ({code, details}); null when none. */
-    JSONObject update() { return update; }
+    /** The reply with the update an admin published last, as "update": {code, details}, if any. */
+    JSONObject withUpdate(JSONObject reply) {
+        return update == null ? reply : reply.put("update", update);
+    }
 
     /** contact_rm: a[2] = member id; the member's manager, else the employer desk of the fund. */
     private void contactRm(Call c) throws IOException {
