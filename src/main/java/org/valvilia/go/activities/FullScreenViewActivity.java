@@ -103,7 +103,7 @@ public class FullScreenViewActivity extends Activity {
 		}
 
 		else {
-			galleryItems.add(new GallareyClass("id", mIntent.getExtras().getString("name"), mIntent.getExtras().getString("image"), "description", 0, ""));
+			galleryItems.add(new GallareyClass("", mIntent.getExtras().getString("name"), mIntent.getExtras().getString("image"), "single", 0, ""));
 			adapter = new ImagePagerAdapter(this, galleryItems);
 			pager.setAdapter(adapter);
 			pager.setCurrentItem(0);
