@@ -2,8 +2,6 @@ package org.valvilia.go.activities;
 
 import android.content.DialogInterface;
 
-import org.valvilia.go.asynchtasks.StandingOrderTask;
-
 /**
  * Confirm button. It behaves exactly like the retry listener: cancel, then reload with the host's
  * value.
@@ -16,7 +14,7 @@ class AddStandingOrderConfirmListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int id) {
         dialog.cancel();
-        StandingOrderTask parent = owner;
+        AddStandingOrderActivity.StandingOrderHost parent = owner;
         parent.activity.reload(parent.value);
     }
 }

@@ -2,8 +2,6 @@ package org.valvilia.go.activities;
 
 import android.content.DialogInterface;
 
-import org.valvilia.go.asynchtasks.StandingOrderTask;
-
 /**
  * Retry button for a standing-order dialog. It reloads the screen with the value held by the host.
  */
@@ -15,9 +13,9 @@ class AddStandingOrderRetryListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int id) {
         dialog.cancel();
-        // The host is read through its StandingOrderTask type to reach the activity and the value
+        // The host is read through its own type to reach the activity and the value
         // it carries.
-        StandingOrderTask parent = owner;
+        AddStandingOrderActivity.StandingOrderHost parent = owner;
         parent.activity.reload(parent.value);
     }
 }

@@ -4,8 +4,6 @@ import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.os.Build;
 
-import org.valvilia.go.asynchtasks.AddStandingOrderTask;
-
 /**
  * Submit button for a new standing order. The host's six values go to submitStandingOrder
  * unchanged and in order.
@@ -18,8 +16,8 @@ class AddStandingOrderSubmitListener implements DialogInterface.OnClickListener 
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onClick(DialogInterface dialog, int id) {
-        // The host is read as an AddStandingOrderTask to reach the activity and its values.
-        AddStandingOrderTask parent = owner;
+        // The host is read as the submit task to reach the activity and its values.
+        AddStandingOrderActivity.AddStandingOrderHost parent = owner;
         parent.activity.submitStandingOrder(parent.value, parent.second, parent.third, parent.fourth, parent.fifth, parent.sixth);
     }
 }

@@ -4,8 +4,6 @@ import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.os.Build;
 
-import org.valvilia.go.asynchtasks.AddStandingOrderTask;
-
 /**
  * Second submit button for a new standing order. It passes the same six host values, in order.
  */
@@ -17,7 +15,7 @@ class AddStandingOrderSubmitListener2 implements DialogInterface.OnClickListener
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onClick(DialogInterface dialog, int id) {
-        AddStandingOrderTask parent = owner;
+        AddStandingOrderActivity.AddStandingOrderHost parent = owner;
         parent.activity.submitStandingOrder(parent.value, parent.second, parent.third, parent.fourth, parent.fifth, parent.sixth);
     }
 }

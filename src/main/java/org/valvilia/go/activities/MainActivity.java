@@ -260,6 +260,9 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.On
             case "103":
                 startActivity(new Intent(this, SavingsCalculator.class));
                 break;
+            case "105":
+                startActivity(new Intent(this, ManageStandingOrders.class));
+                break;
             case "1033":
                 startActivity(new Intent(this, ProjectionCalculator.class));
                 break;

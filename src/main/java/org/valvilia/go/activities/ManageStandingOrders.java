@@ -351,68 +351,77 @@ public class ManageStandingOrders extends AppCompatActivity {
      * reloaded.
      */
     public void submitOrder(final String memberNumber, final String productCode, final String productPrice) {
-        class SubmitOrderTask extends DisableStandingOrderTask {
-            @Override
-            protected void onPreExecute() {
-                // The progress spinner is indeterminate and not cancelable, so it stays until
-                // onPostExecute dismisses it.
-                submitDialog = ProgressDialog.show(ManageStandingOrders.this, "", "Please wait...", true, false);
-            }
+        new ManageOrdersHost(memberNumber, productCode, productPrice).execute(new String[]{memberNumber, productCode, productPrice});
+    }
 
-            @Override
-            protected void onPostExecute(Object output) {
-                String result = (String) output;
-                String msg = "";
+    /** The request of submitOrder; its dialog buttons send the same three values again. */
+    class ManageOrdersHost extends DisableStandingOrderTask {
+        final ManageStandingOrders activity = ManageStandingOrders.this;
+        final String value, second, third;
 
-                if (submitDialog != null)
-                    submitDialog.dismiss();
-
-                // A result of "error", in any case, shows a connection dialog. Otherwise the
-                // result must be JSON.
-                if (!result.equalsIgnoreCase("error")) {
-
-                    try {
-                        JSONObject jsonObject = new JSONObject(result);
-                        int code = jsonObject.optInt(APP._instance.adfad()[34]);
-                        String response = jsonObject.optString("response");
-                        // Same success rule as loadOrders: code 200 and response "success".
-                        // Success reloads and returns before any dialog is shown.
-                        if (code == 200 && response.trim().toLowerCase().equalsIgnoreCase("success")) {
-                            loadOrders(memberNumber);
-                            return;
-                        }
-                        if (!jsonObject.optString("data").equalsIgnoreCase("null")) {
-                            jsonObject.optString("data");
-                        }
-                        // On refusal the dialog shows the server's response text, with Try again
-                        // and Close buttons.
-                        msg = response;
-                        AlertDialog.Builder builder = new AlertDialog.Builder(ManageStandingOrders.this);
-                        builder.setTitle("FundMate")
-                                .setIcon(R.mipmap.ic_launcher);
-                        builder.setMessage(msg)
-                                .setPositiveButton("Try again", new ManageStandingOrdersRetryListener(this))
-                                .setNegativeButton("Close", new ManageStandingOrdersCloseListener(this));
-                        builder.show();
-                    } catch (JSONException e) {
-                        e.toString();
-                        // Invalid JSON gets only a toast, with no retry dialog.
-                        Toast.makeText(ManageStandingOrders.this, "External application is down, try again later!", Toast.LENGTH_LONG).show();
-                    }
-
-
-                } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(ManageStandingOrders.this);
-                    builder.setMessage("Failed, check your internet connection")
-                            .setPositiveButton("Try again", new ManageStandingOrdersConfirmListener(this));
-                    builder.show();
-                }
-
-            }
+        ManageOrdersHost(String value, String second, String third) {
+            this.value = value;
+            this.second = second;
+            this.third = third;
         }
 
-        new SubmitOrderTask().execute(memberNumber, productCode, productPrice);
+        @Override
+        protected void onPreExecute() {
+            // The progress spinner is indeterminate and not cancelable, so it stays until
+            // onPostExecute dismisses it.
+            submitDialog = ProgressDialog.show(ManageStandingOrders.this, "", "Please wait...", true, false);
+        }
 
+        @Override
+        protected void onPostExecute(Object output) {
+            String result = (String) output;
+            String msg = "";
+
+            if (submitDialog != null)
+                submitDialog.dismiss();
+
+            // A result of "error", in any case, shows a connection dialog. Otherwise the
+            // result must be JSON.
+            if (!result.equalsIgnoreCase("error")) {
+
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    int code = jsonObject.optInt(APP._instance.adfad()[34]);
+                    String response = jsonObject.optString("response");
+                    // Same success rule as loadOrders: code 200 and response "success".
+                    // Success reloads and returns before any dialog is shown.
+                    if (code == 200 && response.trim().toLowerCase().equalsIgnoreCase("success")) {
+                        loadOrders(value);
+                        return;
+                    }
+                    if (!jsonObject.optString("data").equalsIgnoreCase("null")) {
+                        jsonObject.optString("data");
+                    }
+                    // On refusal the dialog shows the server's response text, with Try again
+                    // and Close buttons.
+                    msg = response;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ManageStandingOrders.this);
+                    builder.setTitle("FundMate")
+                            .setIcon(R.mipmap.ic_launcher);
+                    builder.setMessage(msg)
+                            .setPositiveButton("Try again", new ManageStandingOrdersRetryListener(this))
+                            .setNegativeButton("Close", new ManageStandingOrdersCloseListener(this));
+                    builder.show();
+                } catch (JSONException e) {
+                    e.toString();
+                    // Invalid JSON gets only a toast, with no retry dialog.
+                    Toast.makeText(ManageStandingOrders.this, "External application is down, try again later!", Toast.LENGTH_LONG).show();
+                }
+
+
+            } else {
+                AlertDialog.Builder builder = new AlertDialog.Builder(ManageStandingOrders.this);
+                builder.setMessage("Failed, check your internet connection")
+                        .setPositiveButton("Try again", new ManageStandingOrdersConfirmListener(this));
+                builder.show();
+            }
+
+        }
     }
 
     public void reloadOrders() {
@@ -443,148 +452,155 @@ public class ManageStandingOrders extends AppCompatActivity {
      * shows them through showOrders.
      */
     public void loadOrders(final String number) {
-        loadTask = new ListOrdersTask() {
-            @Override
-            protected void onPreExecute() {
-                // The filter bar and add button stay hidden until a result arrives, so no search
-                // runs on a half-loaded list.
-                statusText.setVisibility(View.GONE);
-                progressBar.setVisibility(View.VISIBLE);
-                infoText.setText(infoMessage);
-                filterLayout.setVisibility(View.GONE);
-                addButton.hide();
-                // Hides the keyboard if the search field still has focus.
-                View view = getCurrentFocus();
-                if (view != null) {
-                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                }
+        loadTask = new StandingOrderTask(number);
+        loadTask.execute(new String[]{number});
+    }
+
+    /** The request of loadOrders; its dialog's Try again loads the same member's orders again. */
+    class StandingOrderTask extends ListOrdersTask {
+        final ManageStandingOrders owner = ManageStandingOrders.this;
+        final String order;
+
+        StandingOrderTask(String order) {
+            this.order = order;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            // The filter bar and add button stay hidden until a result arrives, so no search
+            // runs on a half-loaded list.
+            statusText.setVisibility(View.GONE);
+            progressBar.setVisibility(View.VISIBLE);
+            infoText.setText(infoMessage);
+            filterLayout.setVisibility(View.GONE);
+            addButton.hide();
+            // Hides the keyboard if the search field still has focus.
+            View view = getCurrentFocus();
+            if (view != null) {
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
+        }
 
-            @Override
-            protected void onPostExecute(Object output) {
-                // Expects a non-null String. The literal "error", in any case, marks a transport
-                // failure.
-                String result = (String) output;
+        @Override
+        protected void onPostExecute(Object output) {
+            // Expects a non-null String. The literal "error", in any case, marks a transport
+            // failure.
+            String result = (String) output;
 
-                if (loadDialog != null)
-                    loadDialog.dismiss();
-                addButton.show();
-                progressBar.setVisibility(View.INVISIBLE);
-                if (!result.equalsIgnoreCase("error")) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(result);
-                        int code = jsonObject.optInt(APP._instance.adfad()[34]);
-                        String response = jsonObject.optString("response");
-                        // Success needs both code 200 and a response of "success", ignoring case
-                        // and surrounding spaces. Anything else shows the server's response text.
-                        if (code != 200 || (!response.trim().toLowerCase().equalsIgnoreCase("success"))) {
-                            allOrders = new ArrayList<>();
-                            recyclerView.setVisibility(View.GONE);
-                            jsonObject = new JSONObject(result);
-                            statusText.setText(jsonObject.optString("response"));
-                            // Expands the app bar so the status text is not scrolled out of view.
-                            appBar.setExpanded(true);
-                            statusText.setVisibility(View.VISIBLE);
+            if (loadDialog != null)
+                loadDialog.dismiss();
+            addButton.show();
+            progressBar.setVisibility(View.INVISIBLE);
+            if (!result.equalsIgnoreCase("error")) {
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    int code = jsonObject.optInt(APP._instance.adfad()[34]);
+                    String response = jsonObject.optString("response");
+                    // Success needs both code 200 and a response of "success", ignoring case
+                    // and surrounding spaces. Anything else shows the server's response text.
+                    if (code != 200 || (!response.trim().toLowerCase().equalsIgnoreCase("success"))) {
+                        allOrders = new ArrayList<>();
+                        recyclerView.setVisibility(View.GONE);
+                        jsonObject = new JSONObject(result);
+                        statusText.setText(jsonObject.optString("response"));
+                        // Expands the app bar so the status text is not scrolled out of view.
+                        appBar.setExpanded(true);
+                        statusText.setVisibility(View.VISIBLE);
+
+                    } else {
+                        JSONArray payloadArray = jsonObject.optJSONArray("data");
+                        orders = new ArrayList<>();
+                        allOrders = new ArrayList<>();
+                        // Rows are parsed only when the first element is an object. A later
+                        // non-object element throws ClassCastException, which the generic
+                        // catch shows as server down.
+                        if (payloadArray != null && payloadArray.length() > 0 && payloadArray.opt(0) instanceof JSONObject) {
+                            // orderCount is reset with each parse. showOrders displays it as
+                            // the order total.
+                            orderCount = 0;
+                            for (int i = 0; i < payloadArray.length(); i++) {
+
+                                JSONObject payObject = (JSONObject) payloadArray.get(i);
+                                payObject.optString("id", "unknown");
+                                String refN0 = payObject.optString(APP._instance.adfad()[35], "unknown");
+                                String category = payObject.optString(APP._instance.adfad()[37], "unknown");
+                                // Missing fields default to "unknown", and the amount defaults
+                                // to "0".
+                                String amount = payObject.optString(APP._instance.adfad()[31], "0");
+                                String name = payObject.optString(APP._instance.adfad()[30], "unknown");
+                                String unit = payObject.optString(APP._instance.adfad()[36], "unknown");
+                                String status = payObject.optString(APP._instance.adfad()[34], "unknown");
+                                String date = payObject.optString("registrationdate", "unknown");
+                                // The number the order is paid from (its network icon)
+                                String phone = payObject.optString("phone", "unknown");
+                                ArrayList<Amount> amountList = new ArrayList<>();
+                                Amount amt = new Amount("RefN0: " + refN0, name + "<br></br>Phone: " + phone,
+                                        date, amount, refN0 + "\n" + status);
+                                amountList.add(amt);
+                                SaleItem saleItem = new SaleItem(refN0, name,
+                                        category, unit,
+                                        amount, date, status, amountList, phone);
+                                orders.add(saleItem);
+                                orderCount++;
+
+                            }
 
                         } else {
-                            JSONArray payloadArray = jsonObject.optJSONArray("data");
-                            orders = new ArrayList<>();
-                            allOrders = new ArrayList<>();
-                            // Rows are parsed only when the first element is an object. A later
-                            // non-object element throws ClassCastException, which the generic
-                            // catch shows as server down.
-                            if (payloadArray != null && payloadArray.length() > 0 && payloadArray.opt(0) instanceof JSONObject) {
-                                // orderCount is reset with each parse. showOrders displays it as
-                                // the order total.
-                                orderCount = 0;
-                                for (int i = 0; i < payloadArray.length(); i++) {
-
-                                    JSONObject payObject = (JSONObject) payloadArray.get(i);
-                                    payObject.optString("id", "unknown");
-                                    String refN0 = payObject.optString(APP._instance.adfad()[35], "unknown");
-                                    String category = payObject.optString(APP._instance.adfad()[37], "unknown");
-                                    // Missing fields default to "unknown", and the amount defaults
-                                    // to "0".
-                                    String amount = payObject.optString(APP._instance.adfad()[31], "0");
-                                    String name = payObject.optString(APP._instance.adfad()[30], "unknown");
-                                    String unit = payObject.optString(APP._instance.adfad()[36], "unknown");
-                                    String status = payObject.optString(APP._instance.adfad()[34], "unknown");
-                                    String date = payObject.optString("registrationdate", "unknown");
-                                    // Alternates between two contact numbers per item
-                                    String phone = "0700000002";
-                                    if (i % 2 == 0) {
-                                        phone = "0700000001";
-                                    }
-                                    ArrayList<Amount> amountList = new ArrayList<>();
-                                    Amount amt = new Amount("RefN0: " + refN0, name + "<br></br>Phone: " + phone,
-                                            date, amount, refN0 + "\n" + status);
-                                    amountList.add(amt);
-                                    SaleItem saleItem = new SaleItem(refN0, name,
-                                            category, unit,
-                                            amount, date, status, amountList, phone);
-                                    orders.add(saleItem);
-                                    orderCount++;
-
-                                }
-
-                            } else {
-                                // An empty or non-object payload hides the list. statusText keeps
-                                // whatever text it last had.
-                                recyclerView.setVisibility(View.GONE);
-                                statusText.setVisibility(View.VISIBLE);
-                            }
-
-                            // allOrders holds the master copy that filterOrders searches. orders
-                            // is the displayed and possibly filtered list.
-                            if (orders != null && !orders.isEmpty()) {
-                                allOrders = new ArrayList<>();
-                                allOrders.addAll(orders);
-                                showOrders();
-                            } else {
-                                allOrders = new ArrayList<>();
-                                recyclerView.setVisibility(View.GONE);
-                                statusText.setVisibility(View.VISIBLE);
-
-                            }
-
-                            return;
+                            // An empty or non-object payload hides the list. statusText keeps
+                            // whatever text it last had.
+                            recyclerView.setVisibility(View.GONE);
+                            statusText.setVisibility(View.VISIBLE);
                         }
-                    } catch (JSONException ex) {
-                        // Parse failures and any other runtime error both show the same status
-                        // text, and allOrders is left empty.
-                        ex.printStackTrace();
-                        allOrders = new ArrayList<>();
-                        recyclerView.setVisibility(View.GONE);
-                        statusText.setText("External Application Server is down");
-                        appBar.setExpanded(true);
-                        statusText.setVisibility(View.VISIBLE);
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                        allOrders = new ArrayList<>();
-                        recyclerView.setVisibility(View.GONE);
-                        statusText.setText("External Application Server is down");
-                        appBar.setExpanded(true);
-                        statusText.setVisibility(View.VISIBLE);
+
+                        // allOrders holds the master copy that filterOrders searches. orders
+                        // is the displayed and possibly filtered list.
+                        if (orders != null && !orders.isEmpty()) {
+                            allOrders = new ArrayList<>();
+                            allOrders.addAll(orders);
+                            showOrders();
+                        } else {
+                            allOrders = new ArrayList<>();
+                            recyclerView.setVisibility(View.GONE);
+                            statusText.setVisibility(View.VISIBLE);
+
+                        }
+
+                        return;
                     }
-
-                } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(ManageStandingOrders.this);
-                    builder.setTitle("Attention!!")
-                            .setIcon(R.mipmap.ic_launcher)
-                            .setMessage("Failed, check your internet connection")
-                            .setPositiveButton("Try again", new StandingOrderDeleteListener(this))
-                            .setNegativeButton("STAY OFFLINE", new ManageStandingOrdersNoOpListener(this));
-
-                    // The dialog cannot be dismissed by back or outside touch, so one of the two
-                    // buttons must be chosen.
-                    builder.setCancelable(false);
-                    builder.show();
+                } catch (JSONException ex) {
+                    // Parse failures and any other runtime error both show the same status
+                    // text, and allOrders is left empty.
+                    ex.printStackTrace();
+                    allOrders = new ArrayList<>();
+                    recyclerView.setVisibility(View.GONE);
+                    statusText.setText("External Application Server is down");
+                    appBar.setExpanded(true);
+                    statusText.setVisibility(View.VISIBLE);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    allOrders = new ArrayList<>();
+                    recyclerView.setVisibility(View.GONE);
+                    statusText.setText("External Application Server is down");
+                    appBar.setExpanded(true);
+                    statusText.setVisibility(View.VISIBLE);
                 }
 
+            } else {
+                AlertDialog.Builder builder = new AlertDialog.Builder(ManageStandingOrders.this);
+                builder.setTitle("Attention!!")
+                        .setIcon(R.mipmap.ic_launcher)
+                        .setMessage("Failed, check your internet connection")
+                        .setPositiveButton("Try again", new StandingOrderDeleteListener(this))
+                        .setNegativeButton("STAY OFFLINE", new ManageStandingOrdersNoOpListener(this));
+
+                // The dialog cannot be dismissed by back or outside touch, so one of the two
+                // buttons must be chosen.
+                builder.setCancelable(false);
+                builder.show();
             }
-        };
-        loadTask.execute(number);
+
+        }
     }
 
     /**

@@ -4,8 +4,6 @@ import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.os.Build;
 
-import org.valvilia.go.asynchtasks.DisableStandingOrderTask;
-
 /**
  * Confirm button for disabling a standing order. It sends the host's three values, just as the
  * retry listener does.
@@ -18,7 +16,7 @@ class ManageStandingOrdersConfirmListener implements DialogInterface.OnClickList
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onClick(DialogInterface dialog, int id) {
-        DisableStandingOrderTask parent = owner;
+        ManageStandingOrders.ManageOrdersHost parent = owner;
         parent.activity.submitOrder(parent.value, parent.second, parent.third);
     }
 }

@@ -19,8 +19,7 @@ class ManageStandingOrdersOpenListener implements DialogInterface.OnClickListene
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onClick(DialogInterface dialog, int id) {
         // The list is started before finishing, so Back does not return to the closed screen.
-        // ManageStandingOrders by name: it comes with the standing orders (issue 11); then ManageStandingOrders.class.
-        task.activity.startActivity(new Intent().setClassName(task.activity, "org.valvilia.go.activities.ManageStandingOrders"));
+        task.activity.startActivity(new Intent(task.activity, ManageStandingOrders.class));
         task.activity.finish();
     }
 }

@@ -4,8 +4,6 @@ import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.os.Build;
 
-import org.valvilia.go.asynchtasks.DisableStandingOrderTask;
-
 /**
  * Retry button for disabling a standing order. It resubmits the same three values held by the
  * host.
@@ -18,9 +16,9 @@ class ManageStandingOrdersRetryListener implements DialogInterface.OnClickListen
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onClick(DialogInterface dialog, int id) {
-        // The host is read as a DisableStandingOrderTask; the values are passed on unchanged, in
+        // The host is read as the submit task; the values are passed on unchanged, in
         // the same order.
-        DisableStandingOrderTask parent = owner;
+        ManageStandingOrders.ManageOrdersHost parent = owner;
         parent.activity.submitOrder(parent.value, parent.second, parent.third);
     }
 }

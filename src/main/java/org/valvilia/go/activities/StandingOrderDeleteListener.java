@@ -10,10 +10,10 @@ class StandingOrderDeleteListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Hands the task's standing order to its owning activity for processing.
+     * Loads the orders of the task's member again.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        outer.owner.processStandingOrder(outer.order);
+        outer.owner.loadOrders(outer.order);
     }
 }
