@@ -74,6 +74,10 @@ public class StandingOrdersTest extends AppTest {
         assertEquals("100,000 | Repeat: Monthly | active", row(list, "Mobile money 0772123456"));
         assertEquals("250,000 | Repeat: Quarterly | disabled", row(list, "Bank account 9030012345678"));
         assertEquals("2", ((TextView) list.findViewById(R.id.numberValueTxt)).getText().toString());
+        // the search keeps the orders whose texts hold the words
+        ((EditText) list.findViewById(R.id.search_edit)).setText("quarterly");
+        assertEquals("no row Mobile money 0772123456", row(list, "Mobile money 0772123456"));
+        assertEquals("250,000 | Repeat: Quarterly | disabled", row(list, "Bank account 9030012345678"));
     }
 
     @Test
