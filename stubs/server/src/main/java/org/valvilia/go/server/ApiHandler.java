@@ -54,6 +54,7 @@ final class ApiHandler implements HttpHandler {
         new OtpApi(members).addTo(this);
         new EmployerRegistrationApi().register(this);
         info.register(this::on);
+        new StandingOrdersApi(members).addTo(this);
     }
 
     void on(String suffix, boolean appCredentials, Endpoint e) { routes.put(suffix, new Route(appCredentials, e)); }
