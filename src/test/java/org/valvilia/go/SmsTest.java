@@ -1,0 +1,67 @@
+package org.valvilia.go;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.telephony.SmsManager;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.valvilia.go.activities.SMSActivity;
+
+/** Balance and PIN requests by SMS (no screen of the app starts these two: they are opened here). */
+public class SmsTest extends AppTest {
+
+    private static ShadowSmsManager.TextSmsParams lastSms() {
+        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+    }
+
+    @Test
+    public void balanceAndPinRequestsGoToTheShortCode() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        Activity sms = Phone.start(new Intent(RuntimeEnvironment.getApplication(), SMSActivity.class));
+        ((EditText) sms.findViewById(R.id.sms_pin)).setText("2468");
+        sms.findViewById(R.id.sms_button).performClick();
+        MainScreenTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.idle();
+        assertEquals("6773", lastSms().getDestinationAddress());
+        assertEquals("bal 2468", lastSms().getText());
+
+        sms.findViewById(R.id.register_sms_button).performClick();
+        Activity register = Phone.next(sms);
+        ((EditText) register.findViewById(R.id.register_sms_nssf_number)).setText("NS0005550123");
+        register.findViewById(R.id.register_sms_date_text).performClick();
+        Phone.idle();
+        DialogFragment picker = (DialogFragment) ((FragmentActivity) register).getSupportFragmentManager()
+                .findFragmentByTag("tag_date_picker_frag");
+        clickText(picker.getView(), "Done");
+        Calendar today = Calendar.getInstance();
+        String date = today.get(Calendar.DAY_OF_MONTH) + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR);
+        assertEquals(date, ((EditText) register.findViewById(R.id.register_sms_date_text)).getText().toString());
+        register.findViewById(R.id.send_register_sms_request).performClick();
+        MainScreenTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.idle();
+        assertEquals("6773", lastSms().getDestinationAddress());
+        assertEquals("NSSF NS0005550123 " + date, lastSms().getText());
+    }
+
+    private static void clickText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            root.performClick();
+        } else if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) clickText(g.getChildAt(i), text);
+        }
+    }
+}
