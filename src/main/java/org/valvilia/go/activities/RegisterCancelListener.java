@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Neither the handler nor the click is used, so this listener has no effect of its own.
  */
 class RegisterCancelListener implements DialogInterface.OnClickListener {
-    RegisterCancelListener(RegisterMeActivity.RegistrationHandler handler) {
+    RegisterCancelListener(RegisterMeActivity.RegisterAction handler) {
     }
 
     @Override

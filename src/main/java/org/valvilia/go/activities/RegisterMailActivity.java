@@ -38,6 +38,9 @@ public class RegisterMailActivity extends AppCompatActivity {
     /** The mode extra (adfad()[38]): "registration" when opened after a new registration. */
     String mode;
 
+    /** The member's identity sent with the contacts: date of birth, father's and mother's surname. */
+    String dateOfBirth, father, mother;
+
     /** True while the screen is in the foreground; dialogs are only shown then. */
     static boolean isActive = false;
 
@@ -75,10 +78,18 @@ public class RegisterMailActivity extends AppCompatActivity {
         // The extras win; without them the stored profile is used. The stored name defaults to
         // "Guest account", which is not a name to prefill.
         nssfNumberInput.setText(StringUtils.isNotBlank(nssfNumber) ? nssfNumber : prefs.getId());
-        if (!"Guest account".equals(prefs.getUserName())) {
+        // A new registration (RegisterMeActivity, NINUpdateActivity) hands on the identity of the
+        // person registered; else it is the stored member's, and so are the name and phone.
+        boolean registration = "registration".equals(mode);
+        dateOfBirth = registration ? extras.getString(APP._instance.adfad()[22]) : prefs.getConfigString22();
+        father = registration ? extras.getString("father") : prefs.getFather();
+        mother = registration ? extras.getString("mother") : prefs.getMother();
+        if (!registration && !"Guest account".equals(prefs.getUserName())) {
             nameInput.setText(prefs.getUserName());
         }
-        phoneInput.setText(prefs.getUserPhone());
+        if (!registration) {
+            phoneInput.setText(prefs.getUserPhone());
+        }
 
         setTitle("registration".equals(mode) ? "Register your contacts" : "Update your contacts");
 
@@ -112,10 +123,9 @@ public class RegisterMailActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends reg_email. RegisterEmailTask takes, in order: id, the recipient's email, first name,
-     * last name, device id and the sender's email. The member number is the id, the e-mail fills
-     * both e-mail places, the name is split at its first space into first and last name, and the
-     * phone the codes go to stands as the device id.
+     * Sends reg_email. RegisterEmailTask posts its six values under the keys that the rest of the
+     * app gives to member id, e-mail (ADDRESS3), phone, date of birth, father's and mother's
+     * surname (adfad()[2], [16], [21], [22], [23], [24]), so they are sent in that order.
      */
     void submitRegistration(final String name, final String nssfNumber, final String phone,
                             final String email, final Context context, final Activity activity) {
@@ -128,11 +138,6 @@ public class RegisterMailActivity extends AppCompatActivity {
         holder.email = email;
         holder.context = context;
         holder.activity = activity;
-
-        String trimmedName = name.trim();
-        int space = trimmedName.indexOf(' ');
-        String firstName = space < 0 ? trimmedName : trimmedName.substring(0, space);
-        String lastName = space < 0 ? "" : trimmedName.substring(space + 1).trim();
 
         RegisterEmailTask task = new RegisterEmailTask() {
             @Override
@@ -198,7 +203,8 @@ public class RegisterMailActivity extends AppCompatActivity {
                 }
             }
         };
-        task.execute(new String[]{nssfNumber, email, firstName, lastName, phone, email});
+        task.execute(new String[]{nssfNumber, email, phone, StringUtils.defaultString(dateOfBirth),
+                StringUtils.defaultString(father), StringUtils.defaultString(mother)});
     }
 
     @Override

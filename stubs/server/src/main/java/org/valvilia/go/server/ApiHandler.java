@@ -51,6 +51,7 @@ final class ApiHandler implements HttpHandler {
         on("frequency_types", true, this::frequencyTypes);
         on("voluntary", true, this::voluntary);
         new OtpApi(members).addTo(this);
+        new AccountsApi(members).addTo(this);
     }
 
     void on(String suffix, boolean appCredentials, Endpoint e) { routes.put(suffix, new Route(appCredentials, e)); }

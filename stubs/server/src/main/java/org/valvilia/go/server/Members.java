@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,6 +42,8 @@ public final class Members {
         public double currentSalary() { return src.optDouble("current_salary", 0); }
         public Voluntary voluntary() { return voluntary; }
         void register(Voluntary v) { voluntary = v; }
+        /** Sets a seeded field (a new member's contacts). */
+        void put(String field, Object value) { src.put(field, value); }
 
         /** Any seeded text field ("" when absent). */
         public String s(String field) { return src.optString(field, ""); }
@@ -79,10 +82,12 @@ public final class Members {
         }
     }
 
-    private final List<Member> members = new ArrayList<>();
+    private final List<Member> members = new CopyOnWriteArrayList<>();
     private final JSONObject fund;
     private final JSONArray frequencies;
     private final JSONArray incomeSources;
+    /** The national register that a NIN is looked up in (the "persons" of the data file). */
+    private final JSONArray persons;
     /** Push tokens by the id the app sent with them ("unknown" or "" on a fresh install). */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Otps otps = new Otps();
@@ -93,6 +98,7 @@ public final class Members {
         fund = root.getJSONObject("fund");
         frequencies = root.getJSONArray("frequencies");
         incomeSources = root.getJSONArray("income_sources");
+        persons = root.optJSONArray("persons") == null ? new JSONArray() : root.getJSONArray("persons");
     }
 
     static Members load(InputStream in) throws IOException {
@@ -105,6 +111,20 @@ public final class Members {
     }
 
     public List<Member> all() { return Collections.unmodifiableList(members); }
+
+    /** The register's person with this NIN (case ignored), or null. */
+    public JSONObject person(String nin) {
+        for (int i = 0; i < persons.length(); i++)
+            if (persons.getJSONObject(i).optString("nin").equalsIgnoreCase(nin.trim())) return persons.getJSONObject(i);
+        return null;
+    }
+
+    /** Adds a new member with these seeded fields. */
+    synchronized Member add(JSONObject src) {
+        Member m = new Member(src);
+        members.add(m);
+        return m;
+    }
 
     /** By member id or NIN (case ignored). */
     public Member byId(String id) {

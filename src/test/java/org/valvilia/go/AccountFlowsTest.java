@@ -1,0 +1,87 @@
+package org.valvilia.go;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.valvilia.go.activities.MainActivity;
+import org.valvilia.go.activities.RegisterMailActivity;
+import org.valvilia.go.activities.RegisterMeActivity;
+import org.valvilia.go.server.Members;
+
+/** Account flows beside the login: registration by NIN with its contacts. */
+public class AccountFlowsTest extends AppTest {
+
+    /** The next dialog shown after the given one, once its message is there. */
+    static AlertDialog dialogAfter(Dialog previous) {
+        Phone.waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != previous
+                && ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static Activity openRegistration(MainActivity main) throws Exception {
+        Phone.tapRow(main.findViewById(R.id.nav_list), "Member Registration");
+        Activity register = Phone.next(main);
+        assertTrue(register instanceof RegisterMeActivity);
+        return register;
+    }
+
+    @Test
+    public void personRegistersByNinThenTheirContacts() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = MainScreenTest.logIn(Phone.server().member("NS0005550123"));
+
+        // A typed NIN that the national register does not hold.
+        Activity register = openRegistration(main);
+        Dialog before = ShadowDialog.getLatestDialog();
+        ((EditText) register.findViewById(R.id.register_nin)).setText("CF00000000ZZ99");
+        dialogAfter(before).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog notFound = dialogAfter(ShadowDialog.getLatestDialog());
+        assertEquals("No person is registered with NIN CF00000000ZZ99\n", message(notFound));
+        notFound.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        // The card's back scanned: the person becomes a member and sees their new number.
+        register = openRegistration(main);
+        register.findViewById(R.id.btnTakePicture).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(register).getNextStartedActivityForResult();
+        before = ShadowDialog.getLatestDialog();
+        shadowOf(register).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "IDUGA;CM90042500GH78;<<<"));
+        AlertDialog update = dialogAfter(before);
+        Members.Member joseph = Phone.server().member("CM90042500GH78");
+        assertTrue(Phone.screen(register), Phone.screen(register).contains("\nSsemanda Joseph Kato\nD.O.B: 04/25/1990\n"));
+        assertEquals(joseph.id(), ((TextView) register.findViewById(R.id.nin_txt)).getText().toString());
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Activity contacts = Phone.next(register);
+        assertTrue(contacts instanceof RegisterMailActivity);
+        ((EditText) contacts.findViewById(R.id.register_mail_name)).setText("Joseph Kato Ssemanda");
+        ((EditText) contacts.findViewById(R.id.register_mail_phone)).setText("0755123456");
+        ((EditText) contacts.findViewById(R.id.register_mail_email)).setText("joseph.ssemanda@example.org");
+        before = ShadowDialog.getLatestDialog();
+        contacts.findViewById(R.id.register_mail_submit).performClick();
+        dialogAfter(before).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Your contacts have been registered. Login codes will be sent to 0755123456 and joseph.ssemanda@example.org.",
+                message(dialogAfter(ShadowDialog.getLatestDialog())));
+        assertEquals(joseph, Phone.server().member("0755123456"));
+    }
+}
