@@ -14,13 +14,21 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.valvilia.go.activities.LoginActivity;
 import org.valvilia.go.activities.MainActivity;
 import org.valvilia.go.activities.RegisterMailActivity;
 import org.valvilia.go.activities.RegisterMeActivity;
+import org.valvilia.go.activities.Splash;
+import org.valvilia.go.asynchtasks.HttpService;
 import org.valvilia.go.server.Members;
 
 /** Account flows beside the login: registration by NIN with its contacts. */
@@ -83,5 +91,31 @@ public class AccountFlowsTest extends AppTest {
         assertEquals("Your contacts have been registered. Login codes will be sent to 0755123456 and joseph.ssemanda@example.org.",
                 message(dialogAfter(ShadowDialog.getLatestDialog())));
         assertEquals(joseph, Phone.server().member("0755123456"));
+    }
+
+    @Test
+    public void codeSmsLogsTheWaitingMemberIn() throws Exception {
+        Members.Member member = Phone.server().member("NS0009876543");
+        Activity login = Phone.next(Phone.start(new Intent(RuntimeEnvironment.getApplication(), Splash.class)));
+        assertTrue(login instanceof LoginActivity);
+        ((EditText) login.findViewById(R.id.nssfno_edt)).setText(member.phone());
+        login.findViewById(R.id.login_btn).performClick();
+        MainScreenTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.waitUntil("the code field", () -> login.findViewById(R.id.password_edt).isShown());
+
+        // The SMS retriever hands the code SMS to the app's receiver, which starts the sync service.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your secret code:" + member.loginCode() + "\nk3yHa5h"));
+        Phone.idle();
+        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(HttpService.class.getName(), sync.getComponent().getClassName());
+        Robolectric.buildIntentService(HttpService.class, sync).create().startCommand(0, 1);
+
+        Intent[] next = new Intent[1];
+        Phone.waitUntil("the main screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        MainActivity main = (MainActivity) Phone.start(next[0]);
+        assertEquals(member.name(), main.getSupportActionBar().getSubtitle().toString());
+        assertTrue(login.isFinishing());
     }
 }
