@@ -1,15 +1,20 @@
 package org.valvilia.go;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,8 +26,11 @@ import com.google.android.gms.common.api.Status;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.valvilia.go.activities.FingerPrintTouchActivity;
 import org.valvilia.go.activities.LoginActivity;
 import org.valvilia.go.activities.MainActivity;
 import org.valvilia.go.activities.RegisterMailActivity;
@@ -117,5 +125,32 @@ public class AccountFlowsTest extends AppTest {
         MainActivity main = (MainActivity) Phone.start(next[0]);
         assertEquals(member.name(), main.getSupportActionBar().getSubtitle().toString());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void fingerprintSetInTheDrawerUnlocksTheNextStart() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+
+        MainActivity main = MainScreenTest.logIn(Phone.server().member("NS0001234567"));
+        Phone.tapRow(main.findViewById(R.id.nav_list), "Settings");
+        Phone.tapRow(main.findViewById(R.id.nav_list), "Lock App");
+        ListView methods = MainScreenTest.dialog().getListView();
+        methods.performItemClick(methods.getChildAt(1), 1, 1);
+        main.finish();
+
+        Activity lock = Phone.next(Phone.start(new Intent(app, Splash.class)));
+        assertTrue(lock instanceof FingerPrintTouchActivity);
+        sensor.authenticationFails();
+        Phone.idle();
+        assertNull(shadowOf(lock).getNextStartedActivity());
+        assertFalse(lock.isFinishing());
+        sensor.authenticationSucceeds();
+        assertTrue(Phone.next(lock) instanceof MainActivity);
+        assertTrue(lock.isFinishing());
     }
 }
