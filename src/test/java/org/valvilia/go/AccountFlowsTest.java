@@ -12,8 +12,10 @@ import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -86,6 +88,9 @@ public class AccountFlowsTest extends AppTest {
         Members.Member joseph = Phone.server().member("CM90042500GH78");
         assertTrue(Phone.screen(register), Phone.screen(register).contains("\nSsemanda Joseph Kato\nD.O.B: 04/25/1990\n"));
         assertEquals(joseph.id(), ((TextView) register.findViewById(R.id.nin_txt)).getText().toString());
+        ImageView photo = register.findViewById(R.id.profile_pic);
+        Phone.waitUntil("the photo", () -> photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 24);
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         Activity contacts = Phone.next(register);
@@ -99,6 +104,19 @@ public class AccountFlowsTest extends AppTest {
         assertEquals("Your contacts have been registered. Login codes will be sent to 0755123456 and joseph.ssemanda@example.org.",
                 message(dialogAfter(ShadowDialog.getLatestDialog())));
         assertEquals(joseph, Phone.server().member("0755123456"));
+    }
+
+    @Test
+    public void memberNinIsSentToTheLogin() throws Exception {
+        MainActivity main = MainScreenTest.logIn(Phone.server().member("NS0009876543"));
+        Activity register = openRegistration(main);
+        Dialog before = ShadowDialog.getLatestDialog();
+        ((EditText) register.findViewById(R.id.register_nin)).setText("CF85031400AB12");
+        dialogAfter(before).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog exists = dialogAfter(ShadowDialog.getLatestDialog());
+        assertTrue(message(exists), message(exists).contains("already registered to member NS0001234567"));
+        exists.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Phone.next(register) instanceof LoginActivity);
     }
 
     @Test
