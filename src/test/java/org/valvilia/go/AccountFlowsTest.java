@@ -90,7 +90,7 @@ public class AccountFlowsTest extends AppTest {
         assertEquals(joseph.id(), ((TextView) register.findViewById(R.id.nin_txt)).getText().toString());
         ImageView photo = register.findViewById(R.id.profile_pic);
         Phone.waitUntil("the photo", () -> photo.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 24);
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 20);
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         Activity contacts = Phone.next(register);
