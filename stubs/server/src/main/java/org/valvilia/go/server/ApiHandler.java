@@ -55,6 +55,7 @@ final class ApiHandler implements HttpHandler {
         new EmployerRegistrationApi().register(this);
         info.register(this::on);
         new StandingOrdersApi(members).addTo(this);
+        new AccountsApi(members).addTo(this);
     }
 
     void on(String suffix, boolean appCredentials, Endpoint e) { routes.put(suffix, new Route(appCredentials, e)); }
