@@ -192,7 +192,7 @@ public class AddEmployee extends AppCompatActivity implements AppBarLayout.OnOff
                             AddEmployee.this.payrollLineId, AddEmployee.this.employerNumber);
                     amounts.add(subAmount);
                     AddEmployee.this.newStaff = new PriceItem(nssfNumber, AddEmployee.this.employerNumber, name, "",
-                            amount, "", "NORMAL", amounts, "NORMAL");
+                            amount, "", "NORMAL", amounts, AddEmployee.this.payrollLineId);
                     if (AddEmployee.this.mode.equalsIgnoreCase("new")) {
                         AddEmployee.this.addTask = new AddEmployeeTask();
                         AddEmployee.this.addTask.execute(new String[] { "" });

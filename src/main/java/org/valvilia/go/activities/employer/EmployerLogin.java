@@ -1,6 +1,7 @@
 package org.valvilia.go.activities.employer;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -22,7 +23,7 @@ import org.valvilia.go.util.AppPreferences;
 /**
  * An employer's payroll login. The login button runs EmployerLoginTask (payroll/auth), which
  * hands the server's salt to sendLogin; sendLogin runs payroll_login through EmployerLoginDialog
- * and on success stores the returned token for the payroll tasks.
+ * and on success stores the returned token for the payroll tasks and opens CompaniesList.
  */
 public class EmployerLogin extends AppCompatActivity {
 
@@ -78,6 +79,7 @@ public class EmployerLogin extends AppCompatActivity {
                         prefs.setEmployerAuthToken(token);
                         prefs.setEmployerEmail(username);
                         Toast.makeText(activity, "Login successful", Toast.LENGTH_SHORT).show();
+                        activity.startActivity(new Intent(activity, CompaniesList.class));
                         activity.finish();
                     } else {
                         String data = respData.optString("data");

@@ -11,6 +11,6 @@ class StartMonthListener implements com.whiteelephant.monthpicker.d_2.c_2 {
     public void a(int selectedMonth, int selectedYear) {
         schedule.currentMonth = selectedMonth + 1;
         int month = schedule.currentMonth;
-        ScheduleList.access$2800(schedule);
+        schedule.showYearPicker();
     }
 }

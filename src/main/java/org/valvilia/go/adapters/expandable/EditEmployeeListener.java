@@ -24,7 +24,7 @@ class EditEmployeeListener implements View.OnClickListener {
         intent.putExtra("employer_number", tag.name);
         intent.putExtra("payroll_line_id", tag.note);
         intent.putExtra("name", tag.category);
-        intent.putExtra("nssfnumber", tag.name);
+        intent.putExtra("nssfnumber", tag.code);
         intent.putExtra("amount", tag.formatPrice());
         intent.putExtra("type", "edit");
         // ScheduleList's result callback receives request code 123 when AddEmployee finishes.

@@ -101,13 +101,12 @@ public class ScheduleExpandableAdapter extends BaseExpandableAdapter {
         }
 
         public void bind(Amount amountModel) {
-            // Amount.name is parsed as the base figure. Total is 15%, employer 10% and employee
-            // 5%, so the two shares add up to the total. For example, 200000 gives 30000, 20000
-            // and 10000. A non-numeric name throws NumberFormatException and a null name throws
-            // NullPointerException.
-            double contrib = 0.15*Double.parseDouble(amountModel.name);
-            double boss = 0.10*Double.parseDouble(amountModel.name);
-            double emp = 0.05*Double.parseDouble(amountModel.name);
+            // Amount.name is the total (15% of the salary), type the employer's 10% and code the
+            // employee's 5%, as AddEmployee builds it. For example, a salary of 200000 gives 30000,
+            // 20000 and 10000.
+            double contrib = Double.parseDouble(amountModel.name);
+            double boss = Double.parseDouble(amountModel.type);
+            double emp = Double.parseDouble(amountModel.code);
             contribution.setText(AppUtils.formatThousands(contrib));
             employeeAmount.setText(AppUtils.formatThousands(emp));
             employerAmount.setText(AppUtils.formatThousands(boss));

@@ -7,6 +7,7 @@ import org.json.JSONObject;
 import org.valvilia.go.APP;
 import org.valvilia.go.AppUtils;
 import org.valvilia.go.classes.ApiClient;
+import org.valvilia.go.util.AppPreferences;
 
 public abstract class ManagePayrollTask extends AsyncTask<String, Void, String> {
 
@@ -32,8 +33,9 @@ public abstract class ManagePayrollTask extends AsyncTask<String, Void, String> 
             jsonObject.put(APP._instance.adfadfepoou()[0], AppUtils.hashWithSalt(pin) );
             jsonObject.put(APP._instance.adfadfepoou()[1], AppUtils.fetchStoredValue());
 
-            jsonObject.put("telephone",  "256700000001");
-            jsonObject.put("administrator", "9100000000001");
+            AppPreferences session = new AppPreferences(APP._instance);
+            jsonObject.put("telephone", session.getUserPhone());
+            jsonObject.put("administrator", session.getId());
             jsonObject.put("email", pin);
             jsonObject.put("employer_number", employer_number);
             jsonObject.put("period", period);

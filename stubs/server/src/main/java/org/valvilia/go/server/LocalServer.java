@@ -48,6 +48,7 @@ public final class LocalServer {
                 settings(s.port()).forEach(System::setProperty);
                 s.http.createContext("/", new ApiHandler(API, s.members, APP_ID, APP_SECRET));
                 s.http.start();
+                PayrollApi.serve(LocalServer.class.getResourceAsStream("/members.json"), APP_ID);
                 shared = s;
             } catch (IOException e) {
                 throw new UncheckedIOException("local server did not start", e);
