@@ -47,7 +47,9 @@ public final class LocalServer {
                 LocalServer s = new LocalServer();
                 settings(s.port()).forEach(System::setProperty);
                 s.http.createContext("/", new ApiHandler(API, s.members, APP_ID, APP_SECRET));
+                s.http.createContext("/twitter/", new InfoApi());
                 s.http.start();
+                PayrollApi.serve(LocalServer.class.getResourceAsStream("/members.json"), APP_ID);
                 shared = s;
             } catch (IOException e) {
                 throw new UncheckedIOException("local server did not start", e);
@@ -79,6 +81,9 @@ public final class LocalServer {
         p.put("native-lib.ituyeook", host + "/claims/");
         p.put("native-lib.a", "word-a");
         p.put("native-lib.getStorageKey", "local-passphrase");
+        // twitter4j reads these system properties itself: its app-only token and REST calls come here
+        p.put("twitter4j.restBaseURL", host + "/twitter/1.1/");
+        p.put("twitter4j.oauth2.tokenURL", host + "/twitter/oauth2/token");
         return p;
     }
 
