@@ -28,22 +28,28 @@ import org.robolectric.shadows.ShadowDialog;
 import org.valvilia.go.activities.benefits.facedetection.FaceActivity;
 import org.valvilia.go.activities.benefits.facedetection.FingerPrintScanner;
 import org.valvilia.go.activities.benefits.facedetection.ScanDocActivity;
+import org.valvilia.go.customphoto.CropImageActivity;
 import org.valvilia.go.util.AppPreferences;
 
 /** The capture screens of a benefits claim: the selfie, the identity card and the fingerprints. */
 public class CaptureTest extends AppTest {
 
-    @Before
-    public void cameraSeesAPicture() throws Exception {
-        BufferedImage picture = new BufferedImage(48, 64, BufferedImage.TYPE_INT_RGB);
+    /** A picture of a face: an oval on a dark ground. */
+    private static File picture(int width, int height) throws Exception {
+        BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = picture.createGraphics();
         g.setColor(new Color(200, 170, 140));
-        g.fillOval(4, 4, 40, 56);
+        g.fillOval(width / 12, height / 16, width * 5 / 6, height * 7 / 8);
         g.dispose();
-        File file = File.createTempFile("camera", ".png");
+        File file = File.createTempFile("picture", ".png");
         file.deleteOnExit();
         ImageIO.write(picture, "png", file);
-        System.setProperty("fotoapparat.image", file.getPath());
+        return file;
+    }
+
+    @Before
+    public void cameraSeesAPicture() throws Exception {
+        System.setProperty("fotoapparat.image", picture(48, 64).getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -127,5 +133,25 @@ public class CaptureTest extends AppTest {
                 assertTrue(gray + "", gray == 0 || gray == 255);
             }
         }
+    }
+
+    @Test
+    public void profilePhotoPickedFromTheGalleryIsCroppedAndSaved() throws Exception {
+        Activity crop = Phone.start(new Intent(RuntimeEnvironment.getApplication(), CropImageActivity.class));
+        crop.findViewById(R.id.btnChooseGallery).performClick();
+        Intent pick = shadowOf(crop).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture(600, 800))));
+        crop.findViewById(R.id.saveBtn).performClick();
+
+        assertTrue(crop.isFinishing());
+        assertTrue(shadowOf(crop).getResultIntent().getBooleanExtra("isupdate", false));
+        File storage = android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())
+                ? crop.getExternalFilesDir(null) : crop.getFilesDir();
+        File saved = new File(storage, "nssfgo/pics/" + new AppPreferences(crop).getProfilePicLocal());
+        assertTrue(saved.getPath(), saved.isFile());
+        // of the 600x800 picture, the square under the overlay
+        android.graphics.Bitmap photo = android.graphics.BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(photo.getWidth(), photo.getHeight());
     }
 }
