@@ -56,6 +56,7 @@ public class CaptureTest extends AppTest {
 
     @After
     public void closeCamera() {
+        System.clearProperty("fotoapparat.image");
         System.clearProperty("firebase.ml.vision.faces");
         System.clearProperty("firebase.ml.vision.text");
     }
@@ -81,6 +82,17 @@ public class CaptureTest extends AppTest {
         assertTrue(shadowOf(face).getResultIntent().getBooleanExtra("hasBitmap", false));
         String path = new AppPreferences(face).getBenefitsData().facePhotoPath;
         assertTrue(path, path.endsWith("/claim/image.jpg") && new File(path).isFile());
+    }
+
+    @Test
+    public void selfieWithoutAFaceIsRetried() throws Exception {
+        System.setProperty("firebase.ml.vision.faces", "0");
+        Activity face = Phone.start(new Intent(RuntimeEnvironment.getApplication(), FaceActivity.class).putExtra("type", "face"));
+        TextView status = face.findViewById(R.id.text_scan);
+        Phone.waitUntil("the retry", () -> status.getText().toString().equals("Don't Shake!"));
+
+        assertFalse(face.isFinishing());
+        assertEquals("", new AppPreferences(face).getBenefitsData().facePhotoPath);
     }
 
     private static Activity scanCard(String text) throws Exception {

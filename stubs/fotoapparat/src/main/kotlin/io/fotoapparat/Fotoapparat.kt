@@ -20,7 +20,7 @@ import io.fotoapparat.view.FocusView
  * image file that the system property `fotoapparat.image` names: while started, it hands that
  * image to the configuration's frame processor as NV21 preview frames from the sensor (turned a
  * quarter left, as a phone's sensor sees a portrait scene), on a thread of its own, every
- * `fotoapparat.frameInterval` ms (100 by default).
+ * `fotoapparat.frameInterval` ms (100 by default), until stopped or the setting changes.
  */
 class Fotoapparat(
     private val context: Context,
@@ -52,7 +52,7 @@ class Fotoapparat(
         logger.log("Camera started: ${lens}, frames $width x $height from $file")
         val interval = (System.getProperty("fotoapparat.frameInterval") ?: "100").toLong()
         val thread = Thread {
-            while (running === Thread.currentThread()) {
+            while (running === Thread.currentThread() && System.getProperty("fotoapparat.image") == file) {
                 cameraConfiguration.frameProcessor?.invoke(frame)
                 try { Thread.sleep(interval) } catch (e: InterruptedException) { return@Thread }
             }
