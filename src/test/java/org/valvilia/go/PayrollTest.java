@@ -18,12 +18,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.valvilia.go.activities.EmployerList;
 import org.valvilia.go.activities.LoginActivity;
 import org.valvilia.go.activities.Splash;
 import org.valvilia.go.activities.employer.AddEmployee;
 import org.valvilia.go.activities.employer.CompaniesList;
 import org.valvilia.go.activities.employer.EmployerLogin;
 import org.valvilia.go.activities.employer.ScheduleList;
+import org.valvilia.go.util.AppPreferences;
 
 /** The employer's payroll: login, companies and schedules, a month's schedule, its employees. */
 public class PayrollTest extends AppTest {
@@ -110,6 +112,29 @@ public class PayrollTest extends AppTest {
         String shown = list(list, R.id.companies_list, "Lakeside Traders Ltd");
         assertTrue(shown, shown.contains("Lakeside Farm Supplies"));
         assertTrue(shown, shown.contains("NE0000452301"));
+    }
+
+    @Test
+    public void anUnknownEmailIsOfferedTheCompanyRegistration() throws Exception {
+        EmployerLogin login = employerLogin();
+        ((EditText) login.findViewById(R.id.employer_login_email)).setText("nobody@example.org");
+        ((EditText) login.findViewById(R.id.employer_login_password)).setText(PASSWORD);
+        login.findViewById(R.id.employer_login_btn).performClick();
+        assertTrue(message(), message().contains("No employer account is registered with nobody@example.org"));
+        confirm("Register Company");
+        assertEquals(EmployerList.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEndedSessionIsSentBackToTheLogin() throws Exception {
+        CompaniesList list = companies();
+        new AppPreferences(list).setEmployerAuthToken("ended");
+        row(list, R.id.companies_list, "Lakeside Traders Ltd").performClick();
+        row(list, R.id.companies_list, "Oct 2026").findViewById(R.id.delete_btn).performClick();
+        confirm("Delete");
+        assertTrue(message(), message().contains("Your payroll session has ended"));
+        confirm("Login");
+        assertEquals(EmployerLogin.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
