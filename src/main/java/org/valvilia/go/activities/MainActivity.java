@@ -257,6 +257,9 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.On
             case "101":
                 startActivity(new Intent(this, EStatementActivity.class));
                 break;
+            case "102":
+                startActivity(new Intent(this, PaymentHistory.class));
+                break;
             case "103":
                 startActivity(new Intent(this, SavingsCalculator.class));
                 break;

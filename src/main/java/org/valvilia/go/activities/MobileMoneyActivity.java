@@ -44,7 +44,7 @@ import org.valvilia.go.AppUtils;
 import org.valvilia.go.R;
 import org.valvilia.go.asynchtasks.ContributionsTask;
 import org.valvilia.go.asynchtasks.EmployeeSearchTask;
-import org.valvilia.go.asynchtasks.GenerateTrnTask;
+import org.valvilia.go.asynchtasks.payroll.GenerateTrnTask;
 import org.valvilia.go.classes.DecimalButtonTextWatcher;
 import org.valvilia.go.util.AppPreferences;
 
@@ -96,7 +96,7 @@ public class MobileMoneyActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         OutlineUtils.setupDialog(builder, "Send email", R.mipmap.ic_launcher,
                 "Contact SaveFund for more information about when you can start contributing under Voluntary Saving.")
-                .setPositiveButton("Send Email", new SendEmailListener(activity, email, memberId, phone, context))
+                .setPositiveButton("Send Email", new VoluntaryEmailListener(activity, email, memberId, phone, context))
                 .setNegativeButton("Cancel", null);
         builder.setCancelable(true);
         if (isResumed) {
@@ -153,6 +153,7 @@ public class MobileMoneyActivity extends AppCompatActivity {
             }
         });
         employerLayout.startAnimation(transition1b);
+        segmentedGroup.setVisibility(View.VISIBLE);
         individualRadio.setChecked(true);
         employerRadio.setChecked(false);
         segmentedGroup.setTintColor(Color.parseColor("#6fa36a"));
@@ -668,7 +669,7 @@ public class MobileMoneyActivity extends AppCompatActivity {
             infoText.setText(message);
             trnInput.setEnabled(false);
             intent.getStringExtra("trn").toLowerCase().substring(0,1);
-            if(intent.getStringExtra("trn").toLowerCase().substring(0,1).equalsIgnoreCase("AT")){
+            if(intent.getStringExtra("trn").toLowerCase().substring(0,2).equalsIgnoreCase("AT")){
                 airtelRadio.setChecked(true);
             }else{
                 airtelEmployerRadio.setChecked(true);
@@ -779,6 +780,11 @@ public class MobileMoneyActivity extends AppCompatActivity {
         contributionTask.execute(uid,number,trn,network,"contributions");
     }
 
+    /** "GET HELP" after a failed payment: offers to e-mail the fund. */
+    void updatePendingPayments(MobileMoneyActivity activity) {
+        showVoluntaryContactDialog(activity, activity);
+    }
+
     public void startTransaction(String uid, String number, String trn, String network) {
         contributionTask =new TransactionTask(this, uid,number,trn,network);
         contributionTask.execute(uid,number,trn,network,"transact");
@@ -790,118 +796,491 @@ public class MobileMoneyActivity extends AppCompatActivity {
      * confirmContributions runs with accountNumber as the uid.
      */
     public void requestTrn(String accountNumber,String period,String payrollLineId,String employerNumber,String mobileNumber){
-        generateTask =new GenerateTrnTask(){
+        generateTask =new MobileMoneyAction(accountNumber, mobileNumber, period, payrollLineId, employerNumber);
+        generateTask.execute(accountNumber, period, payrollLineId, employerNumber, mobileNumber);
+    }
 
-            @Override
-            protected void onPostExecute(Object result) {
-                String res = (String) result;
-                // progressDialog is one shared field. Every task dismisses it on completion and
-                // reuses it on the next start.
-                if (progressDialog != null) {
-                    progressDialog.dismiss();
-                }
+    /**
+     * The TRN request of requestTrn. valueA is the account number, valueB the mobile number, then
+     * the period, the payroll line id and the employer number: what a retry sends again.
+     */
+    class MobileMoneyAction extends GenerateTrnTask {
+        final MobileMoneyActivity activity = MobileMoneyActivity.this, owner = MobileMoneyActivity.this;
+        final String valueA, valueB, valueC, valueD, valueE;
 
-                try {
-                    // The literal "error" result stands for a failed request and leads to the
-                    // connection dialog. Any other string is parsed as JSON.
-                    if (!res.equalsIgnoreCase("error")) {
-                        try {
-                            JSONObject json = new JSONObject(res);
-                            // Success needs both the status field (key adfad()[34]) equal to 200
-                            // and "response" equal to "success", ignoring case and surrounding
-                            // spaces.
-                            if (json.optInt(APP._instance.adfad()[34]) == 200 && json.optString("response").trim().toLowerCase().equalsIgnoreCase("success")) {
-                                JSONObject data = json.getJSONObject("data");
-                                // A TRN shorter than 4 characters after trimming counts as a
-                                // failure. A missing "data" makes getJSONObject throw, which goes
-                                // to the JSONException branch.
-                                if (data == null || data.optString("trn","").toLowerCase().trim().length()<4){
-                                    // The response text is prefixed only when it does not contain
-                                    // "success". Example: response "success" with no message gives
-                                    // " Failed to generate TRN, try again later.", with a leading
-                                    // space.
-                                    String m =json.optString("response", "").toLowerCase().contains("success") ? "" : json.optString("response", "");
-                                    m=m+" "+data.optString("message", "Failed to generate TRN, try again later.");
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(MobileMoneyActivity.this);
-                                    builder
-                                            .setTitle("Failed SaveFund Contributions!")
-                                            .setIcon(R.mipmap.ic_launcher)
-                                            .setMessage(m)
-                                            .setPositiveButton("CLOSE", new MobileMoneyFinishListener2(this));
-                                    builder.setCancelable(true);
-                                    if (isResumed) {
-                                        builder.show();
-                                    }
+        MobileMoneyAction(String valueA, String valueB, String valueC, String valueD, String valueE) {
+            this.valueA = valueA;
+            this.valueB = valueB;
+            this.valueC = valueC;
+            this.valueD = valueD;
+            this.valueE = valueE;
+        }
 
-                                }else{
-                                  String trn=data.optString("trn");
-                                    trnInput.setText("" + trn);
-                                    trnInput.setEnabled(false);
-                                    // isAirtel is read when the reply arrives, so a radio changed
-                                    // during the request picks the network.
-                                    confirmContributions(accountNumber,mobileNumber,trn,isAirtel ? "AirtelMoney" : "MtnMoney");
-                                }
+        @Override
+        protected void onPostExecute(String result) {
+            String res = (String) result;
+            // progressDialog is one shared field. Every task dismisses it on completion and
+            // reuses it on the next start.
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
 
-                            } else {
+            try {
+                // The literal "error" result stands for a failed request and leads to the
+                // connection dialog. Any other string is parsed as JSON.
+                if (!res.equalsIgnoreCase("error")) {
+                    try {
+                        JSONObject json = new JSONObject(res);
+                        // Success needs both the status field (key adfad()[34]) equal to 200
+                        // and "response" equal to "success", ignoring case and surrounding
+                        // spaces.
+                        if (json.optInt(APP._instance.adfad()[34]) == 200 && json.optString("response").trim().toLowerCase().equalsIgnoreCase("success")) {
+                            JSONObject data = json.getJSONObject("data");
+                            // A TRN shorter than 4 characters after trimming counts as a
+                            // failure. A missing "data" makes getJSONObject throw, which goes
+                            // to the JSONException branch.
+                            if (data == null || data.optString("trn","").toLowerCase().trim().length()<4){
+                                // The response text is prefixed only when it does not contain
+                                // "success". Example: response "success" with no message gives
+                                // " Failed to generate TRN, try again later.", with a leading
+                                // space.
                                 String m =json.optString("response", "").toLowerCase().contains("success") ? "" : json.optString("response", "");
-                                m=m+" "+json.optString("message","Failed to generate TRN, try again later.");
+                                m=m+" "+data.optString("message", "Failed to generate TRN, try again later.");
                                 AlertDialog.Builder builder = new AlertDialog.Builder(MobileMoneyActivity.this);
                                 builder
                                         .setTitle("Failed SaveFund Contributions!")
                                         .setIcon(R.mipmap.ic_launcher)
                                         .setMessage(m)
-                                        .setPositiveButton("CLOSE", new MobileMoneyCloseListener(this));
+                                        .setPositiveButton("CLOSE", new MobileMoneyFinishListener2(this));
                                 builder.setCancelable(true);
                                 if (isResumed) {
                                     builder.show();
                                 }
+
+                            }else{
+                              String trn=data.optString("trn");
+                                trnInput.setText("" + trn);
+                                trnInput.setEnabled(false);
+                                // isAirtel is read when the reply arrives, so a radio changed
+                                // during the request picks the network.
+                                confirmContributions(valueA,valueB,trn,isAirtel ? "AirtelMoney" : "MtnMoney");
                             }
-                        } catch (JSONException ex) {
-                            ex.toString();
+
+                        } else {
+                            String m =json.optString("response", "").toLowerCase().contains("success") ? "" : json.optString("response", "");
+                            m=m+" "+json.optString("message","Failed to generate TRN, try again later.");
                             AlertDialog.Builder builder = new AlertDialog.Builder(MobileMoneyActivity.this);
                             builder
                                     .setTitle("Failed SaveFund Contributions!")
                                     .setIcon(R.mipmap.ic_launcher)
-                                    .setMessage("Failed to generate TRN, try again later.")
-                                      .setPositiveButton("CLOSE", new MobileMoneyDismissListener(this));
+                                    .setMessage(m)
+                                    .setPositiveButton("CLOSE", new MobileMoneyCloseListener(this));
                             builder.setCancelable(true);
                             if (isResumed) {
                                 builder.show();
                             }
                         }
-                    } else {
+                    } catch (JSONException ex) {
+                        ex.toString();
                         AlertDialog.Builder builder = new AlertDialog.Builder(MobileMoneyActivity.this);
                         builder
+                                .setTitle("Failed SaveFund Contributions!")
                                 .setIcon(R.mipmap.ic_launcher)
-                                .setTitle("Attention!");
-                        builder
-                                .setMessage("Check your internet connection")
-                                .setPositiveButton("Stay Offline", new MobileMoneyNoOpListener(this))
-                                .setNegativeButton("Try again", new MobileMoneyRetryListener(this));
-                        builder.show();
-
+                                .setMessage("Failed to generate TRN, try again later.")
+                                  .setPositiveButton("CLOSE", new MobileMoneyDismissListener(this));
+                        builder.setCancelable(true);
+                        if (isResumed) {
+                            builder.show();
+                        }
                     }
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
-            }
-
-            @Override
-            protected void onPreExecute() {
-                if (progressDialog == null) {
-                    // Indeterminate and not cancelable, so the user cannot dismiss it while the
-                    // request runs.
-                    progressDialog = ProgressDialog.show(MobileMoneyActivity.this, "Generating TRN", "Please wait...", true, false);
                 } else {
-                    progressDialog.setTitle("Generating TRN");
-                    progressDialog.setMessage("Please wait...");
-                    progressDialog.show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MobileMoneyActivity.this);
+                    builder
+                            .setIcon(R.mipmap.ic_launcher)
+                            .setTitle("Attention!");
+                    builder
+                            .setMessage("Check your internet connection")
+                            .setPositiveButton("Stay Offline", new MobileMoneyNoOpListener(this))
+                            .setNegativeButton("Try again", new MobileMoneyRetryListener(this));
+                    builder.show();
+
                 }
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
-        };
-        generateTask.execute(accountNumber, period, payrollLineId, employerNumber, mobileNumber);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            if (progressDialog == null) {
+                // Indeterminate and not cancelable, so the user cannot dismiss it while the
+                // request runs.
+                progressDialog = ProgressDialog.show(MobileMoneyActivity.this, "Generating TRN", "Please wait...", true, false);
+            } else {
+                progressDialog.setTitle("Generating TRN");
+                progressDialog.setMessage("Please wait...");
+                progressDialog.show();
+            }
+        }
     }
 
+    /**
+     * Sends an individual payment request. Its fields keep the request values so the result listeners
+     * can use them after the reply.
+     */
+    static class InitiatePaymentTask extends ContributionsTask {
+        final MobileMoneyActivity activity;
+        final String firstArg;
+        final String secondArg;
+        final String thirdArg;
+        final String fourthArg;
+        final String fifthArg;
+
+        InitiatePaymentTask(MobileMoneyActivity activity, String firstArg, String secondArg, String thirdArg, String fourthArg, String fifthArg) {
+            this.activity=activity;
+            this.firstArg=firstArg;
+            this.secondArg=secondArg;
+            this.thirdArg=thirdArg;
+            this.fourthArg=fourthArg;
+            this.fifthArg=fifthArg;
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            String res = (String) result;
+            if (activity.progressDialog != null) {
+                activity.progressDialog.dismiss();
+            }
+
+            try {
+                if (!res.equalsIgnoreCase("error")) {
+                    try {
+                        JSONObject json = new JSONObject(res);
+                        // Success needs status 200 (key adfad()[34]) and "response" equal to
+                        // "success". Anything else shows the server "message".
+                        if (json.optInt(APP._instance.adfad()[34]) == 200 && json.optString("response").trim().toLowerCase().equalsIgnoreCase("success")) {
+                            JSONObject data = json.optJSONObject("data");
+                            // Here the payment counts as started only when "trans_status" is "ok",
+                            // ignoring case and spaces. A missing value defaults to "fail".
+                            if (data != null && data.optString("trans_status", "fail").toLowerCase().trim().equalsIgnoreCase("ok")) {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                                builder
+                                        .setTitle("SaveFund Savings!")
+                                        .setIcon(R.mipmap.ic_launcher)
+                                        .setMessage("You will be prompted for your Mobile Money pin to approve this transaction.")
+                                        .setPositiveButton("OKAY", new OpenPaymentHistoryListener(this));
+                                builder.setCancelable(true);
+                                if (MobileMoneyActivity.isResumed) {
+                                    builder.show();
+                                }
+                            } else {
+                                // "trans_reason" is shown when present, otherwise a generic failure
+                                // text.
+                                String m = data.optString("trans_reason", "Your request failed");
+                                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                                builder
+                                        .setTitle("SaveFund Savings Failed")
+                                        .setIcon(R.mipmap.ic_launcher)
+                                        .setMessage(m)
+                                        .setPositiveButton("CANCEL", new MobileMoneyCancelListener(this))
+                                        .setNegativeButton("GET HELP", new MobileMoneyRetryListener2(this));
+                                builder.setCancelable(true);
+                                if (MobileMoneyActivity.isResumed) {
+                                    builder.show();
+                                }
+                            }
+                        } else {
+                            String m = json.optString("message", "Your request failed");
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                            builder
+                                    .setTitle("SaveFund Savings Failed")
+                                    .setIcon(R.mipmap.ic_launcher)
+                                    .setMessage(m)
+                                    .setPositiveButton("CANCEL", new MobileMoneyDismissListener2(this))
+                                    .setNegativeButton("GET HELP", new MobileMoneyDialListener(this));
+                            builder.setCancelable(true);
+                            if (MobileMoneyActivity.isResumed) {
+                                builder.show();
+                            }
+                        }
+                    } catch (JSONException ex) {
+                        ex.toString();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder
+                                .setTitle("External Failure!")
+                                .setIcon(R.mipmap.ic_launcher)
+                                .setMessage(activity.isAirtel ? "Choose Financial services -> SaveFund Savings" : "Choose Financial services -> Pension Schemes -> SaveFund")
+                                .setPositiveButton("Send", new MobileMoneyDialerListener(this))
+                                .setNegativeButton("Cancel", null);
+                        builder.setCancelable(true);
+                        if (MobileMoneyActivity.isResumed) {
+                            builder.show();
+                        }
+                    }
+                } else {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder
+                            .setIcon(R.mipmap.ic_launcher)
+                            .setTitle("Attention!");
+                    builder
+                            .setMessage("Check your internet connection")
+                            .setPositiveButton("Go Offline", new MobileMoneyUssdDialogListener(this))
+                            .setNegativeButton("Try again", new MobileMoneyRegisterListener(this));
+                    builder.show();
+
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            // Shares the activity's progress dialog: it is created once, then retitled and shown again.
+            if (activity.progressDialog == null) {
+                activity.progressDialog = ProgressDialog.show(activity, "Initiating Payment!", "Please wait...", true, false);
+            } else {
+                activity.progressDialog.setTitle("Initiating Payment!");
+                activity.progressDialog.setMessage("Please wait...");
+                activity.progressDialog.show();
+            }
+        }
+    }
+
+    /**
+     * Checks a TRN with the server. On success it shows the amount due and asks the user to proceed or
+     * cancel.
+     */
+    static class ConfirmContributionTask extends EmployeeSearchTask {
+        final MobileMoneyActivity owner;
+        final String userId;
+        final String mobileNumber;
+        final String trn;
+        final String network;
+
+        ConfirmContributionTask(MobileMoneyActivity owner, String userId, String mobileNumber, String trn, String network) {
+            this.owner=owner;
+            this.userId=userId;
+            this.mobileNumber=mobileNumber;
+            this.trn=trn;
+            this.network=network;
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            String res = (String) result;
+            if (owner.progressDialog != null) {
+                owner.progressDialog.dismiss();
+            }
 
 
-  }
+            try {
+                if (!res.equalsIgnoreCase("error")) {
+                    try {
+                        JSONObject json = new JSONObject(res);
+                        if (json.optInt(APP._instance.adfad()[34]) == 200 && json.optString("response").trim().toLowerCase().equalsIgnoreCase("success")) {
+                            JSONObject data = json.optJSONObject("data");
+                            // Unlike InitiatePaymentTask, a good TRN here is signalled by
+                            // "trans_status" equal to "success". A missing value defaults to "fail".
+                            if (data != null && data.optString("trans_status", "fail").toLowerCase().trim().equalsIgnoreCase("success")) {
+                                // The amount is read from key adfad()[33], and is 0 when missing or
+                                // not numeric.
+                                double amount = data.optDouble(APP._instance.adfad()[33],0);
+                                String m;
+                                try {
+                                     // If formatting throws, the raw double is shown instead. Example:
+                                     // 150000 displays as "150000.0".
+                                     m = "Please confirm Payment of SaveFund Contributions amounting to UGX "+ AppUtils.formatThousands(amount);
+                                }catch(Exception ex){
+                                    ex.printStackTrace();
+                                    m = "Please confirm Payment of SaveFund Contributions amounting to UGX "+ amount;
+                                }
+
+                                AlertDialog.Builder builder = new AlertDialog.Builder(owner);
+                                builder
+                                        .setTitle("SaveFund Contributions")
+                                        .setIcon(R.mipmap.ic_launcher)
+                                        .setMessage(m)
+                                        .setPositiveButton("PROCEED", new MobileMoneyRetryListener3(this))
+                                        .setNegativeButton("CANCEL", new MobileMoneyFinishListener3(this));
+                                builder.setCancelable(true);
+                                if (MobileMoneyActivity.isResumed) {
+                                    builder.show();
+                                }
+                            } else {
+                                // "trans_reason" is shown when present, otherwise a text about an
+                                // invalid or used TRN.
+                                String m = data.optString("trans_reason", "Invalid or Used TRN check and try again");
+                                AlertDialog.Builder builder = new AlertDialog.Builder(owner);
+                                builder
+                                        .setTitle("Failed SaveFund Contributions!")
+                                        .setIcon(R.mipmap.ic_launcher)
+                                        .setMessage(m)
+                                        .setPositiveButton("CLOSE", new MobileMoneyExitListener(this))
+                                        .setNegativeButton("CONTACT US", new MobileMoneyReloadListener(this));
+                                builder.setCancelable(true);
+                                if (MobileMoneyActivity.isResumed) {
+                                    builder.show();
+                                }
+                            }
+
+                        } else {
+                            String m = json.optString("message", "Your request failed");
+                            AlertDialog.Builder builder = new AlertDialog.Builder(owner);
+                            builder
+                                    .setTitle("SaveFund Savings Failed")
+                                    .setIcon(R.mipmap.ic_launcher)
+                                    .setMessage(m)
+                                    .setPositiveButton("OKAY", new MobileMoneyFinishListener(this))
+                                    .setNegativeButton("CONTACT US", new MobileMoneyReloadListener2(this));
+                            builder.setCancelable(true);
+                            if (MobileMoneyActivity.isResumed) {
+                                builder.show();
+                            }
+                        }
+                    } catch (JSONException ex) {
+                        // For a reply that is not JSON, the user is offered the on-device menu path.
+                        // The path text depends on owner.isAirtel.
+                        ex.toString();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(owner);
+                        builder
+                                .setTitle("External Failure!")
+                                .setIcon(R.mipmap.ic_launcher)
+                                .setMessage(owner.isAirtel ? "Choose Financial services -> SaveFund Savings" : "Choose Financial services -> Pension Schemes -> SaveFund")
+                                .setPositiveButton("Send", new MobileMoneyUssdListener(this))
+                                .setNegativeButton("Cancel", null);
+                        builder.setCancelable(true);
+                        if (MobileMoneyActivity.isResumed) {
+                            builder.show();
+                        }
+                    }
+                } else {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(owner);
+                    builder
+                            .setIcon(R.mipmap.ic_launcher)
+                            .setTitle("Attention!");
+                    builder
+                            .setMessage("Check your internet connection")
+                            .setPositiveButton("Go Offline", new UssdMenuListener(this))
+                            .setNegativeButton("Try again", new MobileMoneyDialogListener(this));
+                    builder.show();
+
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            if (owner.progressDialog == null) {
+                owner.progressDialog = ProgressDialog.show(owner, "Verifying TRN", "Please wait...", true, false);
+            } else {
+                owner.progressDialog.setTitle("Verifying TRN");
+                owner.progressDialog.setMessage("Please wait...");
+                owner.progressDialog.show();
+            }
+        }
+    }
+
+    /**
+     * The final payment step after a TRN is confirmed. Started by startTransaction with the "transact"
+     * request type.
+     */
+    static class TransactionTask extends EmployeeSearchTask {
+        final MobileMoneyActivity activity;
+        final String userId;
+        final String mobileNumber;
+        final String trn;
+        final String network;
+
+        TransactionTask(MobileMoneyActivity activity, String userId, String mobileNumber, String trn, String network) {
+            this.activity=activity;
+            this.userId=userId;
+            this.mobileNumber=mobileNumber;
+            this.trn=trn;
+            this.network=network;
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            String res = (String) result;
+            if (activity.progressDialog != null) {
+                activity.progressDialog.dismiss();
+            }
+
+            try {
+                if (!res.equalsIgnoreCase("error")) {
+                    try {
+                        JSONObject json = new JSONObject(res);
+                        // Success needs only status 200 (key adfad()[34]) and "response" equal to
+                        // "success". No "trans_status" is checked here.
+                        if (json.optInt(APP._instance.adfad()[34]) == 200 && json.optString("response").trim().equalsIgnoreCase("success")) {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                            builder
+                                    .setTitle("SaveFund Savings!")
+                                    .setIcon(R.mipmap.ic_launcher)
+                                    .setMessage("You will be prompted for your Mobile Money pin to approve this transaction.")
+                                    .setPositiveButton("OKAY", new PaymentRouteOnClickListener(this));
+                            builder.setCancelable(true);
+                            if (MobileMoneyActivity.isResumed) {
+                                builder.show();
+                            }
+                        } else {
+                            String m = json.optString("message", "Your request failed");
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                            builder
+                                    .setTitle("SaveFund Savings Failed")
+                                    .setIcon(R.mipmap.ic_launcher)
+                                    .setMessage(m)
+                                    .setPositiveButton("OKAY", new MobileMoneyNavListener(this));
+                            builder.setCancelable(true);
+                            if (MobileMoneyActivity.isResumed) {
+                                builder.show();
+                            }
+                        }
+                    } catch (JSONException ex) {
+                        ex.toString();
+                        ex.toString();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder
+                                .setTitle("External Failure!")
+                                .setIcon(R.mipmap.ic_launcher)
+                                .setMessage(activity.isAirtel ? "Choose Financial services -> SaveFund Savings" : "Choose Financial services -> Pension Schemes -> SaveFund")
+                                .setPositiveButton("Send", new UssdDialListener(this))
+                                .setNegativeButton("Cancel", null);
+                        builder.setCancelable(true);
+                        if (MobileMoneyActivity.isResumed) {
+                            builder.show();
+                        }
+                    }
+                } else {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder
+                            .setIcon(R.mipmap.ic_launcher)
+                            .setTitle("Attention!");
+                    builder
+                            .setMessage("Check your internet connection")
+                            .setPositiveButton("Go Offline", new UssdMenuListener2(this))
+                            .setNegativeButton("Try again", new UssdSendListener(this));
+                    builder.show();
+
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            if (activity.progressDialog == null) {
+                // Uses the same title as InitiatePaymentTask in the shared progress dialog.
+                activity.progressDialog = ProgressDialog.show(activity, "Initiating Payment!", "Please wait...", true, false);
+            } else {
+                activity.progressDialog.setTitle("Initiating Payment!");
+                activity.progressDialog.setMessage("Please wait...");
+                activity.progressDialog.show();
+            }
+        }
+    }
+}

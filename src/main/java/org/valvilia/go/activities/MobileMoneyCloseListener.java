@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Finishes the activity held by the given result handler. The clicked button index is ignored.
  */
 class MobileMoneyCloseListener implements DialogInterface.OnClickListener {
-    final MobileMoneyActivity.ResultHandler mobileMoneyActivity;
+    final MobileMoneyActivity.MobileMoneyAction mobileMoneyActivity;
 
-    MobileMoneyCloseListener(MobileMoneyActivity.ResultHandler mobileMoneyActivity) {
+    MobileMoneyCloseListener(MobileMoneyActivity.MobileMoneyAction mobileMoneyActivity) {
         this.mobileMoneyActivity = mobileMoneyActivity;
     }
 

@@ -3,8 +3,8 @@ package org.valvilia.go.activities;
 import android.content.DialogInterface;
 
 /**
- * Any button of the dialog starts the payment with the phone, amount, account and reference held
- * by the task.
+ * Any button of the dialog checks the TRN again with the user id, phone, TRN and network held by
+ * the task.
  */
 class MobileMoneyDialogListener
 implements DialogInterface.OnClickListener {
@@ -17,6 +17,6 @@ implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		handler.owner.processPayment(handler.phone, handler.amount, handler.account, handler.reference);
+		handler.owner.confirmContributions(handler.userId, handler.mobileNumber, handler.trn, handler.network);
 	}
 }

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  * was pressed.
  */
 class MobileMoneyDismissListener implements DialogInterface.OnClickListener {
-    final MobileMoneyActivity.ResultHandler mobileMoneyActivity;
+    final MobileMoneyActivity.MobileMoneyAction mobileMoneyActivity;
 
-    MobileMoneyDismissListener(MobileMoneyActivity.ResultHandler mobileMoneyActivity) {
+    MobileMoneyDismissListener(MobileMoneyActivity.MobileMoneyAction mobileMoneyActivity) {
         this.mobileMoneyActivity = mobileMoneyActivity;
     }
     @Override

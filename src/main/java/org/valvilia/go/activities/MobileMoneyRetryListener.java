@@ -17,6 +17,6 @@ class MobileMoneyRetryListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // retry with the values captured by the failed action
-        action.owner.submitPayment(action.valueA, action.valueC, action.valueD, action.valueE , action.valueB);
+        action.owner.requestTrn(action.valueA, action.valueC, action.valueD, action.valueE , action.valueB);
     }
 }

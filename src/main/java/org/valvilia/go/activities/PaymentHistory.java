@@ -410,141 +410,152 @@ public class PaymentHistory extends AppCompatActivity {
      * txtPassword. The second argument selects how the response is parsed.
      */
     public void fetchPayments(String txtUserName, final String txtPassword){
-        fetchTask = new EmployerHistoryTask() {
-            @Override
-            protected void onPreExecute() {
-                statusText.setVisibility(View.GONE);
-                progressBar.setVisibility(View.VISIBLE);
-                // The progress dialog can be cancelled by the user, and cancelling it also cancels
-                // the running task.
-                if(isResumed) {
-                    progressDialog = ProgressDialog.show(PaymentHistory.this, "", "Loading...", true, true, new DialogInterface.OnCancelListener() {
-                        @Override
-                        public void onCancel(DialogInterface dialog) {
-                            if (fetchTask != null) {
-                                fetchTask.cancel(true);
+        fetchTask = new PaymentHistoryDialogHandler(txtPassword, txtUserName);
+        // The task receives the id and the payment type, in that order.
+        fetchTask.execute(new String[]{txtUserName, txtPassword});
+    }
+
+    /**
+     * The history request of fetchPayments: firstArg is the payment type, secondArg the user id, as
+     * its dialogs' retry sends them again.
+     */
+    class PaymentHistoryDialogHandler extends EmployerHistoryTask {
+        final PaymentHistory activity = PaymentHistory.this;
+        final String firstArg, secondArg;
+
+        PaymentHistoryDialogHandler(String firstArg, String secondArg) {
+            this.firstArg = firstArg;
+            this.secondArg = secondArg;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            statusText.setVisibility(View.GONE);
+            progressBar.setVisibility(View.VISIBLE);
+            // The progress dialog can be cancelled by the user, and cancelling it also cancels
+            // the running task.
+            if(isResumed) {
+                progressDialog = ProgressDialog.show(PaymentHistory.this, "", "Loading...", true, true, new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        if (fetchTask != null) {
+                            fetchTask.cancel(true);
+                        }
+                    }
+                });
+            }
+        }
+        @Override
+        protected void onPostExecute(Object x) {
+            String result = (String)x;
+            if(progressDialog!=null){progressDialog.dismiss();}
+            statusText.setVisibility(View.GONE);
+            progressBar.setVisibility(View.INVISIBLE);
+            String responseString;
+            // A result of "error" marks a failed request rather than a server reply, and it
+            // leads to the retry dialog below.
+            if(!result.equalsIgnoreCase("error")){
+                try {
+                    JSONObject obj = new JSONObject(result);
+                    int errorCode = obj.optInt(APP._instance.adfad()[34]);
+
+                    // The outer reply counts as success only with code 200 and a "response" of
+                    // "success", compared case-insensitively after trimming.
+                    if(errorCode == 200 && obj.optString("response").trim().toLowerCase().equalsIgnoreCase("success")){
+                        JSONObject data = obj.optJSONObject("data");
+                        AppPreferences mAppPreferences = new AppPreferences(PaymentHistory.this);
+                        // Both lists are reset before parsing. If a nested check fails, they
+                        // stay empty and the empty-state branch further down runs.
+                        payments = new ArrayList<PriceItem>();
+                        allPayments = new ArrayList<>();
+                        if (firstArg.equalsIgnoreCase("ind")) {
+                            // Individual data needs a second level of checks inside "data":
+                            // error_code 200 and error "success".
+                            if (data != null && data.optInt("error_code") == 200 && data.optString("error").trim().toLowerCase().equalsIgnoreCase("success")) {
+                                JSONArray details = data.optJSONArray("data");
+
+                                payments = new ArrayList<>();
+
+                                for (int i = 0; i < details.length(); i++) {
+
+                                    JSONObject indPay = (JSONObject) details.get(i);
+
+                                    String trn = indPay.optString("trn", "0");
+                                    String company = indPay.optString(APP._instance.adfad()[9], "PHONE");
+                                    String payMode = AppUtils.detectNetwork(indPay.optString(APP._instance.adfad()[9], "Mobile Money"));
+                                    String date = indPay.optString("date_added", "unknown");
+                                    String amount = indPay.optString(APP._instance.adfad()[33],"0");
+                                    String upldDate = indPay.optString("date_added","0");
+
+
+                                    String dueDate = indPay.optString(APP._instance.adfad()[34],"0");
+                                    ArrayList<Amount> amountList = new ArrayList<Amount>();
+                                    Amount payItem;
+                                    // Only the first entry carries dueDate, and every later
+                                    // entry gets "".
+                                    payItem = new Amount("",trn,"","",i == 0 ? dueDate : "");
+                                    amountList.add(payItem);
+                                    PriceItem price = new PriceItem(trn, company, payMode, date, amount,upldDate, dueDate,
+                                            amountList, firstArg);
+                                    payments.add(price);
+                                }
+
+                                if(!payments.isEmpty()){
+                                    // Records the price of the last item in server order,
+                                    // before refreshPayments sorts the list.
+                                    new AppPreferences(PaymentHistory.this).setIndLastPay(AppUtils.parseNumberSimple(payments.get(payments.size()-1).price));
+                                }
+                            }
+                            else {
+                                recyclerView.setVisibility(View.GONE);
+                                statusText.setVisibility(View.VISIBLE);
                             }
                         }
-                    });
-                }
-            }
-            @Override
-            protected void onPostExecute(Object x) {
-                String result = (String)x;
-                if(progressDialog!=null){progressDialog.dismiss();}
-                statusText.setVisibility(View.GONE);
-                progressBar.setVisibility(View.INVISIBLE);
-                String responseString;
-                // A result of "error" marks a failed request rather than a server reply, and it
-                // leads to the retry dialog below.
-                if(!result.equalsIgnoreCase("error")){
-                    try {
-                        JSONObject obj = new JSONObject(result);
-                        int errorCode = obj.optInt(APP._instance.adfad()[34]);
+                        //EMPLOYER HISTORY
+                        else {
+                            // Employer data is used only when a "schedules" array is present.
+                            // Otherwise the empty-state message is shown.
+                            if (data != null && data.optJSONArray("schedules") != null) {
+                                JSONArray details = data.optJSONArray("schedules");
+                                payments = new ArrayList<>();
 
-                        // The outer reply counts as success only with code 200 and a "response" of
-                        // "success", compared case-insensitively after trimming.
-                        if(errorCode == 200 && obj.optString("response").trim().toLowerCase().equalsIgnoreCase("success")){
-                            JSONObject data = obj.optJSONObject("data");
-                            AppPreferences mAppPreferences = new AppPreferences(PaymentHistory.this);
-                            // Both lists are reset before parsing. If a nested check fails, they
-                            // stay empty and the empty-state branch further down runs.
-                            payments = new ArrayList<PriceItem>();
-                            allPayments = new ArrayList<>();
-                            if (txtPassword.equalsIgnoreCase("ind")) {
-                                // Individual data needs a second level of checks inside "data":
-                                // error_code 200 and error "success".
-                                if (data != null && data.optInt("error_code") == 200 && data.optString("error").trim().toLowerCase().equalsIgnoreCase("success")) {
-                                    JSONArray details = data.optJSONArray("data");
+                                for (int i = 0; i < details.length(); i++) {
+                                    JSONObject schedule = (JSONObject)details.get(i);
 
-                                    payments = new ArrayList<>();
+                                    JSONObject schedule_portion = schedule.optJSONObject("inputs");
+                                    JSONArray members = schedule.optJSONArray("members");
+                                    String coy = schedule.optJSONObject("schedule").optString("company");
+                                    JSONObject details_portion = schedule.optJSONObject("trn_details");
+                                    int paymentId = schedule.optInt(APP._instance.adfad()[34], 0);
+                                    // The " ~~ " separator joins the company and the payment
+                                    // type. The grand total later splits on "~~" to show only
+                                    // the company.
+                                    String company = coy + " ~~ "+details_portion.optString("payment_type", "Contributions");
+                                    String payMode = details_portion.optString("bank", "PHONE");
+                                    String date = details_portion.optString("period", "unknown");
+                                    String amount = details_portion.optString("total_amount","0");
+                                    String uplDate = details_portion.optString("upl_datetime","unknown");
+                                    String reference = details_portion.optString("reference","unknown");
+                                    String idText = paymentId+"";
 
-                                    for (int i = 0; i < details.length(); i++) {
+                                    ArrayList<Amount> amountList = new ArrayList<Amount>();
+                                    // Every schedule gets at least one Amount. A missing or
+                                    // empty member list produces a blank entry with amount
+                                    // "0", so amountList is never empty.
+                                    if(members != null) {
+                                        if(members.length() >0) {
+                                            for (int j = 0; j < members.length(); j++) {
+                                                JSONObject memB = members.getJSONObject(j);
 
-                                        JSONObject indPay = (JSONObject) details.get(i);
+                                                String nssf = memB.optString("nssf_number", "unknown").trim();
+                                                String names = memB.optString("employee_names", "Employee");
+                                                String contriType = memB.optString("contribution_type", "NORMAL");
+                                                String contriAmount = memB.optString("total_contribution", "0");
 
-                                        String trn = indPay.optString("trn", "0");
-                                        String company = indPay.optString(APP._instance.adfad()[9], "PHONE");
-                                        String payMode = AppUtils.detectNetwork(indPay.optString(APP._instance.adfad()[9], "Mobile Money"));
-                                        String date = indPay.optString("date_added", "unknown");
-                                        String amount = indPay.optString(APP._instance.adfad()[33],"0");
-                                        String upldDate = indPay.optString("date_added","0");
-
-
-                                        String dueDate = indPay.optString(APP._instance.adfad()[34],"0");
-                                        ArrayList<Amount> amountList = new ArrayList<Amount>();
-                                        Amount payItem;
-                                        // Only the first entry carries dueDate, and every later
-                                        // entry gets "".
-                                        payItem = new Amount("",trn,"","",i == 0 ? dueDate : "");
-                                        amountList.add(payItem);
-                                        PriceItem price = new PriceItem(trn, company, payMode, date, amount,upldDate, dueDate,
-                                                amountList, txtPassword);
-                                        payments.add(price);
-                                    }
-
-                                    if(!payments.isEmpty()){
-                                        // Records the price of the last item in server order,
-                                        // before refreshPayments sorts the list.
-                                        new AppPreferences(PaymentHistory.this).setIndLastPay(AppUtils.parseNumberSimple(payments.get(payments.size()-1).price));
-                                    }
-                                }
-                                else {
-                                    recyclerView.setVisibility(View.GONE);
-                                    statusText.setVisibility(View.VISIBLE);
-                                }
-                            }
-                            //EMPLOYER HISTORY
-                            else {
-                                // Employer data is used only when a "schedules" array is present.
-                                // Otherwise the empty-state message is shown.
-                                if (data != null && data.optJSONArray("schedules") != null) {
-                                    JSONArray details = data.optJSONArray("schedules");
-                                    payments = new ArrayList<>();
-
-                                    for (int i = 0; i < details.length(); i++) {
-                                        JSONObject schedule = (JSONObject)details.get(i);
-
-                                        JSONObject schedule_portion = schedule.optJSONObject("inputs");
-                                        JSONArray members = schedule.optJSONArray("members");
-                                        String coy = schedule.optJSONObject("schedule").optString("company");
-                                        JSONObject details_portion = schedule.optJSONObject("trn_details");
-                                        int paymentId = schedule.optInt(APP._instance.adfad()[34], 0);
-                                        // The " ~~ " separator joins the company and the payment
-                                        // type. The grand total later splits on "~~" to show only
-                                        // the company.
-                                        String company = coy + " ~~ "+details_portion.optString("payment_type", "Contributions");
-                                        String payMode = details_portion.optString("bank", "PHONE");
-                                        String date = details_portion.optString("period", "unknown");
-                                        String amount = details_portion.optString("total_amount","0");
-                                        String uplDate = details_portion.optString("upl_datetime","unknown");
-                                        String reference = details_portion.optString("reference","unknown");
-                                        String idText = paymentId+"";
-
-                                        ArrayList<Amount> amountList = new ArrayList<Amount>();
-                                        // Every schedule gets at least one Amount. A missing or
-                                        // empty member list produces a blank entry with amount
-                                        // "0", so amountList is never empty.
-                                        if(members != null) {
-                                            if(members.length() >0) {
-                                                for (int j = 0; j < members.length(); j++) {
-                                                    JSONObject memB = members.getJSONObject(j);
-
-                                                    String nssf = memB.optString("nssf_number", "unknown").trim();
-                                                    String names = memB.optString("employee_names", "Employee");
-                                                    String contriType = memB.optString("contribution_type", "NORMAL");
-                                                    String contriAmount = memB.optString("total_contribution", "0");
-
-                                                    Amount payItem;
-                                                    // Only the first member row carries the schedule id,
-                                                    // and the rows after it get "".
-                                                    payItem = new Amount(nssf, names, contriType, contriAmount, j == 0 ? idText : "");
-                                                    amountList.add(payItem);
-                                                }
-                                            }
-                                            else{
                                                 Amount payItem;
-                                                payItem = new Amount("","","","0","");
+                                                // Only the first member row carries the schedule id,
+                                                // and the rows after it get "".
+                                                payItem = new Amount(nssf, names, contriType, contriAmount, j == 0 ? idText : "");
                                                 amountList.add(payItem);
                                             }
                                         }
@@ -553,74 +564,77 @@ public class PaymentHistory extends AppCompatActivity {
                                             payItem = new Amount("","","","0","");
                                             amountList.add(payItem);
                                         }
-
-
-                                        PriceItem price = new PriceItem(reference, company, payMode, date, amount,uplDate, idText,
-                                                amountList, txtPassword);
-                                        payments.add(price);
                                     }
-                                }
-                                else {
-                                    recyclerView.setVisibility(View.GONE);
-                                    statusText.setVisibility(View.VISIBLE);
-                                }
+                                    else{
+                                        Amount payItem;
+                                        payItem = new Amount("","","","0","");
+                                        amountList.add(payItem);
+                                    }
 
 
+                                    PriceItem price = new PriceItem(reference, company, payMode, date, amount,uplDate, idText,
+                                            amountList, firstArg);
+                                    payments.add(price);
+                                }
                             }
-
-                            // allPayments is filled only from a non-empty result. It becomes the
-                            // source that refreshPayments and search copy from.
-                            if ((payments != null && !payments.isEmpty())) {
-
-                                allPayments = new ArrayList<>();
-                                allPayments.addAll(payments);
-                                refreshPayments();
-                            } else {
-                                allPayments = new ArrayList<>();
+                            else {
                                 recyclerView.setVisibility(View.GONE);
                                 statusText.setVisibility(View.VISIBLE);
                             }
-                        }
-                        else{
-                            // The server rejected the request, so its own "response" text is shown
-                            // and the list is hidden.
-                            allPayments = new ArrayList<>();
-                            recyclerView.setVisibility(View.GONE);
-                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(PaymentHistory.this);
-                            alertDialogBuilder.setTitle("Attention!!").setIcon(R.mipmap.ic_launcher);
-                            responseString = new JSONObject(result).optString("response");
-                            alertDialogBuilder.setMessage(responseString).setPositiveButton("Okay", new PaymentHistoryExitListener(this));
-                            alertDialogBuilder.setCancelable(false);
-                            alertDialogBuilder.show();
+
 
                         }
+
+                        // allPayments is filled only from a non-empty result. It becomes the
+                        // source that refreshPayments and search copy from.
+                        if ((payments != null && !payments.isEmpty())) {
+
+                            allPayments = new ArrayList<>();
+                            allPayments.addAll(payments);
+                            refreshPayments();
+                        } else {
+                            allPayments = new ArrayList<>();
+                            recyclerView.setVisibility(View.GONE);
+                            statusText.setVisibility(View.VISIBLE);
+                        }
                     }
-                    catch (JSONException e) {
-                        e.printStackTrace();
+                    else{
+                        // The server rejected the request, so its own "response" text is shown
+                        // and the list is hidden.
                         allPayments = new ArrayList<>();
                         recyclerView.setVisibility(View.GONE);
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(PaymentHistory.this);
-                        UiHelpers.showDialog(alertDialogBuilder, "Attention!!", R.mipmap.ic_launcher,"External Application Server is down").setPositiveButton("Okay", new PaymentHistoryCloseListener(this));
+                        alertDialogBuilder.setTitle("Attention!!").setIcon(R.mipmap.ic_launcher);
+                        responseString = new JSONObject(result).optString("response");
+                        alertDialogBuilder.setMessage(responseString).setPositiveButton("Okay", new PaymentHistoryExitListener(this));
                         alertDialogBuilder.setCancelable(false);
                         alertDialogBuilder.show();
+
                     }
                 }
-                else{
+                catch (JSONException e) {
+                    e.printStackTrace();
+                    allPayments = new ArrayList<>();
+                    recyclerView.setVisibility(View.GONE);
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(PaymentHistory.this);
-                    // A network failure leaves the current list and allPayments as they were. "Try
-                    // again" and "STAY OFFLINE" are the only ways to close the dialog.
-                    UiHelpers.showDialog(alertDialogBuilder, "Attention!!", R.mipmap.ic_launcher,"Failed, check your internet connection").setPositiveButton("Try again", new PaymentHistoryRetryListener(this)).setNegativeButton("STAY OFFLINE", new PaymentHistoryNoOpListener(this));
+                    UiHelpers.showDialog(alertDialogBuilder, "Attention!!", R.mipmap.ic_launcher,"External Application Server is down").setPositiveButton("Okay", new PaymentHistoryCloseListener(this));
                     alertDialogBuilder.setCancelable(false);
                     alertDialogBuilder.show();
-
                 }
+            }
+            else{
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(PaymentHistory.this);
+                // A network failure leaves the current list and allPayments as they were. "Try
+                // again" and "STAY OFFLINE" are the only ways to close the dialog.
+                UiHelpers.showDialog(alertDialogBuilder, "Attention!!", R.mipmap.ic_launcher,"Failed, check your internet connection").setPositiveButton("Try again", new PaymentHistorySortListener(this)).setNegativeButton("STAY OFFLINE", new PaymentHistoryNoOpListener(this));
+                alertDialogBuilder.setCancelable(false);
+                alertDialogBuilder.show();
 
             }
 
+        }
 
-        };
-        // The task receives the id and the payment type, in that order.
-        fetchTask.execute(new String[]{txtUserName, txtPassword});
+
     }
 
     /**
@@ -851,9 +865,8 @@ public class PaymentHistory extends AppCompatActivity {
         pboject.addAll(payments);
         payments.clear();
         payments.addAll(pboject);
-        // Filtered results are ordered by PaymentHistorySorter, not by the PaymentDateComparator
-        // used in refreshPayments.
-        Collections.sort(payments, new PaymentHistorySorter(PaymentHistory.this));
+        // Filtered results are ordered like refreshPayments orders them.
+        Collections.sort(payments, new PaymentDateComparator(PaymentHistory.this));
         adapter = new ExpandableTransactionAdapter(PaymentHistory.this, payments, paymentType);
         recyclerView.setAdapter(adapter);
         progressBar.setVisibility(View.GONE);

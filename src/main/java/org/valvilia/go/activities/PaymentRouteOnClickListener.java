@@ -13,11 +13,11 @@ class PaymentRouteOnClickListener implements DialogInterface.OnClickListener{
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Any transactionType other than generateTRN or hasTRN (any case) opens PaymentHistory and
+        // Any action other than generateTRN or hasTRN (any case) opens PaymentHistory and
         // finishes the activity. Those two types open CompaniesList in a new, cleared task
         // instead.
-        if( (!dialogHost.activity.transactionType.equalsIgnoreCase("generateTRN")) &&
-                (!dialogHost.activity.transactionType.equalsIgnoreCase("hasTRN"))){
+        if( (!dialogHost.activity.action.equalsIgnoreCase("generateTRN")) &&
+                (!dialogHost.activity.action.equalsIgnoreCase("hasTRN"))){
             //go to payment list
             Intent i = new Intent(dialogHost.activity, PaymentHistory.class);
             dialogHost.activity.startActivity(i);

@@ -10,9 +10,7 @@ class UssdSendListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Starts the transaction again with the account, payroll line, employer and period held by
-        // the task.
-        owner.activity.startTransaction(owner.accountNumber, owner.payrollLineId,
-                owner.employerNumber, owner.period);
+        // Starts the transaction again with the user id, phone, TRN and network held by the task.
+        owner.activity.startTransaction(owner.userId, owner.mobileNumber, owner.trn, owner.network);
     }
 }

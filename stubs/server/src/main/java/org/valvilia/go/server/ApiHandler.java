@@ -50,6 +50,8 @@ final class ApiHandler implements HttpHandler {
         on("analysis", true, this::analysis);
         on("frequency_types", true, this::frequencyTypes);
         on("voluntary", true, this::voluntary);
+        PaymentsApi payments = new PaymentsApi(members);
+        payments.endpoints().forEach((suffix, e) -> on(suffix, true, e));
     }
 
     private void on(String suffix, boolean appCredentials, Endpoint e) { routes.put(suffix, new Route(appCredentials, e)); }
