@@ -260,8 +260,14 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.On
             case "102":
                 startActivity(new Intent(this, PaymentHistory.class));
                 break;
+            case "104":
+                startActivity(new Intent(this, MobileMoneyActivity.class));
+                break;
             case "103":
                 startActivity(new Intent(this, SavingsCalculator.class));
+                break;
+            case "105":
+                startActivity(new Intent(this, ManageStandingOrders.class));
                 break;
             case "1033":
                 startActivity(new Intent(this, ProjectionCalculator.class));
@@ -335,6 +341,34 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.On
             case "1101":
                 bottomSheetContainer.setVisibility(View.VISIBLE);
                 performAction("registervoluntary");
+                break;
+            case "4":
+                startActivity(new Intent(this, NotificationsActivity.class));
+                break;
+            case "5":
+                startActivity(new Intent(this, SocialActivity.class));
+                break;
+            case "302":
+                startActivity(new Intent(this, ContactMyRM.class));
+                break;
+            case "306":
+                new AlertDialog.Builder(this).setTitle("Short code").setIcon(R.mipmap.ic_launcher)
+                        .setMessage("Dial *254# for your account on any phone")
+                        .setPositiveButton("Dial", new DialUssdListener2(this))
+                        .setNegativeButton("Cancel", new CancelDialogListener(this))
+                        .show();
+                break;
+            case "603":
+                startActivity(new Intent(this, AdminActivity.class).putExtra("page", "notification"));
+                break;
+            case "604":
+                startActivity(new Intent(this, AdminActivity.class).putExtra("page", "update"));
+                break;
+            case "1301":
+                openWhatsApp();
+                break;
+            case "1302":
+                startActivity(new Intent(this, ContactActivity.class));
                 break;
             default:
                 break;

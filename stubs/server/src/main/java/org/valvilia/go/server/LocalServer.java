@@ -47,7 +47,9 @@ public final class LocalServer {
                 LocalServer s = new LocalServer();
                 settings(s.port()).forEach(System::setProperty);
                 s.http.createContext("/", new ApiHandler(API, s.members, APP_ID, APP_SECRET));
+                s.http.createContext("/twitter/", new InfoApi());
                 s.http.start();
+                PayrollApi.serve(LocalServer.class.getResourceAsStream("/members.json"), APP_ID);
                 shared = s;
             } catch (IOException e) {
                 throw new UncheckedIOException("local server did not start", e);
@@ -66,7 +68,7 @@ public final class LocalServer {
         p.put("native-lib.xxxaew", "e0,e1,e2,e3,e4");
         p.put("native-lib.etrfgde2", "j0,j1,j2,j3,j4");
         p.put("native-lib.waterMelonAixlu", b64(host + API));
-        p.put("native-lib.waterMelonTestAixlu", b64(host + "/employer/"));
+        p.put("native-lib.waterMelonTestAixlu", b64(host + API + EmployerRegistrationApi.BASE));
         p.put("native-lib.sdfaldfff", b64(host + API + "person"));
         p.put("native-lib.appleAixlu", b64(APP_ID));
         p.put("native-lib.mangoAixlu", b64(APP_SECRET));
@@ -79,6 +81,9 @@ public final class LocalServer {
         p.put("native-lib.ituyeook", host + "/claims/");
         p.put("native-lib.a", "word-a");
         p.put("native-lib.getStorageKey", "local-passphrase");
+        // twitter4j reads these system properties itself: its app-only token and REST calls come here
+        p.put("twitter4j.restBaseURL", host + "/twitter/1.1/");
+        p.put("twitter4j.oauth2.tokenURL", host + "/twitter/oauth2/token");
         return p;
     }
 
