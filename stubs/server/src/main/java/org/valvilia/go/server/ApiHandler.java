@@ -56,6 +56,8 @@ final class ApiHandler implements HttpHandler {
         info.register(this::on);
         new StandingOrdersApi(members).addTo(this);
         new AccountsApi(members).addTo(this);
+        PaymentsApi payments = new PaymentsApi(members);
+        payments.endpoints().forEach((suffix, e) -> on(suffix, true, e));
     }
 
     void on(String suffix, boolean appCredentials, Endpoint e) { routes.put(suffix, new Route(appCredentials, e)); }
