@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.valvilia.go.activities.EmployerList;
 import org.valvilia.go.activities.LoginActivity;
+import org.valvilia.go.activities.MobileMoneyActivity;
 import org.valvilia.go.activities.Splash;
 import org.valvilia.go.activities.employer.AddEmployee;
 import org.valvilia.go.activities.employer.CompaniesList;
@@ -180,12 +181,18 @@ public class PayrollTest extends AppTest {
         schedule.findViewById(R.id.schedule_submit).performClick();
         assertTrue(message(), message().contains("Lakeside Traders Ltd for Nov 2026 was submitted"));
         confirm("PAY NOW");
-        Intent pay = shadowOf(schedule).getNextStartedActivity();
-        assertEquals("org.valvilia.go.activities.MobileMoneyActivity", pay.getComponent().getClassName());
-        assertEquals("generateTRN", pay.getStringExtra("actionval"));
-        assertEquals("11/2026", pay.getStringExtra("period"));
-        assertEquals("NE0000452301", pay.getStringExtra("employer_number"));
-        assertTrue(pay.getStringExtra("payroll_line_id").startsWith("PL9"));
+        Activity pay = Phone.next(schedule);
+        assertTrue(pay instanceof MobileMoneyActivity);
+        ((EditText) pay.findViewById(R.id.mmoney_number_emp)).setText("0772000111");
+        pay.findViewById(R.id.send_employer).performClick();
+        Phone.waitUntil("the amount", () -> message().contains("amounting to UGX 360,000"));
+        MainScreenTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.waitUntil("the prompt", () -> message().contains("prompted for your Mobile Money pin"));
+        MainScreenTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CompaniesList after = (CompaniesList) Phone.next(pay);
+        row(after, R.id.companies_list, "Lakeside Traders Ltd").performClick();
+        // the new schedule has its TRN, paid
+        row(after, R.id.companies_list, "Nov 2026\nTRN: TR7000001 (Paid)");
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.valvilia.go.AppUtils;
 import org.valvilia.go.R;
+import org.valvilia.go.activities.MobileMoneyActivity;
 import org.valvilia.go.adapters.expandable.ScheduleExpandableAdapter;
 import org.valvilia.go.asynchtasks.payroll.ManagePayrollTask;
 import org.valvilia.go.asynchtasks.payroll.StaffListTask;
@@ -238,7 +239,7 @@ public class ScheduleList extends AppCompatActivity {
     }
 
     Intent mobileMoney(String actionval) {
-        Intent it = new Intent().setClassName(this, "org.valvilia.go.activities.MobileMoneyActivity");
+        Intent it = new Intent(this, MobileMoneyActivity.class);
         it.putExtra("actionval", actionval);
         it.putExtra("employer_number", employerNumber);
         return it;

@@ -34,6 +34,8 @@ final class ApiHandler implements HttpHandler {
     private final Map<String, Route> routes = new HashMap<>();
     private final String root;
     private final Members members;
+    /** The employers' schedules by TRN, which the payroll's generate_trn registers (PayrollApi). */
+    final PaymentsApi payments;
     private final String appId, appSecret;
     private final InfoApi info = new InfoApi();
 
@@ -56,7 +58,7 @@ final class ApiHandler implements HttpHandler {
         info.register(this::on);
         new StandingOrdersApi(members).addTo(this);
         new AccountsApi(members).addTo(this);
-        PaymentsApi payments = new PaymentsApi(members);
+        payments = new PaymentsApi(members);
         payments.endpoints().forEach((suffix, e) -> on(suffix, true, e));
     }
 

@@ -46,10 +46,11 @@ public final class LocalServer {
             try {
                 LocalServer s = new LocalServer();
                 settings(s.port()).forEach(System::setProperty);
-                s.http.createContext("/", new ApiHandler(API, s.members, APP_ID, APP_SECRET));
+                ApiHandler api = new ApiHandler(API, s.members, APP_ID, APP_SECRET);
+                s.http.createContext("/", api);
                 s.http.createContext("/twitter/", new InfoApi());
                 s.http.start();
-                PayrollApi.serve(LocalServer.class.getResourceAsStream("/members.json"), APP_ID);
+                PayrollApi.serve(LocalServer.class.getResourceAsStream("/members.json"), APP_ID, api.payments);
                 shared = s;
             } catch (IOException e) {
                 throw new UncheckedIOException("local server did not start", e);

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.BindException;
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -42,21 +43,35 @@ import org.json.JSONObject;
 public final class PayrollApi implements HttpHandler {
     /** The settings this class reads: the port (443 unless set) and the hash list f[]. */
     static final String PORT = "payroll.https.port", HASH_KEYS = "native-lib.etrfgde2";
-    static final String PATH = "/api/payroll/";
+    static final String PATH = "/api/payroll/", HOST = "eservices.pensionfund.example";
 
     private final JSONArray employers;
     private final String appId, appSalt;
+    private final PaymentsApi payments;
     private final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
     private int lineCount = 0, trnCount = 0;
 
-    PayrollApi(JSONArray employers, String appId, String appSalt) {
+    PayrollApi(JSONArray employers, String appId, String appSalt, PaymentsApi payments) {
         this.employers = employers;
         this.appId = appId;
         this.appSalt = appSalt;
+        this.payments = payments;
+        // The seeded TRNs not yet paid can be paid.
+        for (int i = 0; i < employers.length(); i++) {
+            JSONArray companies = employers.getJSONObject(i).getJSONArray("companies");
+            for (int j = 0; j < companies.length(); j++) {
+                JSONArray lines = companies.getJSONObject(j).getJSONArray("lines");
+                for (int k = 0; k < lines.length(); k++) {
+                    JSONObject l = lines.getJSONObject(k);
+                    if (!l.optString("trn").isEmpty() && !l.optString("status").equalsIgnoreCase("paid"))
+                        register(companies.getJSONObject(j), l);
+                }
+            }
+        }
     }
 
-    /** Starts the HTTPS server with the JVM's default key store (javax.net.ssl.keyStore). */
-    static void serve(InputStream data, String appId) throws IOException {
+    /** Starts the HTTPS server with the key store the settings name (javax.net.ssl.keyStore). */
+    static void serve(InputStream data, String appId, PaymentsApi payments) throws IOException {
         String salt = System.getProperty("native-lib.yuey", "");
         salt = new String(Base64.getDecoder().decode(salt), StandardCharsets.UTF_8);
         JSONArray employers;
@@ -66,10 +81,11 @@ public final class PayrollApi implements HttpHandler {
         }
         HttpsServer https;
         try {
-            https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger(PORT, 443)), 0);
-        } catch (BindException e) {
+            // The address the settings give the payroll host (the hosts file: one of this machine's).
+            https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), Integer.getInteger(PORT, 443)), 0);
+        } catch (UnknownHostException | BindException e) {
             // The other endpoints still serve; only the payroll screens then find no server.
-            System.err.println("payroll stand-in not started: port " + Integer.getInteger(PORT, 443) + ": " + e.getMessage());
+            System.err.println("payroll stand-in not started: " + e);
             return;
         }
         try {
@@ -94,7 +110,7 @@ public final class PayrollApi implements HttpHandler {
             t.setDaemon(true);
             return t;
         }));
-        https.createContext(PATH, new PayrollApi(employers, appId, salt));
+        https.createContext(PATH, new PayrollApi(employers, appId, salt, payments));
         https.start();
     }
 
@@ -218,7 +234,7 @@ public final class PayrollApi implements HttpHandler {
                 JSONObject l = src.getJSONObject(j);
                 schedules.put(new JSONObject().put("payroll_line_id", l.getString("payroll_line_id"))
                         .put("period", l.getString("period")).put("trn", l.optString("trn"))
-                        .put("status", l.optString("status")));
+                        .put("status", status(l)));
             }
             out.put(new JSONObject().put("employer_number", co.getString("employer_number"))
                     .put("name", co.getString("name")).put("registered", co.getString("registered"))
@@ -227,6 +243,29 @@ public final class PayrollApi implements HttpHandler {
         JSONObject o = c.ok();
         o.put("data", out);
         c.reply(o);
+    }
+
+    /** PAID once paid (as seeded, or its TRN paid through the payments), else "". */
+    private String status(JSONObject line) {
+        JSONObject s = payments.trn(line.optString("trn"));
+        if (s != null && s.getInt("status") == PaymentsApi.PAID) line.put("status", "PAID");
+        return line.optString("status");
+    }
+
+    /** Makes the line's TRN payable: its amount is 15% of the salaries, its members as the payments list them. */
+    private double register(JSONObject company, JSONObject line) {
+        double total = 0;
+        JSONArray staff = line.getJSONArray("staff"), members = new JSONArray();
+        for (int j = 0; j < staff.length(); j++) {
+            JSONObject s = staff.getJSONObject(j);
+            double due = Math.round(s.optDouble("amount", 0) * 0.15);
+            members.put(new JSONObject().put("nssf_number", s.getString("nssfnumber")).put("employee_names", s.getString("name"))
+                    .put("contribution_type", "NORMAL").put("total_contribution", ApiHandler.num(due)));
+            total += due;
+        }
+        payments.registerTrn(line.getString("trn"), company.getString("employer_number"), company.getString("name"),
+                line.getString("period"), total, members);
+        return total;
     }
 
     private static JSONObject company(JSONObject employer, String number) {
@@ -269,7 +308,7 @@ public final class PayrollApi implements HttpHandler {
         int i = co == null ? -1 : line(co, c.named("payroll_line_id"), null);
         if (i < 0) {
             c.fail(404, "No such payment schedule");
-        } else if (co.getJSONArray("lines").getJSONObject(i).optString("status").equalsIgnoreCase("paid")) {
+        } else if (status(co.getJSONArray("lines").getJSONObject(i)).equalsIgnoreCase("paid")) {
             c.fail(403, "A paid schedule cannot be deleted");
         } else {
             co.getJSONArray("lines").remove(i);
@@ -317,7 +356,7 @@ public final class PayrollApi implements HttpHandler {
         }
         int i = line(co, null, period);
         JSONArray lines = co.getJSONArray("lines");
-        if (i >= 0 && lines.getJSONObject(i).optString("status").equalsIgnoreCase("paid")) {
+        if (i >= 0 && status(lines.getJSONObject(i)).equalsIgnoreCase("paid")) {
             c.fail(403, "The schedule for " + period + " is already paid");
             return;
         }
@@ -349,15 +388,12 @@ public final class PayrollApi implements HttpHandler {
             return;
         }
         JSONObject l = co.getJSONArray("lines").getJSONObject(i);
-        if (l.optString("status").equalsIgnoreCase("paid")) {
+        if (status(l).equalsIgnoreCase("paid")) {
             c.fail(403, "The schedule for " + l.getString("period") + " is already paid");
             return;
         }
-        double total = 0;
-        JSONArray staff = l.getJSONArray("staff");
-        for (int j = 0; j < staff.length(); j++) total += staff.getJSONObject(j).optDouble("amount", 0);
-        double due = Math.round(total * 0.15);
         if (l.optString("trn").isEmpty()) l.put("trn", "TR" + (7000000 + ++trnCount));
+        double due = register(co, l);
         JSONObject o = c.ok();
         o.put("data", new JSONObject().put("trn", l.getString("trn")).put("amount", ApiHandler.num(due))
                 .put("message", "TRN " + l.getString("trn") + ": pay " + ApiHandler.num(due) + " for " + co.getString("name")));
