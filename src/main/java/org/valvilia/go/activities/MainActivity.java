@@ -293,6 +293,12 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.On
             case "201":
                 startActivity(new Intent(this, RegisterMailActivity.class));
                 break;
+            case "202":
+                startActivity(new Intent(this, UserProfileActivity.class));
+                break;
+            case "203":
+                startActivity(new Intent(this, NINUpdateActivity.class));
+                break;
             case "305":
                 showCallCenterDialog(this);
                 break;

@@ -20,7 +20,7 @@ class NINBitmapTask extends Base64BitmapTask {
 	protected void onPostExecute(Object output) {
 
 		Bitmap b64Image = (Bitmap) output;
-		owner.activity.imageView.setImageBitmap(b64Image);
+		owner.activity.profilePic.setImageBitmap(b64Image);
 	}
 
 	@Override

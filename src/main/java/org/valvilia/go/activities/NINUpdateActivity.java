@@ -655,10 +655,10 @@ public class NINUpdateActivity extends AppCompatActivity implements View.OnClick
             if (ordinal != 1) {
                 bm = null;
             } else {
-                bm = ImageUtils.pathToUri(mainContainer);
+                bm = ImageUtils.captureView(mainContainer);
             }
         } else {
-            bm = ImageUtils.pathToUri(mainContainer);
+            bm = ImageUtils.captureView(mainContainer);
         }
 
         if (bm != null) {
@@ -723,7 +723,7 @@ public class NINUpdateActivity extends AppCompatActivity implements View.OnClick
      */
     public void registerMember(String numberOfID, String mother, String countryId) {
 
-        registerTask = new PersonRequestTask() {
+        registerTask = new NINUpdateDialogListener(numberOfID, mother, countryId) {
 
             @Override
             protected void onPostExecute(Object o) {
@@ -781,7 +781,7 @@ public class NINUpdateActivity extends AppCompatActivity implements View.OnClick
                                 // 10 characters. Shorter values leave the profile picture
                                 // unchanged.
                                 if (memberImage.length() > 10) {
-                                    new NINBitmapTask(this).execute(memberImage);
+                                    new NINBitmapTask(this).execute(new String[]{memberImage});
                                 }
                                 statusLabel.setText("Successfully Registered, find your ACME Number below");
 
@@ -826,7 +826,7 @@ public class NINUpdateActivity extends AppCompatActivity implements View.OnClick
                             String errorMessage = json.optString("response") + "\n" + dataText;
                             AlertDialog.Builder builder2 = new AlertDialog.Builder(NINUpdateActivity.this);
                             builder2.setTitle("ACMEAPP").setIcon(R.mipmap.ic_launcher);
-                            builder2.setMessage(errorMessage).setPositiveButton("Try again", new NinUpdateNoOpListener(this)).setNegativeButton("Close", new NinUpdateOkListener(this));
+                            builder2.setMessage(errorMessage).setPositiveButton("Try again", new NinUpdateNoOpListener(this)).setNegativeButton("Close", new NINUpdateFinishListener(this));
                             builder2.setCancelable(false);
                             if (isActive) {
                                 builder2.show();
@@ -875,6 +875,22 @@ public class NINUpdateActivity extends AppCompatActivity implements View.OnClick
         this.registerTask.execute(new String[]{numberOfID, mother, countryId});
     }
 
+
+    /** Sends the NIN shown again (the "Try again" of the existing-member reply). */
+    void submitNinUpdate() {
+        registerMember(ninText.getText().toString(), "", new AppPreferences(this).getId());
+    }
+
+    /** The lookup of registerMember: the screen and the values it was sent (NIN, mother, member id). */
+    abstract class NINUpdateDialogListener extends PersonRequestTask {
+        final NINUpdateActivity activity = NINUpdateActivity.this, owner = activity, outer = activity;
+        final String ninNumber, url, seq;
+        NINUpdateDialogListener(String ninNumber, String url, String seq) {
+            this.ninNumber = ninNumber;
+            this.url = url;
+            this.seq = seq;
+        }
+    }
 
     /**
      * This asks for the mother's name and resubmits with it. A name shorter than 3 characters

@@ -1,5 +1,7 @@
 package org.valvilia.go.activities;
 
+import org.valvilia.go.activities.NINUpdateActivity.NINUpdateDialogListener;
+
 import android.content.DialogInterface;
 
 /**

@@ -30,7 +30,7 @@ class NinTextWatcher implements TextWatcher {
 
             AppUtils.hideKeyboard(activity);
 
-            activity.scanMode = "manually";
+            activity.registrationMode = "manually";
 
             activity.ninNumber = activity.ninInput.getText().toString();
 

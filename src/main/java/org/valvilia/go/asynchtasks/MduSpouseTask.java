@@ -12,7 +12,7 @@ public abstract class MduSpouseTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         // Expects four strings in order: user key, employer number, otp, spouses as JSON array
-        // text. The otp is never sent.
+        // text.
         String[] args = (String[]) params;
         String userKey = args[0];
         String employerNumber = args[1];
@@ -28,6 +28,7 @@ public abstract class MduSpouseTask extends AsyncTask {
             fields.put(APP._instance.adfad()[2], userKey);
             fields.put(APP._instance.adfad()[21], employerNumber);
             fields.put(APP._instance.adfad()[20], "qwerty");
+            fields.put(APP._instance.adfad()[19], otp);
             // Marital status is always sent as "Married".
             fields.put(APP._instance.adfad()[25], "Married");
             // Uses the same field key as the member numbers in MduAddTask. Text that is not a JSON
