@@ -71,6 +71,7 @@ public abstract class ProfileTask extends AsyncTask {
         AppPreferences prefs = AppPreferences.getInstance(context);
         prefs.setUserName(profile.optString("name", ""));
         prefs.setConfigString22(profile.optString("dateofbirth", ""));
+        prefs.setConfigString6(profile.optString(APP._instance.adfad()[6], ""));
         prefs.setGender(profile.optString("gender", ""));
         prefs.setDistrict(profile.optString("district", ""));
         prefs.setCounty(profile.optString("county", ""));

@@ -50,6 +50,7 @@ final class ApiHandler implements HttpHandler {
         on("analysis", true, this::analysis);
         on("frequency_types", true, this::frequencyTypes);
         on("voluntary", true, this::voluntary);
+        new ProfileApi(members).routes(this::on);
     }
 
     private void on(String suffix, boolean appCredentials, Endpoint e) { routes.put(suffix, new Route(appCredentials, e)); }
@@ -138,8 +139,23 @@ final class ApiHandler implements HttpHandler {
             c.fail(403, "The secret code is wrong");
             return;
         }
+        JSONObject p = profile(c, m);
+
+        JSONArray statement = statement(m);
+        JSONObject data = new JSONObject();
+        data.put("0", p);
+        data.put("estatement_status", statement.length() > 0);
+        data.put("estatement", statement);
+        JSONObject o = c.ok();
+        o.put("data", data);
+        c.reply(o);
+    }
+
+    /** The member's profile as the login and profile replies carry it. */
+    static JSONObject profile(Call c, Members.Member m) {
         JSONObject p = new JSONObject();
         p.put(c.key(2), m.id());
+        p.put(c.key(6), m.nin());
         p.put("name", m.name());
         p.put("dateofbirth", usDate(m.s("date_of_birth")));
         for (String f : new String[]{"gender", "district", "county", "subcounty", "village", "employer", "nationality", "photo"})
@@ -158,15 +174,7 @@ final class ApiHandler implements HttpHandler {
         contacts.put("ADDRESS2", m.phone());
         contacts.put("ADDRESS3", m.email());
         p.put("contacts", contacts);
-
-        JSONArray statement = statement(m);
-        JSONObject data = new JSONObject();
-        data.put("0", p);
-        data.put("estatement_status", statement.length() > 0);
-        data.put("estatement", statement);
-        JSONObject o = c.ok();
-        o.put("data", data);
-        c.reply(o);
+        return p;
     }
 
     private static JSONArray people(JSONArray src) {

@@ -41,6 +41,8 @@ public final class Members {
         public double currentSalary() { return src.optDouble("current_salary", 0); }
         public Voluntary voluntary() { return voluntary; }
         void register(Voluntary v) { voluntary = v; }
+        /** Changes a seeded field (a confirmed profile update). */
+        void put(String field, Object value) { src.put(field, value); }
 
         /** Any seeded text field ("" when absent). */
         public String s(String field) { return src.optString(field, ""); }

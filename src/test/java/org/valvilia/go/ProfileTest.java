@@ -1,0 +1,137 @@
+package org.valvilia.go;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.valvilia.go.activities.EmploymentHistory;
+import org.valvilia.go.activities.MainActivity;
+import org.valvilia.go.activities.NINUpdateActivity;
+import org.valvilia.go.activities.RegisterMailActivity;
+import org.valvilia.go.activities.UserProfileActivity;
+import org.valvilia.go.server.Members;
+
+/** The member's profile, opened from the drawer: details, dependants, employers, NIN and contacts. */
+public class ProfileTest extends AppTest {
+
+    /** Logs in and opens "Update profile" from the drawer; waits for the refresh from the server. */
+    static UserProfileActivity openProfile(Members.Member member) throws Exception {
+        MainActivity main = MainScreenTest.logIn(member);
+        RecyclerView drawer = main.findViewById(R.id.nav_list);
+        Phone.tapRow(drawer, "Profile Update");
+        Phone.tapRow(drawer, "Update profile");
+        UserProfileActivity profile = (UserProfileActivity) Phone.next(main);
+        Phone.waitUntil("the profile refresh", () -> profile.findViewById(R.id.profile_progress).getVisibility() == View.GONE);
+        return profile;
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Picks an item of the chooser shown (an AndroidX or a framework AlertDialog). */
+    static void choose(String item) {
+        Phone.waitUntil("a chooser", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getListView() : ((android.app.AlertDialog) dialog).getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (item.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                list.performItemClick(null, i, i);
+                Phone.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + item);
+    }
+
+    /** Confirms the dialog and waits for the OTP screen the server's reply opens. */
+    static Intent confirmAndWaitForOtp(Activity screen, String button) {
+        AlertDialog dialog = MainScreenTest.dialog();
+        assertEquals(button, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] otp = new Intent[1];
+        Phone.waitUntil("the OTP screen", () -> (otp[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals("org.valvilia.go.activities.OTPActivity", otp[0].getComponent().getClassName());
+        return otp[0];
+    }
+
+    @Test
+    public void profileShowsTheMembersDetailsFromTheServer() throws Exception {
+        Members.Member member = Phone.server().member("NS0001234567");
+        UserProfileActivity profile = openProfile(member);
+        String screen = Phone.screen(profile);
+        assertTrue(screen, screen.contains(member.name()));
+        // the NIN comes only with the refresh (the login does not store it)
+        assertTrue(screen, screen.contains("NIN: " + member.nin()));
+        assertTrue(screen, screen.contains("Spouses: Daniel Mugisha"));
+        assertTrue(screen, screen.contains("Children: Brian Mugisha"));
+        assertTrue(screen, screen.contains("Employer: " + member.employer()));
+    }
+
+    @Test
+    public void childIsSentForConfirmationByCode() throws Exception {
+        Members.Member member = Phone.server().member("NS0005550123");
+        UserProfileActivity profile = openProfile(member);
+        profile.findViewById(R.id.profile_add_dependant).performClick();
+        choose("Child");
+        type(profile, R.id.child_name, "Ruth Auma");
+        type(profile, R.id.child_dob, "2019-05-01");
+        profile.findViewById(R.id.add_child_row).performClick();
+        Intent otp = confirmAndWaitForOtp(profile, "SEND CODE");
+        assertEquals("child", otp.getStringExtra(APP._instance.adfad()[38]));
+    }
+
+    @Test
+    public void employerIsSentForConfirmationByCode() throws Exception {
+        UserProfileActivity profile = openProfile(Phone.server().member("NS0005550123"));
+        profile.findViewById(R.id.profile_employment).performClick();
+        EmploymentHistory history = (EmploymentHistory) Phone.next(profile);
+        type(history, R.id.company_name, "Mbale Pharmacy");
+        type(history, R.id.start_date, "2018-01-01");
+        type(history, R.id.end_date, "2019-12-31");
+        history.findViewById(R.id.add_company).performClick();
+        history.findViewById(R.id.submit_companies).performClick();
+        Intent otp = confirmAndWaitForOtp(history, "SUBMIT");
+        assertEquals("employer", otp.getStringExtra(APP._instance.adfad()[38]));
+    }
+
+    @Test
+    public void typedNinIsSentForConfirmationByCode() throws Exception {
+        UserProfileActivity profile = openProfile(Phone.server().member("NS0004440077"));
+        profile.findViewById(R.id.profile_update).performClick();
+        choose("National ID (NIN)");
+        type(profile, R.id.nin_edit, "CM90041800JK77");
+        profile.findViewById(R.id.nin_submit).performClick();
+        Intent otp = confirmAndWaitForOtp(profile, "SEND CODE");
+        assertEquals(APP._instance.adfad()[6], otp.getStringExtra(APP._instance.adfad()[38]));
+        assertEquals("CM90041800JK77", otp.getStringExtra(APP._instance.adfad()[6]));
+    }
+
+    @Test
+    public void contactsAndNinScreensOpenFromProfileAndDrawer() throws Exception {
+        Members.Member member = Phone.server().member("NS0001234567");
+        UserProfileActivity profile = openProfile(member);
+        // with a NIN on record the update goes straight to the contacts
+        profile.findViewById(R.id.profile_update).performClick();
+        Activity contacts = Phone.next(profile);
+        assertTrue(contacts instanceof RegisterMailActivity);
+        assertEquals(member.phone(), ((EditText) contacts.findViewById(R.id.register_mail_phone)).getText().toString());
+
+        MainActivity main = MainActivity.instance;
+        Phone.tapRow(main.findViewById(R.id.nav_list), "Update NIN");
+        assertTrue(Phone.next(main) instanceof NINUpdateActivity);
+    }
+}
