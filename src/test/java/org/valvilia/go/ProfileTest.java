@@ -68,6 +68,19 @@ public class ProfileTest extends AppTest {
         return otp[0];
     }
 
+    /** On the OTP screen, enters the code the server sent for the action; success opens the profile again. */
+    static UserProfileActivity enterCode(Intent otp, Members.Member member, String action) throws Exception {
+        Activity keypad = Phone.start(otp);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        OtpTest.press(keypad, Phone.server().members().otps().codeOf(member.id(), action));
+        assertEquals("Your update was successful. Continue enjoying FundPortal.", OtpTest.answer(before));
+        MainScreenTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.idle();
+        UserProfileActivity profile = (UserProfileActivity) Phone.next(keypad);
+        Phone.waitUntil("the profile refresh", () -> profile.findViewById(R.id.profile_progress).getVisibility() == View.GONE);
+        return profile;
+    }
+
     @Test
     public void profileShowsTheMembersDetailsFromTheServer() throws Exception {
         Members.Member member = Phone.server().member("NS0001234567");
@@ -82,9 +95,18 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void childIsSentForConfirmationByCode() throws Exception {
+    public void spouseAndChildAreAddedWithTheCodeAndAWrongCodeIsRefused() throws Exception {
         Members.Member member = Phone.server().member("NS0005550123");
         UserProfileActivity profile = openProfile(member);
+        profile.findViewById(R.id.profile_add_dependant).performClick();
+        choose("Spouse");
+        type(profile, R.id.spouse_name, "Samuel Wafula");
+        type(profile, R.id.spouse_dob, "1994-02-11");
+        profile.findViewById(R.id.add_spouse_row).performClick();
+        choose("Samuel Wafula~1994-02-11");
+        profile = enterCode(confirmAndWaitForOtp(profile, "SEND CODE"), member, "spouse");
+        assertTrue(Phone.screen(profile).contains("Spouses: Samuel Wafula"));
+
         profile.findViewById(R.id.profile_add_dependant).performClick();
         choose("Child");
         type(profile, R.id.child_name, "Ruth Auma");
@@ -92,11 +114,19 @@ public class ProfileTest extends AppTest {
         profile.findViewById(R.id.add_child_row).performClick();
         Intent otp = confirmAndWaitForOtp(profile, "SEND CODE");
         assertEquals("child", otp.getStringExtra(APP._instance.adfad()[38]));
+        Activity keypad = Phone.start(otp);
+        String code = Phone.server().members().otps().codeOf(member.id(), "child");
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        OtpTest.press(keypad, code.equals("000000") ? "111111" : "000000");
+        assertEquals("The code is wrong\n", OtpTest.answer(before));
+        profile = enterCode(otp, member, "child");
+        assertTrue(Phone.screen(profile).contains("Children: Ruth Auma"));
     }
 
     @Test
-    public void employerIsSentForConfirmationByCode() throws Exception {
-        UserProfileActivity profile = openProfile(Phone.server().member("NS0005550123"));
+    public void employerIsAddedWithTheCode() throws Exception {
+        Members.Member member = Phone.server().member("NS0005550123");
+        UserProfileActivity profile = openProfile(member);
         profile.findViewById(R.id.profile_employment).performClick();
         EmploymentHistory history = (EmploymentHistory) Phone.next(profile);
         type(history, R.id.company_name, "Mbale Pharmacy");
@@ -104,13 +134,22 @@ public class ProfileTest extends AppTest {
         type(history, R.id.end_date, "2019-12-31");
         history.findViewById(R.id.add_company).performClick();
         history.findViewById(R.id.submit_companies).performClick();
-        Intent otp = confirmAndWaitForOtp(history, "SUBMIT");
-        assertEquals("employer", otp.getStringExtra(APP._instance.adfad()[38]));
+        profile = enterCode(confirmAndWaitForOtp(history, "SUBMIT"), member, "employer");
+        profile.findViewById(R.id.profile_employment).performClick();
+        EmploymentHistory again = (EmploymentHistory) Phone.next(profile);
+        RecyclerView list = again.findViewById(R.id.recycler_view);
+        Phone.waitUntil("the other companies", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 20000);
+            return Phone.screen(again).contains("OTHER COMPANIES:");
+        });
+        assertTrue(Phone.screen(again).contains("Mbale Pharmacy"));
     }
 
     @Test
-    public void typedNinIsSentForConfirmationByCode() throws Exception {
-        UserProfileActivity profile = openProfile(Phone.server().member("NS0004440077"));
+    public void typedNinIsAddedWithTheCode() throws Exception {
+        Members.Member member = Phone.server().member("NS0004440077");
+        UserProfileActivity profile = openProfile(member);
         profile.findViewById(R.id.profile_update).performClick();
         choose("National ID (NIN)");
         type(profile, R.id.nin_edit, "CM90041800JK77");
@@ -118,6 +157,8 @@ public class ProfileTest extends AppTest {
         Intent otp = confirmAndWaitForOtp(profile, "SEND CODE");
         assertEquals(APP._instance.adfad()[6], otp.getStringExtra(APP._instance.adfad()[38]));
         assertEquals("CM90041800JK77", otp.getStringExtra(APP._instance.adfad()[6]));
+        profile = enterCode(otp, member, "nin");
+        assertTrue(Phone.screen(profile).contains("NIN: CM90041800JK77"));
     }
 
     @Test

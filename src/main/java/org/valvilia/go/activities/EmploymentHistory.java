@@ -370,8 +370,7 @@ public class EmploymentHistory extends AppCompatActivity {
                 if (json.optInt(APP._instance.adfad()[34]) == 200 && json.optString("response").trim().equalsIgnoreCase("success")) {
                     owner.pendingCompanies.clear();
                     owner.collapseBottomSheet();
-                    // OTPActivity by name: it is not in every build yet (then OTPActivity.class).
-                    Intent otp = new Intent().setClassName(owner, "org.valvilia.go.activities.OTPActivity");
+                    Intent otp = new Intent(owner, OTPActivity.class);
                     otp.putExtra(APP._instance.adfad()[38], "employer");
                     otp.putExtra("msg", "Enter the code sent to your phone to confirm your employers");
                     owner.startActivity(otp);

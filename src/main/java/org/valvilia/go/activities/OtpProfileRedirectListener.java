@@ -11,10 +11,10 @@ import android.os.Build;
 class OtpProfileRedirectListener implements DialogInterface.OnClickListener {
 
 
-    final OtpDialogHost parent;
+    final OTPActivity.OtpDialogHost parent;
 
 
-    OtpProfileRedirectListener(OtpDialogHost otpDialogHost){
+    OtpProfileRedirectListener(OTPActivity.OtpDialogHost otpDialogHost){
         parent = otpDialogHost;
     }
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -22,8 +22,8 @@ class OtpProfileRedirectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
 
 
-        parent.outer.startActivity(new Intent(parent.outer, UserProfileActivity.class));
-        parent.outer.finish();
+        parent.owner.startActivity(new Intent(parent.owner, UserProfileActivity.class));
+        parent.owner.finish();
 
 
     }

@@ -362,8 +362,7 @@ public class UserProfileActivity extends AppCompatActivity {
         try {
             JSONObject json = new JSONObject(result);
             if (json.optInt(APP._instance.adfad()[34]) == 200 && json.optString("response").trim().equalsIgnoreCase("success")) {
-                // OTPActivity by name: it is not in every build yet (then OTPActivity.class).
-                Intent otp = new Intent().setClassName(activity, "org.valvilia.go.activities.OTPActivity");
+                Intent otp = new Intent(activity, OTPActivity.class);
                 otp.putExtra(APP._instance.adfad()[38], action);
                 otp.putExtra(APP._instance.adfad()[6], nin);
                 otp.putExtra("msg", "Enter the code sent to your phone to confirm the update");

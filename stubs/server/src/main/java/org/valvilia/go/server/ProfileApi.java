@@ -1,11 +1,10 @@
 // Stands in for the fund's back end: the member-profile endpoints of the local stand-in
 // (stubs/server): the profile refresh, the employment history, and the requests to add a spouse,
 // a child, a NIN or employers, each kept pending until the code sent to the member's phone is
-// confirmed.
+// confirmed (Otps).
 package org.valvilia.go.server;
 
 import java.io.IOException;
-import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
 import java.util.Map;
@@ -17,25 +16,19 @@ import org.json.JSONObject;
 
 /** profile, employement, mdu_spouse, mdu_add, mdu_nin and mdu_emp. */
 final class ProfileApi {
-    interface Router { void on(String suffix, boolean appCredentials, ApiHandler.Endpoint e); }
-
     private final Members members;
     /** Companies added to a member's employment history, by member id. */
     private final Map<String, JSONArray> companies = new ConcurrentHashMap<>();
-    /** Changes waiting for their code, by kind and member id ("child:NS0001234567"). */
-    private final Map<String, Runnable> pending = new ConcurrentHashMap<>();
-    private final Map<String, String> codes = new ConcurrentHashMap<>();
-    private final SecureRandom random = new SecureRandom();
 
     ProfileApi(Members members) { this.members = members; }
 
-    void routes(Router r) {
-        r.on("profile", true, this::profile);
-        r.on("employement", true, this::employment);
-        r.on("mdu_spouse", true, c -> dependants(c, "spouse", "SP"));
-        r.on("mdu_add", true, c -> dependants(c, "children", "CH"));
-        r.on("mdu_nin", true, this::nin);
-        r.on("mdu_emp", true, this::employers);
+    void addTo(ApiHandler api) {
+        api.on("profile", true, this::profile);
+        api.on("employement", true, this::employment);
+        api.on("mdu_spouse", true, c -> dependants(c, "spouse", "SP"));
+        api.on("mdu_add", true, c -> dependants(c, "children", "CH"));
+        api.on("mdu_nin", true, this::nin);
+        api.on("mdu_emp", true, this::employers);
     }
 
     /** The member of a[2], or null after replying 404. */
@@ -136,11 +129,9 @@ final class ProfileApi {
         });
     }
 
-    /** Keeps the change until the code is confirmed, and "sends" a new 6-digit code to the member's phone. */
-    private void sendCode(Call c, Members.Member m, String kind, Runnable apply) throws IOException {
-        String code = String.format("%06d", random.nextInt(1_000_000));
-        pending.put(kind + ":" + m.id(), apply);
-        codes.put(kind + ":" + m.id(), code);
+    /** Keeps the change in the code store (Otps) until confirmed, and "sends" the code to the member's phone. */
+    private void sendCode(Call c, Members.Member m, String action, Runnable apply) throws IOException {
+        members.otps().issue(m.id(), action, apply);
         JSONObject o = c.ok();
         o.put("data", "A verification code has been sent to " + m.phone());
         c.reply(o);
