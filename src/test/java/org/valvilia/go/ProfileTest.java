@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -11,11 +12,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.valvilia.go.activities.EmploymentHistory;
 import org.valvilia.go.activities.MainActivity;
@@ -152,7 +155,14 @@ public class ProfileTest extends AppTest {
         UserProfileActivity profile = openProfile(member);
         profile.findViewById(R.id.profile_update).performClick();
         choose("National ID (NIN)");
-        type(profile, R.id.nin_edit, "CM90041800JK77");
+        // the card's barcode fills the NIN and asks to confirm; the member cancels, then sends it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        profile.findViewById(R.id.nin_scan).performClick();
+        Intent scanner = shadowOf(profile).getNextStartedActivity();
+        shadowOf(profile).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "IDUGA;CM90041800JK77;KATO"));
+        AlertDialog confirm = MainScreenTest.dialog();
+        assertTrue(((TextView) confirm.findViewById(android.R.id.message)).getText().toString().contains("NIN: CM90041800JK77"));
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         profile.findViewById(R.id.nin_submit).performClick();
         Intent otp = confirmAndWaitForOtp(profile, "SEND CODE");
         assertEquals(APP._instance.adfad()[6], otp.getStringExtra(APP._instance.adfad()[38]));
