@@ -155,6 +155,13 @@ public class ProfileTest extends AppTest {
         UserProfileActivity profile = openProfile(member);
         profile.findViewById(R.id.profile_update).performClick();
         choose("National ID (NIN)");
+        // another member's NIN is refused by the server
+        type(profile, R.id.nin_edit, "CF85031400AB12");
+        profile.findViewById(R.id.nin_submit).performClick();
+        MainScreenTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.waitUntil("the refusal", () -> ((TextView) MainScreenTest.dialog().findViewById(android.R.id.message))
+                .getText().toString().startsWith("This NIN is registered to another member"));
+        MainScreenTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // the card's barcode fills the NIN and asks to confirm; the member cancels, then sends it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         profile.findViewById(R.id.nin_scan).performClick();
