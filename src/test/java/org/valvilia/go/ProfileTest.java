@@ -178,18 +178,31 @@ public class ProfileTest extends AppTest {
         assertTrue(Phone.screen(profile).contains("NIN: CM90041800JK77"));
     }
 
+    static String message() {
+        return ((TextView) MainScreenTest.dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
     @Test
-    public void contactsAndNinScreensOpenFromProfileAndDrawer() throws Exception {
-        Members.Member member = Phone.server().member("NS0001234567");
+    public void contactsAreSavedFromTheProfileAndTheDrawersNinLookupFindsTheMember() throws Exception {
+        Members.Member member = Phone.server().member("NS0005550123");
         UserProfileActivity profile = openProfile(member);
         // with a NIN on record the update goes straight to the contacts
         profile.findViewById(R.id.profile_update).performClick();
         Activity contacts = Phone.next(profile);
         assertTrue(contacts instanceof RegisterMailActivity);
         assertEquals(member.phone(), ((EditText) contacts.findViewById(R.id.register_mail_phone)).getText().toString());
+        type(contacts, R.id.register_mail_email, "grace.auma@clinic.example.org");
+        contacts.findViewById(R.id.register_mail_submit).performClick();
+        MainScreenTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.waitUntil("the reply", () -> message().startsWith("Your contacts have been registered"));
 
         MainActivity main = MainActivity.instance;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Phone.tapRow(main.findViewById(R.id.nav_list), "Update NIN");
-        assertTrue(Phone.next(main) instanceof NINUpdateActivity);
+        Activity lookup = Phone.next(main);
+        assertTrue(lookup instanceof NINUpdateActivity);
+        type(lookup, R.id.register_nin, Phone.server().member("NS0001234567").nin());
+        MainScreenTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.waitUntil("the lookup", () -> message().contains("is already registered to member NS0001234567"));
     }
 }
