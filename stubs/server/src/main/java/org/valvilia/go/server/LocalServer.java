@@ -49,6 +49,7 @@ public final class LocalServer {
                 s.http.createContext("/", new ApiHandler(API, s.members, APP_ID, APP_SECRET));
                 s.http.createContext("/twitter/", new InfoApi());
                 s.http.start();
+                PayrollApi.serve(LocalServer.class.getResourceAsStream("/members.json"), APP_ID);
                 shared = s;
             } catch (IOException e) {
                 throw new UncheckedIOException("local server did not start", e);
