@@ -22,8 +22,7 @@ class OtpProfileRedirectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
 
 
-        // UserProfileActivity by name: it comes with the profile (issue 16); then UserProfileActivity.class.
-        parent.owner.startActivity(new Intent().setClassName(parent.owner, "org.valvilia.go.activities.UserProfileActivity"));
+        parent.owner.startActivity(new Intent(parent.owner, UserProfileActivity.class));
         parent.owner.finish();
 
 
