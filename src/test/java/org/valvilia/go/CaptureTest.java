@@ -9,9 +9,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -25,10 +31,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.valvilia.go.activities.UserProfileActivity;
 import org.valvilia.go.activities.benefits.facedetection.FaceActivity;
 import org.valvilia.go.activities.benefits.facedetection.FingerPrintScanner;
 import org.valvilia.go.activities.benefits.facedetection.ScanDocActivity;
-import org.valvilia.go.customphoto.CropImageActivity;
 import org.valvilia.go.util.AppPreferences;
 
 /** The capture screens of a benefits claim: the selfie, the identity card and the fingerprints. */
@@ -138,7 +144,7 @@ public class CaptureTest extends AppTest {
         String path = new AppPreferences(scanner).getBenefitsData().leftThumbPhotoPath;
         assertTrue(path, path.endsWith("/claim/left_thumb.jpg") && new File(path).isFile());
         // the adaptive threshold leaves only black and white
-        android.graphics.Bitmap print = ((FingerPrintScanner) scanner).getProcessedBitmap();
+        Bitmap print = ((FingerPrintScanner) scanner).getProcessedBitmap();
         for (int x = 0; x < print.getWidth(); x++) {
             for (int y = 0; y < print.getHeight(); y++) {
                 int gray = print.getPixel(x, y) & 255;
@@ -148,22 +154,27 @@ public class CaptureTest extends AppTest {
     }
 
     @Test
-    public void profilePhotoPickedFromTheGalleryIsCroppedAndSaved() throws Exception {
-        Activity crop = Phone.start(new Intent(RuntimeEnvironment.getApplication(), CropImageActivity.class));
+    public void profilePhotoPickedFromTheGalleryIsCroppedAndShown() throws Exception {
+        UserProfileActivity profile = ProfileTest.openProfile(Phone.server().member("NS0001234567"));
+        ImageView photo = profile.findViewById(R.id.profile_pic);
+        Object before = photo.getDrawable();
+        photo.performClick();
+        ListView options = MainScreenTest.dialog().getListView();
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        Activity crop = Phone.next(profile);
         crop.findViewById(R.id.btnChooseGallery).performClick();
         Intent pick = shadowOf(crop).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture(600, 800))));
+        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(600, 800))));
         crop.findViewById(R.id.saveBtn).performClick();
-
         assertTrue(crop.isFinishing());
-        assertTrue(shadowOf(crop).getResultIntent().getBooleanExtra("isupdate", false));
-        File storage = android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())
-                ? crop.getExternalFilesDir(null) : crop.getFilesDir();
-        File saved = new File(storage, "nssfgo/pics/" + new AppPreferences(crop).getProfilePicLocal());
-        assertTrue(saved.getPath(), saved.isFile());
-        // of the 600x800 picture, the square under the overlay
-        android.graphics.Bitmap photo = android.graphics.BitmapFactory.decodeFile(saved.getPath());
-        assertEquals(photo.getWidth(), photo.getHeight());
+
+        // back on the profile: the photo is the square under the overlay, of the 600x800 picture
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(profile);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(profile);
+        assertTrue(photo.getDrawable() != before);
+        Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals(shown.getWidth(), shown.getHeight());
+        assertTrue(shown.getWidth() > 100);
     }
 }

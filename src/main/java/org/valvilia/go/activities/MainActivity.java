@@ -257,6 +257,12 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.On
             case "101":
                 startActivity(new Intent(this, EStatementActivity.class));
                 break;
+            case "102":
+                startActivity(new Intent(this, PaymentHistory.class));
+                break;
+            case "104":
+                startActivity(new Intent(this, MobileMoneyActivity.class));
+                break;
             case "103":
                 startActivity(new Intent(this, SavingsCalculator.class));
                 break;
@@ -295,6 +301,12 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.On
                 break;
             case "201":
                 startActivity(new Intent(this, RegisterMailActivity.class));
+                break;
+            case "202":
+                startActivity(new Intent(this, UserProfileActivity.class));
+                break;
+            case "203":
+                startActivity(new Intent(this, NINUpdateActivity.class));
                 break;
             case "305":
                 showCallCenterDialog(this);
