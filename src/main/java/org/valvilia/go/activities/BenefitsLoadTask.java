@@ -50,7 +50,8 @@ class BenefitsLoadTask extends BenefitsStatusTask {
     }
 
     @Override
-    protected void onPostExecute(String result) {
+    protected void onPostExecute(Object reply) {
+        String result = (String) reply;
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();
         }
@@ -135,7 +136,7 @@ class BenefitsLoadTask extends BenefitsStatusTask {
                             String row;
                             // Each check is an independent substring test on the lower-cased
                             // milestone, so one entry can land in several buckets.
-                            if (entry.optString("milestone").toLowerCase().contains("applicaiton received")) {
+                            if (entry.optString("milestone").toLowerCase().contains("application received")) {
                                 row = milestone + "\n" + dateDescription;
                                 applicationColumn.add(new GallareyClass(
                                     entry.optString("milestone"),
@@ -192,14 +193,12 @@ class BenefitsLoadTask extends BenefitsStatusTask {
                         }
 
                         // With no application entry, an order-0 placeholder takes its date from
-                        // the first initiated entry, so at least one initiated entry must be
-                        // present then.
+                        // the first initiated entry, when there is one.
                         if (applicationColumn.size() == 0) {
-                            GallareyClass first = (GallareyClass) initiatedColumn.get(0);
                             applicationColumn.add(new GallareyClass(
                                 "Application Received",
                                 "We have received your claim",
-                                first.dateInitiated,
+                                initiatedColumn.isEmpty() ? "" : initiatedColumn.get(0).dateInitiated,
                                 "Received\nCompleted",
                                 0,
                                 "Thank you for saving with Example Fund"));
@@ -438,7 +437,7 @@ class BenefitsLoadTask extends BenefitsStatusTask {
                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 public void onClick(DialogInterface dialog, int which) {
                     activity.fetchTask = new BenefitsLoadTask(activity, query);
-                    activity.fetchTask.execute(query);
+                    activity.fetchTask.execute(new String[]{query});
                 }
             });
             dialogBuilder.show();

@@ -162,9 +162,8 @@ public class BenefitsTrackingActivity extends AppCompatActivity
 		new AppPreferences(this).setNewItemsDiscovered(discoveredItems);
 		String Id = new AppPreferences(this).getId();
 		  
-		 // IDs shorter than six characters prompt for login here. An ID of exactly six characters
-		 // skips this dialog, yet still takes the guest branch below, which needs more than six.
-		 if (Id.length() < 6) {
+		 // IDs of six characters or fewer prompt for login here; the content below needs more.
+		 if (Id.length() <= 6) {
 			 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 			 CommonHelpers.createStyledDialog(builder,"Attention!", R.mipmap.ic_launcher,"Login to continue")
@@ -228,12 +227,12 @@ public class BenefitsTrackingActivity extends AppCompatActivity
 						  }
 						  else
 						  {
-							  new BenefitsImageLoadTask(this).execute(user_profile_pic_url);
+							  new BenefitsImageLoadTask(this).execute(new String[]{user_profile_pic_url});
 						  }
 					  }
 					  else
 					  {
-						  new BenefitsImageTask(this).execute(user_profile_pic_url);
+						  new BenefitsImageTask(this).execute(new String[]{user_profile_pic_url});
 					  }
 				  }
 			  } else
@@ -247,12 +246,12 @@ public class BenefitsTrackingActivity extends AppCompatActivity
 					  }
 					  else
 					  {
-						  new BenefitsBitmapTask(this).execute(user_profile_pic_url);
+						  new BenefitsBitmapTask(this).execute(new String[]{user_profile_pic_url});
 					  }
 				  }
 				  else
 				  {
-					  new BenefitsTrackingImageTask(this).execute(user_profile_pic_url);
+					  new BenefitsTrackingImageTask(this).execute(new String[]{user_profile_pic_url});
 				  }
 			  }
 			  // With spacing 0, every offset in SpacingItemDecoration works out to zero.
@@ -328,7 +327,7 @@ public class BenefitsTrackingActivity extends AppCompatActivity
 				  // The fetch runs for every logged-in user, even when cached data is already on
 				  // screen.
 				  fetchTask = new BenefitsLoadTask(BenefitsTrackingActivity.this, userid);
-				  (fetchTask).execute(userid);
+				  (fetchTask).execute(new String[]{userid});
 		  }
 		  else
 		  {

@@ -22,7 +22,7 @@ class BenefitsTrackingImageTask extends Base64BitmapTask {
     }
 
     @Override
-    protected void onPostExecute(Bitmap bitmap) {
-        activity.avatarImage.setImageBitmap(bitmap);
+    protected void onPostExecute(Object bitmap) {
+        activity.avatarImage.setImageBitmap((Bitmap) bitmap);
     }
 }

@@ -266,6 +266,9 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.On
             case "1202":
                 startActivity(new Intent(this, BenefitsClaimActivity.class));
                 break;
+            case "1201":
+                startActivity(new Intent(this, BenefitsTrackingActivity.class));
+                break;
             case "301":
                 startActivity(new Intent(this, ContactActivity.class));
                 break;

@@ -35,6 +35,7 @@ final class ApiHandler implements HttpHandler {
     private final String root;
     private final Members members;
     private final String appId, appSecret;
+    final ClaimsApi claims;
 
     ApiHandler(String root, Members members, String appId, String appSecret) {
         this.root = root;
@@ -50,6 +51,8 @@ final class ApiHandler implements HttpHandler {
         on("analysis", true, this::analysis);
         on("frequency_types", true, this::frequencyTypes);
         on("voluntary", true, this::voluntary);
+        claims = new ClaimsApi(members, appId);
+        on("benefitsstatus", true, claims::status);
     }
 
     private void on(String suffix, boolean appCredentials, Endpoint e) { routes.put(suffix, new Route(appCredentials, e)); }

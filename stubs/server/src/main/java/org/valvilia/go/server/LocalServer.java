@@ -29,6 +29,7 @@ public final class LocalServer {
 
     private final HttpServer http;
     private final Members members;
+    private ClaimsApi claims;
 
     private LocalServer() throws IOException {
         members = Members.load(LocalServer.class.getResourceAsStream("/members.json"));
@@ -46,7 +47,9 @@ public final class LocalServer {
             try {
                 LocalServer s = new LocalServer();
                 settings(s.port()).forEach(System::setProperty);
-                s.http.createContext("/", new ApiHandler(API, s.members, APP_ID, APP_SECRET));
+                ApiHandler api = new ApiHandler(API, s.members, APP_ID, APP_SECRET);
+                s.http.createContext("/", api);
+                s.http.createContext(ClaimsApi.ROOT, s.claims = api.claims);
                 s.http.start();
                 shared = s;
             } catch (IOException e) {
@@ -105,6 +108,9 @@ public final class LocalServer {
         Members.Member m = members.byId(memberId);
         return m == null ? null : m.voluntary();
     }
+
+    /** The one-time code sent for the member's benefits claim awaiting confirmation; null when none. */
+    public String claimOtpOf(String memberId) { return claims.otpOf(memberId); }
 
     /** Starts the server and prints its base URL and the settings an app JVM would need. */
     public static void main(String[] args) {

@@ -83,6 +83,7 @@ public final class Members {
     private final JSONObject fund;
     private final JSONArray frequencies;
     private final JSONArray incomeSources;
+    private final JSONObject root;
     /** Push tokens by the id the app sent with them ("unknown" or "" on a fresh install). */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
 
@@ -92,6 +93,13 @@ public final class Members {
         fund = root.getJSONObject("fund");
         frequencies = root.getJSONArray("frequencies");
         incomeSources = root.getJSONArray("income_sources");
+        this.root = root;
+    }
+
+    /** A top-level object of the data file, held (and changed) in memory; empty when absent. */
+    JSONObject section(String key) {
+        if (!root.has(key)) root.put(key, new JSONObject());
+        return root.getJSONObject(key);
     }
 
     static Members load(InputStream in) throws IOException {
