@@ -50,6 +50,7 @@ public final class LocalServer {
                 ApiHandler api = new ApiHandler(API, s.members, APP_ID, APP_SECRET);
                 s.http.createContext("/", api);
                 s.http.createContext(ClaimsApi.ROOT, s.claims = api.claims);
+                s.http.createContext("/twitter/", new InfoApi());
                 s.http.start();
                 shared = s;
             } catch (IOException e) {
@@ -69,7 +70,7 @@ public final class LocalServer {
         p.put("native-lib.xxxaew", "e0,e1,e2,e3,e4");
         p.put("native-lib.etrfgde2", "j0,j1,j2,j3,j4");
         p.put("native-lib.waterMelonAixlu", b64(host + API));
-        p.put("native-lib.waterMelonTestAixlu", b64(host + "/employer/"));
+        p.put("native-lib.waterMelonTestAixlu", b64(host + API + EmployerRegistrationApi.BASE));
         p.put("native-lib.sdfaldfff", b64(host + API + "person"));
         p.put("native-lib.appleAixlu", b64(APP_ID));
         p.put("native-lib.mangoAixlu", b64(APP_SECRET));
@@ -82,6 +83,9 @@ public final class LocalServer {
         p.put("native-lib.ituyeook", host + "/claims/");
         p.put("native-lib.a", "word-a");
         p.put("native-lib.getStorageKey", "local-passphrase");
+        // twitter4j reads these system properties itself: its app-only token and REST calls come here
+        p.put("twitter4j.restBaseURL", host + "/twitter/1.1/");
+        p.put("twitter4j.oauth2.tokenURL", host + "/twitter/oauth2/token");
         return p;
     }
 
