@@ -1317,6 +1317,22 @@ public final class AppUtils {
     }
 
     /**
+     * Stores the claim being prepared (AppPreferences.setBenefitsData); the pages call it
+     * saveClaimData, saveClaimDraft and saveClaim.
+     */
+    public static void saveClaimData(Context context, ClaimData claim) {
+        new AppPreferences(context).setBenefitsData(claim);
+    }
+
+    public static void saveClaimDraft(Context context, ClaimData claim) {
+        saveClaimData(context, claim);
+    }
+
+    public static void saveClaim(Context context, ClaimData claim) {
+        saveClaimData(context, claim);
+    }
+
+    /**
      * copies the claim data and saves the copy to preferences
      * @param inputClaimDataType the claim data to copy
      */

@@ -634,64 +634,64 @@ public class GalleryCropActivity extends AppCompatActivity implements View.OnCli
 
 					switch (requestCode) {
 						case 12:
-							claimData.imagePath12 = path;
+							claimData.nationalIdPhotoPath = path;
 							break;
 						case 13:
-							claimData.imagePath13 = path;
+							claimData.leftThumbPhotoPath = path;
 							break;
 						case 14:
-							claimData.imagePath14 = path;
+							claimData.rightThumbPhotoPath = path;
 							break;
 						case 15:
-							claimData.imagePath15 = path;
+							claimData.leftIndexPhotoPath = path;
 							break;
 						case 16:
-							claimData.imagePath16 = path;
+							claimData.rightIndexPhotoPath = path;
 							break;
 						case 17:
-							claimData.imagePath12 = path;
+							claimData.nationalIdPhotoPath = path;
 							break;
 						case 18:
-							claimData.imagePath18 = path;
+							claimData.imagePath = path;
 							break;
 						case 113:
-							claimData.imagePath113 = path;
+							claimData.appointmentLetterPath = path;
 							break;
 						case 114:
-							claimData.imagePath114 = path;
+							claimData.letterOfUnengagementPath = path;
 							break;
 						case 115:
-							claimData.imagePath115 = path;
+							claimData.currentPayslipPath = path;
 							break;
 						case 116:
-							claimData.imagePath116 = path;
+							claimData.fundDoctorPath = path;
 							break;
 						case 117:
-							claimData.imagePath117 = path;
+							claimData.recommendationLetterPath = path;
 							break;
 						case 118:
-							claimData.imagePath118 = path;
+							claimData.courtOrderPath = path;
 							break;
 						case 120:
-							claimData.imagePath120 = path;
+							claimData.exitEvidencePath = path;
 							break;
 						case 128:
-							claimData.imagePath128 = path;
+							claimData.introductionLetterPath = path;
 							break;
 						case 129:
-							claimData.imagePath129 = path;
+							claimData.immigrationClearancePath = path;
 							break;
 						case 130:
-							claimData.imagePath130 = path;
+							claimData.foreignCitizenshipPath = path;
 							break;
 						case 132:
-							claimData.imagePath132 = path;
+							claimData.residenceCardPath = path;
 							break;
 						case 133:
-							claimData.imagePath133 = path;
+							claimData.marriageCertificatePath = path;
 							break;
 						case 134:
-							claimData.imagePath134 = path;
+							claimData.disengagementLetterPath = path;
 							break;
 						// For other codes the image is still written to disk but no claim field
 						// records its path.

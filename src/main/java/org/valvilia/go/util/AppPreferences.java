@@ -19,6 +19,7 @@ import org.valvilia.go.AppUtils;
 import com.securepreferences.SecurePreferences;
 
 import org.valvilia.go.asynchtasks.OfficeLocationLoader;
+import org.valvilia.go.asynchtasks.ClaimSubmission;
 import org.valvilia.go.asynchtasks.claims.ClaimData;
 import org.valvilia.go.classes.Amount;
 import org.valvilia.go.classes.GallareyClass;
@@ -509,28 +510,33 @@ public class AppPreferences {
     }
 
     //benefits_data
-    public ClaimData getBenefitsData() {
-        ClaimData result = null;
+    public ClaimSubmission.ClaimData getBenefitsData() {
+        ClaimSubmission.ClaimData result = null;
         // An absent key gives a new ClaimData, but a stored "null" still makes this return null.
         if (prefs.contains("benefits_data")) {
             String json = prefs.getString("benefits_data", null);
             Gson gson = new Gson();
-            Type type = new com.google.gson.reflect.TypeToken<ClaimData>() {
+            Type type = new com.google.gson.reflect.TypeToken<ClaimSubmission.ClaimData>() {
             }.getType();
 
             result = gson.fromJson(json, type);
-
+            if (result != null) result.unpack();
         }
-        else result = new ClaimData();
+        else result = new ClaimSubmission.ClaimData();
         return result;
     }
 
     public void setBenefitsData(ClaimData history) {
+        if (history != null) history.pack();
         SharedPreferences.Editor editor = prefs.edit();
         Gson gson = new Gson();
         String json = gson.toJson(history);
         editor.putString("benefits_data", json);
         editor.apply();
+    }
+
+    public void saveBenefitsData(ClaimData history) {
+        setBenefitsData(history);
     }
 
     //children

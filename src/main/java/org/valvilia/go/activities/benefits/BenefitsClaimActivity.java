@@ -30,6 +30,9 @@ import org.valvilia.go.asynchtasks.claims.ClaimFormTask;
 import org.valvilia.go.asynchtasks.claims.ClaimRequestTask;
 import org.valvilia.go.asynchtasks.claims.ClaimSubmitTask;
 import org.valvilia.go.classes.ItemData;
+import org.valvilia.go.fragments.benefits.BankDetailsFragment;
+import org.valvilia.go.fragments.benefits.BenefitsClaimFragment;
+import org.valvilia.go.fragments.benefits.EmploymentHistoryFragment;
 import org.valvilia.go.util.AppPreferences;
 
 /**
@@ -41,9 +44,11 @@ import org.valvilia.go.util.AppPreferences;
 public class BenefitsClaimActivity extends AppCompatActivity {
 
     /**
-     * The claim pages in order. A page joins the wizard by adding its class here.
+     * The claim pages in order. A page joins the wizard by adding its class here (the biodata
+     * page, BenefitsClaimBiodataFragment, comes last once the capture screens are built).
      */
     static final Class<?>[] PAGES = {
+            BenefitsClaimFragment.class, BankDetailsFragment.class, EmploymentHistoryFragment.class
     };
 
     public static BenefitsClaimActivity activeInstance;
@@ -101,6 +106,15 @@ public class BenefitsClaimActivity extends AppCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         pagerAdapter = new ClaimPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
+        // The bank page fills its bank list and the saved details each time it is shown.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (PAGES[position] == BankDetailsFragment.class && BankDetailsFragment.instance != null) {
+                    BankDetailsFragment.instance.loadSavedData();
+                }
+            }
+        });
 
         AppPreferences prefs = new AppPreferences(this);
         loadProfileImage(prefs);
@@ -115,6 +129,8 @@ public class BenefitsClaimActivity extends AppCompatActivity {
         String picName = prefs.getProfilePicName();
         String picUrl = prefs.getUserProfilePic();
         String picLocal = prefs.getProfilePicLocal();
+        // A tap on the member's photo opens it full screen.
+        profileImage.setOnClickListener(new OpenFullScreenImageListener(this, picUrl));
         if (picLocal.length() > 5) {
             Bitmap bitmap = AppUtils.loadPictureBitmap(picLocal);
             if (bitmap != null) {

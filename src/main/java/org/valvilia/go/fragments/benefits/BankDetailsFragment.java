@@ -122,7 +122,7 @@ public class BankDetailsFragment extends Fragment {
                                     // attachment list.
                                     BenefitsClaimActivity.attachImage(prefs.getId(),"bank_statement",encodedBitmap);
                                 }
-                            }.execute("");
+                            }.execute(new String[]{""});
                         } else {
                             Toast.makeText(getActivity(), "Image couldn't be found", Toast.LENGTH_LONG).show();
                         }
@@ -132,7 +132,7 @@ public class BankDetailsFragment extends Fragment {
                 } else {
                     // Clearing the text makes save fail its image-length check until a new image
                     // is picked.
-                    prefs.getBenefitsData().imagePath = "";
+                    ClaimData cleared = prefs.getBenefitsData(); cleared.imagePath = ""; AppUtils.saveClaimData(getActivity(), cleared);
                     imageHexText.setText("");
                 }
             } catch (Exception ex) {

@@ -387,7 +387,7 @@ public class BenefitsClaimBiodataFragment extends Fragment
 									Toast.LENGTH_LONG).show();
 						}
 					} else {
-						prefs.getBenefitsData().facePhotoPath = "";
+						ClaimData cleared = prefs.getBenefitsData(); cleared.facePhotoPath = ""; AppUtils.saveClaimData(getActivity(), cleared);
 						faceHashText.setText("");
 						faceImage.setImageResource(0);
 					}
@@ -416,7 +416,7 @@ public class BenefitsClaimBiodataFragment extends Fragment
 									Toast.LENGTH_LONG).show();
 						}
 					} else {
-						prefs.getBenefitsData().nationalIdPhotoPath = "";
+						ClaimData cleared = prefs.getBenefitsData(); cleared.nationalIdPhotoPath = ""; AppUtils.saveClaimData(getActivity(), cleared);
 						nationalIdHashText.setText("");
 						nationalIdImage.setImageResource(0);
 					}
@@ -445,7 +445,7 @@ public class BenefitsClaimBiodataFragment extends Fragment
 									Toast.LENGTH_LONG).show();
 						}
 					} else {
-						prefs.getBenefitsData().nationalIdPhotoPath = "";
+						ClaimData cleared = prefs.getBenefitsData(); cleared.nationalIdPhotoPath = ""; AppUtils.saveClaimData(getActivity(), cleared);
 						nationalIdHashText.setText("");
 						nationalIdImage.setImageResource(0);
 					}
@@ -473,7 +473,7 @@ public class BenefitsClaimBiodataFragment extends Fragment
 										Toast.LENGTH_LONG).show();
 							}
 						} else {
-							prefs.getBenefitsData().leftThumbPhotoPath = "";
+							ClaimData cleared = prefs.getBenefitsData(); cleared.leftThumbPhotoPath = ""; AppUtils.saveClaimData(getActivity(), cleared);
 							leftThumbHashText.setText("");
 							leftThumbImage.setImageResource(0);
 						}
@@ -503,7 +503,7 @@ public class BenefitsClaimBiodataFragment extends Fragment
 										Toast.LENGTH_LONG).show();
 							}
 						} else {
-							prefs.getBenefitsData().rightThumbPhotoPath = "";
+							ClaimData cleared = prefs.getBenefitsData(); cleared.rightThumbPhotoPath = ""; AppUtils.saveClaimData(getActivity(), cleared);
 							rightThumbHashText.setText("");
 							rightThumbImage.setImageResource(0);
 						}
@@ -533,7 +533,7 @@ public class BenefitsClaimBiodataFragment extends Fragment
 										Toast.LENGTH_LONG).show();
 							}
 						} else {
-							prefs.getBenefitsData().leftIndexPhotoPath = "";
+							ClaimData cleared = prefs.getBenefitsData(); cleared.leftIndexPhotoPath = ""; AppUtils.saveClaimData(getActivity(), cleared);
 							leftIndexHashText.setText("");
 							leftIndexImage.setImageResource(0);
 						}
@@ -563,7 +563,7 @@ public class BenefitsClaimBiodataFragment extends Fragment
 										Toast.LENGTH_LONG).show();
 							}
 						} else {
-							prefs.getBenefitsData().rightIndexPhotoPath = "";
+							ClaimData cleared = prefs.getBenefitsData(); cleared.rightIndexPhotoPath = ""; AppUtils.saveClaimData(getActivity(), cleared);
 							rightIndexHashText.setText("");
 							rightIndexImage.setImageResource(0);
 						}
@@ -631,7 +631,7 @@ public class BenefitsClaimBiodataFragment extends Fragment
 			CharSequence[] options = {"AutoScan Now (Faster)", "Select Image Manually", "Cancel"};
 			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(fragment.getActivity());
 			builder.setTitle(message);
-			builder.setItems(options, new ImageSourceDialogListener(fragment, options, requestCode, imageFilename, message));
+			builder.setItems(options, new ScanOptionsListener(fragment, options, requestCode, imageFilename, message));
 			builder.show();
 		}
 	}
@@ -658,7 +658,7 @@ public class BenefitsClaimBiodataFragment extends Fragment
 				builder.setCancelable(true);
 				builder.setTitle("Permission necessary");
 				builder.setMessage(message);
-				builder.setPositiveButton(android.R.string.yes, new PermissionRationaleListener(fragment));
+				builder.setPositiveButton(android.R.string.yes, new CameraPermissionListener2(fragment));
 				builder.create().show();
 			}
 			granted = false;
@@ -1015,96 +1015,113 @@ public class BenefitsClaimBiodataFragment extends Fragment
 	 * status 200, response "success" in any case, and a non-null data object.
 	 */
 	final void sendClaim(String userName, String passWord, JSONObject data){
-		currentTask = new ClaimPostTask(data)
+		currentTask = new ScanRequestHandler(userName, passWord, data);
+		// The two strings reach ClaimPostTask in this order: the id first, then the
+		// getConfigString16 value.
+		currentTask.execute(new String[]{userName,passWord});
+
+	}
+
+	/**
+	 * The claim post of sendClaim, named for the listeners of its dialogs.
+	 */
+	class ScanRequestHandler extends ClaimPostTask
+	{
+		final BenefitsClaimBiodataFragment fragment = BenefitsClaimBiodataFragment.this;
+		final String documentType;
+		final String imageFilename;
+		final JSONObject payload;
+
+		ScanRequestHandler(String userName, String passWord, JSONObject data)
 		{
-			@Override
-			protected void onPostExecute(Object result)
-			{
-				String forms = (String)result;
+			super(data);
+			this.documentType = userName;
+			this.imageFilename = passWord;
+			this.payload = data;
+		}
 
-				BenefitsClaimActivity.activeInstance.hideLoading();
-				// Only this exact string, in any case, is treated as a connection failure; any
-				// other text is parsed as JSON.
-				if(!forms.equalsIgnoreCase("error")){
-					try {
-						JSONObject formsObject = new JSONObject(forms);
-						String status = formsObject.getString("status");
-						int st = Integer.parseInt(status);
-						String response = formsObject.optString("response");
+		@Override
+		protected void onPostExecute(String result)
+		{
+			String forms = result;
 
-						if(st == 200 && response.equalsIgnoreCase("success")){
-							JSONObject responseData = formsObject.optJSONObject("data");
-							if(responseData != null){
-								// The sent data becomes pendingClaim only on full success.
-								// confirmOtp and retryPendingClaim both depend on it and show
-								// "Missing confirmation" while it is null.
-								pendingClaim = data;
+			BenefitsClaimActivity.activeInstance.hideLoading();
+			// Only this exact string, in any case, is treated as a connection failure; any
+			// other text is parsed as JSON.
+			if(!forms.equalsIgnoreCase("error")){
+				try {
+					JSONObject formsObject = new JSONObject(forms);
+					String status = formsObject.getString("status");
+					int st = Integer.parseInt(status);
+					String response = formsObject.optString("response");
 
-								Bundle bundle = new Bundle();
-								bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "benefitsinitiate_success");
-								bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "benefitsinitiate_success");
-								bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "benefitsinitiate_success");
-								APP._instance.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+					if(st == 200 && response.equalsIgnoreCase("success")){
+						JSONObject responseData = formsObject.optJSONObject("data");
+						if(responseData != null){
+							// The sent data becomes pendingClaim only on full success.
+							// confirmOtp and retryPendingClaim both depend on it and show
+							// "Missing confirmation" while it is null.
+							pendingClaim = payload;
 
-								BenefitsClaimActivity.activeInstance.showPinEntry();
+							Bundle bundle = new Bundle();
+							bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "benefitsinitiate_success");
+							bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "benefitsinitiate_success");
+							bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "benefitsinitiate_success");
+							APP._instance.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
-							}else{
-								String msge = "Failed to execute your request";
-								JSONObject exceptions = responseData != null ? responseData.optJSONObject("exceptions"):null;
-								if(exceptions != null){
-									msge = "Failed to execute your request\n"+exceptions.toString();
-								}
+							BenefitsClaimActivity.activeInstance.showPinEntry();
 
-								Bundle bundle = new Bundle();
-								bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "benefitsinitiate_nulldata");
-								bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "benefitsinitiate_nulldata");
-								bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "benefitsinitiate_nulldata");
-								APP._instance.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
-
-								showAlert(null,msge, "Ok");
-							}
 						}else{
-							JSONObject resJsonData = formsObject.optJSONObject("data");
 							String msge = "Failed to execute your request";
-							JSONObject exceptions = resJsonData != null ? resJsonData.optJSONObject("exceptions"):null;
+							JSONObject exceptions = responseData != null ? responseData.optJSONObject("exceptions"):null;
 							if(exceptions != null){
 								msge = "Failed to execute your request\n"+exceptions.toString();
 							}
 
 							Bundle bundle = new Bundle();
-							bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "benefitsinitiate_fail");
-							bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "benefitsinitiate_fail");
-							bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "benefitsinitiate_fail");
+							bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "benefitsinitiate_nulldata");
+							bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "benefitsinitiate_nulldata");
+							bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "benefitsinitiate_nulldata");
 							APP._instance.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
 							showAlert(null,msge, "Ok");
 						}
-					}catch(JSONException ex){
-						ex.toString();
-						AppUtils.logContentSelected("benefitsinitiate_JSONException");
-						showAlert(null,"Failed to execute your request", "Ok");
+					}else{
+						JSONObject resJsonData = formsObject.optJSONObject("data");
+						String msge = "Failed to execute your request";
+						JSONObject exceptions = resJsonData != null ? resJsonData.optJSONObject("exceptions"):null;
+						if(exceptions != null){
+							msge = "Failed to execute your request\n"+exceptions.toString();
+						}
+
+						Bundle bundle = new Bundle();
+						bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "benefitsinitiate_fail");
+						bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "benefitsinitiate_fail");
+						bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "benefitsinitiate_fail");
+						APP._instance.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+
+						showAlert(null,msge, "Ok");
 					}
-				}else{
-
-					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-					builder.setMessage("Failed, check your internet connection")
-							.setPositiveButton("Try again", new ScanRetryListener(this))
-							.setNegativeButton("Close", new EmptyScanDialogListener(this));
-					builder.show();
+				}catch(JSONException ex){
+					ex.toString();
+					AppUtils.logContentSelected("benefitsinitiate_JSONException");
+					showAlert(null,"Failed to execute your request", "Ok");
 				}
+			}else{
+
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+				builder.setMessage("Failed, check your internet connection")
+						.setPositiveButton("Try again", new ScanRetryListener(this))
+						.setNegativeButton("Close", new EmptyScanDialogListener(this));
+				builder.show();
 			}
+		}
 
-			@Override
-			protected void onPreExecute()
-			{
-				BenefitsClaimActivity.activeInstance.showLoading("Initiating your Claim\n\na moment please...\n\n");
-			}
-
-		};
-		// The two strings reach ClaimPostTask in this order: the id first, then the
-		// getConfigString16 value.
-		currentTask.execute(new String[]{userName,passWord});
-
+		@Override
+		protected void onPreExecute()
+		{
+			BenefitsClaimActivity.activeInstance.showLoading("Initiating your Claim\n\na moment please...\n\n");
+		}
 	}
 
 
@@ -1140,75 +1157,92 @@ public class BenefitsClaimBiodataFragment extends Fragment
 	 */
 	public void sendOtpConfirmation(String username, String password, JSONObject jsonObject)
 	{
-		currentTask = new ClaimPostTask(jsonObject)
-		{
-			@Override
-			protected void onPostExecute(Object result)
-			{
-				String stg = (String)result;
-				BenefitsClaimActivity.activeInstance.hideLoading();
-				AppPreferences prefs = new AppPreferences(getActivity());
-
-				if(!stg.equalsIgnoreCase("error")){
-					try{
-						JSONObject jsonObject = new JSONObject(stg);
-						String status = jsonObject.getString("status");
-						int st = Integer.parseInt(status);
-						String response = jsonObject.optString("response");
-
-						if(st == 200 && response.equalsIgnoreCase("success")){
-							JSONObject data = jsonObject.optJSONObject("data");
-							if(data != null){
-								// The server's message replaces the default text when present.
-								String aMessage = data.optString("message","You will receive a notification shortly concerning the status of your Claim.\nThank you for saving with us.");
-
-								BenefitsClaimActivity.activeInstance.showSuccess("SUCCESS",aMessage);
-								prefs.setBenefitsMessage(aMessage);
-								prefs.setBenefitsData(new ClaimData());
-
-							}else{
-								String aMessage = "You will receive a notification shortly concerning the status of your Claim.\nThank you for saving with us.";
-
-								BenefitsClaimActivity.activeInstance.showSuccess("SUCCESS",aMessage);
-								prefs.setBenefitsMessage("");
-								prefs.setBenefitsData(new ClaimData());
-
-								AppUtils.logContentSelected("benefitsclaimOTP_nulldata");
-							}
-						}else{
-							prefs.setBenefitsMessage("");
-
-							AppUtils.logContentSelected("benefitsclaimOTP_fail");
-							showAlert(null,"Failed to verify OTP your request", "Ok");
-						}
-					}catch (JSONException ex){
-
-						AppUtils.logContentSelected("benefitsclaimOTP_JSONException");
-						prefs.setBenefitsMessage("");
-						ex.toString();
-
-						showAlert("Error while initiating Claim","Failed to process your Claim", "Try again");
-
-					}
-				}else{
-					prefs.setBenefitsMessage("");
-
-					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-					builder.setMessage("Failed, check your internet connection")
-							.setPositiveButton("Try again", new CaptureRetryListener(this))
-							.setNegativeButton("Close", new EmptyCaptureDialogListener(this));
-					builder.show();
-				}
-			}
-
-			@Override
-			protected void onPreExecute()
-			{
-				BenefitsClaimActivity.activeInstance.showLoading("Confirming your Claim\n\na moment please...\n\n");
-			}
-
-		};
+		currentTask = new ScanCaptureHandler(username, password, jsonObject);
 		currentTask.execute(new String[]{username,password});
+	}
+
+	/**
+	 * The claim post of sendOtpConfirmation, named for the listeners of its dialogs.
+	 */
+	class ScanCaptureHandler extends ClaimPostTask
+	{
+		final BenefitsClaimBiodataFragment fragment = BenefitsClaimBiodataFragment.this;
+		final String title;
+		final String message;
+		final JSONObject buttonText;
+
+		ScanCaptureHandler(String username, String password, JSONObject jsonObject)
+		{
+			super(jsonObject);
+			this.title = username;
+			this.message = password;
+			this.buttonText = jsonObject;
+		}
+
+		@Override
+		protected void onPostExecute(String result)
+		{
+			String stg = result;
+			BenefitsClaimActivity.activeInstance.hideLoading();
+			AppPreferences prefs = new AppPreferences(getActivity());
+
+			if(!stg.equalsIgnoreCase("error")){
+				try{
+					JSONObject jsonObject = new JSONObject(stg);
+					String status = jsonObject.getString("status");
+					int st = Integer.parseInt(status);
+					String response = jsonObject.optString("response");
+
+					if(st == 200 && response.equalsIgnoreCase("success")){
+						JSONObject data = jsonObject.optJSONObject("data");
+						if(data != null){
+							// The server's message replaces the default text when present.
+							String aMessage = data.optString("message","You will receive a notification shortly concerning the status of your Claim.\nThank you for saving with us.");
+
+							BenefitsClaimActivity.activeInstance.showSuccess("SUCCESS",aMessage);
+							prefs.setBenefitsMessage(aMessage);
+							prefs.setBenefitsData(new ClaimData());
+
+						}else{
+							String aMessage = "You will receive a notification shortly concerning the status of your Claim.\nThank you for saving with us.";
+
+							BenefitsClaimActivity.activeInstance.showSuccess("SUCCESS",aMessage);
+							prefs.setBenefitsMessage("");
+							prefs.setBenefitsData(new ClaimData());
+
+							AppUtils.logContentSelected("benefitsclaimOTP_nulldata");
+						}
+					}else{
+						prefs.setBenefitsMessage("");
+
+						AppUtils.logContentSelected("benefitsclaimOTP_fail");
+						showAlert(null,"Failed to verify OTP your request", "Ok");
+					}
+				}catch (JSONException ex){
+
+					AppUtils.logContentSelected("benefitsclaimOTP_JSONException");
+					prefs.setBenefitsMessage("");
+					ex.toString();
+
+					showAlert("Error while initiating Claim","Failed to process your Claim", "Try again");
+
+				}
+			}else{
+				prefs.setBenefitsMessage("");
+
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+				builder.setMessage("Failed, check your internet connection")
+						.setPositiveButton("Try again", new CaptureRetryListener(this))
+						.setNegativeButton("Close", new EmptyCaptureDialogListener(this));
+				builder.show();
+			}
+		}
+
+		@Override
+		protected void onPreExecute()
+		{
+			BenefitsClaimActivity.activeInstance.showLoading("Confirming your Claim\n\na moment please...\n\n");
+		}
 	}
 
 }

@@ -44,7 +44,7 @@ import org.valvilia.go.R;
 import org.valvilia.go.activities.benefits.BenefitsClaimActivity;
 import org.valvilia.go.asynchtasks.BitmapEncodeTask;
 import org.valvilia.go.asynchtasks.ClaimSubmission;
-import org.valvilia.go.asynchtasks.ClaimSubmission.ClaimData.DocumentType;
+import org.valvilia.go.asynchtasks.claims.ClaimData.DocumentType;
 import org.valvilia.go.util.AppPreferences;
 
 public class BenefitsClaimFragment extends Fragment {
@@ -120,7 +120,7 @@ public class BenefitsClaimFragment extends Fragment {
                 builder.setCancelable(true);
                 builder.setTitle("Permission necessary");
                 builder.setMessage("Camera permission is necessary");
-                builder.setPositiveButton(android.R.string.yes, new CameraPermissionRationaleListener(this));
+                builder.setPositiveButton(android.R.string.yes, new CameraPermissionListener(this));
                 builder.create().show();
             } else {
                 // Request code 0 is the first case handled in onRequestPermissionsResult.
@@ -419,21 +419,21 @@ public class BenefitsClaimFragment extends Fragment {
         invalidityLayout.setVisibility(View.GONE);
         emigrationLayout.setVisibility(View.GONE);
 
-        yesRadio.setOnClickListener(new YesRadioClickListener(this));
-        noRadio.setOnClickListener(new NoRadioClickListener(this));
-        saveButton.setOnClickListener(new SaveClickListener(this));
+        yesRadio.setOnClickListener(new ShowOnCheckedListener(this));
+        noRadio.setOnClickListener(new HideOnCheckedListener(this));
+        saveButton.setOnClickListener(new HideKeyboardClickListener(this));
         addLetterButton.setOnClickListener(new DisengagementLetterClickListener(this));
         addAppointmentLetterButton.setOnClickListener(new AppointmentLetterClickListener(this));
         addPayslipButton.setOnClickListener(new PayslipClickListener(this));
-        addFundDoctorButton.setOnClickListener(new FundDoctorClickListener(this));
+        addFundDoctorButton.setOnClickListener(new DoctorLetterClickListener(this));
         addRecommendationButton.setOnClickListener(new RecommendationLetterClickListener(this));
         addCourtOrderButton.setOnClickListener(new CourtOrderClickListener(this));
-        dateLayout.setOnClickListener(new DateLayoutClickListener(this));
-        addSicknessDateButton.setOnClickListener(new SicknessDateClickListener(this));
+        dateLayout.setOnClickListener(new ReloadClickListener(this));
+        addSicknessDateButton.setOnClickListener(new RetryClickListener(this));
         addExitEvidenceButton.setOnClickListener(new ExitEvidenceClickListener(this));
         addIntroductionButton.setOnClickListener(new IntroductionLetterClickListener(this));
         addImmigrationButton.setOnClickListener(new ImmigrationClearanceClickListener(this));
-        addForeignCitizenshipButton.setOnClickListener(new ForeignCitizenshipClickListener(this));
+        addForeignCitizenshipButton.setOnClickListener(new ImmigrationClearanceAltClickListener(this));
         addResidenceCardButton.setOnClickListener(new ResidenceCardClickListener(this));
         addMarriageCertificateButton.setOnClickListener(new MarriageCertificateClickListener(this));
 
@@ -454,16 +454,16 @@ public class BenefitsClaimFragment extends Fragment {
         nationalitySpinner.setAdapter(dataAdapter6);
 
         claimTypeSpinner.setOnItemSelectedListener(new ClaimTypeSelectedListener(this));
-        nationalitySpinner.setOnItemSelectedListener(new NationalitySelectedListener(this));
-        illnessSpinner.setOnItemSelectedListener(new IllnessSelectedListener(this));
-        organisationSpinner.setOnItemSelectedListener(new OrganisationSelectedListener(this));
-        paymentSpinner.setOnItemSelectedListener(new PaymentModeSelectedListener(this));
+        nationalitySpinner.setOnItemSelectedListener(new ModeSelectedListener(this));
+        illnessSpinner.setOnItemSelectedListener(new ReasonSelectListener(this));
+        organisationSpinner.setOnItemSelectedListener(new BranchSelectListener(this));
+        paymentSpinner.setOnItemSelectedListener(new PositionVisibilityListener(this));
 
         // A 100x100 ARGB_8888 bitmap filled with one colour is encoded in the background.
         Bitmap testBmp = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(testBmp);
         canvas.drawColor(0x00000fff);
-        new DefaultImageEncodeTask(this, testBmp).execute("");
+        new BitmapTextTask(this, testBmp).execute(new String[]{""});
         // append turns the stored value into text whatever its type.
         nssfNumberText.setText(new StringBuilder("").append(preferences.getId()).toString());
         phoneEdit.setText(new StringBuilder("").append(preferences.getUserPhone()).toString());
@@ -699,7 +699,7 @@ public class BenefitsClaimFragment extends Fragment {
                 showAttachmentError(marriageCertificateSpinner);
             } else if ((paymentMode.toLowerCase().contains("mobile")) && mobileNumber.length() < 10) {
                 showError("Enter your Mobile money Number 07...");
-            } else if ((paymentMode.toLowerCase().contains("mobile")) && mobileNumber.length() > 1 && mobileNumber.charAt(0) != '0' && mobileNumber.charAt(1) != '7') {
+            } else if ((paymentMode.toLowerCase().contains("mobile")) && mobileNumber.length() > 1 && (mobileNumber.charAt(0) != '0' || mobileNumber.charAt(1) != '7')) {
                 showError("Enter your Mobile money Number 07...");
             } else {
                 // Bank mode with fewer than 10 characters gets a ten-digit number, so the
@@ -820,7 +820,7 @@ public class BenefitsClaimFragment extends Fragment {
         calendarDatePickerDialog.setDateRange(null, minCal);
         calendarDatePickerDialog.setDoneText("Done");
         calendarDatePickerDialog.setCancelText("Cancel");
-        calendarDatePickerDialog.f();
+        calendarDatePickerDialog.setThemeLight();
         calendarDatePickerDialog.show(getActivity().getSupportFragmentManager(), "tag_date_picker_frag");
 
     }
@@ -850,7 +850,7 @@ public class BenefitsClaimFragment extends Fragment {
     /**
      * Fills the spinner with the array entries, or with the fallback when there are none.
      */
-    void populateSpinner(JSONArray items, Spinner spinner, String fallback) {
+    void loadAttachmentExamples(JSONArray items, Spinner spinner, String fallback) {
         boolean hasItems = items != null && items.length() > 0;
         ArrayList<String> list = new ArrayList<>();
         if (hasItems) {
@@ -988,7 +988,7 @@ public class BenefitsClaimFragment extends Fragment {
             // Without a bitmap the label is emptied, so later checks treat the document as
             // missing.
             if (!hasImage) {
-                appPreferences.getBenefitsData().letterOfUnengagementPath = "";
+                ClaimSubmission.ClaimData cleared = appPreferences.getBenefitsData(); cleared.letterOfUnengagementPath = ""; AppUtils.saveClaimData(getActivity(), cleared);
                 hexLabel.setText("");
                 return;
             }
@@ -1072,7 +1072,7 @@ public class BenefitsClaimFragment extends Fragment {
                         protected void onPreExecute() {
                             BenefitsClaimActivity.activeInstance.showLoading("Compressing image to a smaller size\n\na moment...");
                         }
-                    }.execute("");
+                    }.execute(new String[]{""});
 
                 } else {
                     Toast.makeText(getActivity(), "Image couldn't be found", Toast.LENGTH_LONG).show();

@@ -3,6 +3,8 @@ package org.valvilia.go.fragments.benefits;
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
 
+import org.valvilia.go.fragments.benefits.BenefitsClaimBiodataFragment.ScanCaptureHandler;
+
 class CaptureRetryListener implements DialogInterface.OnClickListener {
     final ScanCaptureHandler captureHandler;
 
@@ -13,7 +15,7 @@ class CaptureRetryListener implements DialogInterface.OnClickListener {
     @Override
     @TargetApi(11)
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Shows the same alert again, using the handler's title, message and button text.
-        this.captureHandler.fragment.showAlert(this.captureHandler.title, this.captureHandler.message, this.captureHandler.buttonText);
+        // Sends the OTP confirmation again with the handler's member id, PIN and claim.
+        this.captureHandler.fragment.sendOtpConfirmation(this.captureHandler.title, this.captureHandler.message, this.captureHandler.buttonText);
     }
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import org.valvilia.go.R;
 import org.valvilia.go.activities.benefits.BenefitsClaimActivity;
 import org.valvilia.go.asynchtasks.ClaimSubmission;
-import org.valvilia.go.asynchtasks.ClaimSubmission.DocumentType;
+import org.valvilia.go.asynchtasks.claims.ClaimData.DocumentType;
 
 /**
  * Shows the sections the chosen claim type needs, fills its spinners from configJson "data", and

@@ -7,7 +7,7 @@ import org.valvilia.go.asynchtasks.ClaimSubmission;
 import org.valvilia.go.customphoto.GalleryCropActivity;
 
 /**
- * Opens GalleryCropActivity for the disengagement letter. Taps do nothing unless isEditable
+ * Opens GalleryCropActivity for the disengagement letter. Taps do nothing unless checkCameraPermission
  * returns true.
  */
 class DisengagementLetterClickListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ class DisengagementLetterClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		if (this.fragment.isEditable(this.fragment)) {
+		if (this.fragment.checkCameraPermission()) {
 			// claimType must be non-null, and case is ignored. AGE_B, WITHDRAW_B and EXEMP_B use
 			// code 114 with letter_of_unengagement. Every other type uses 134 with
 			// disengagement_letter.

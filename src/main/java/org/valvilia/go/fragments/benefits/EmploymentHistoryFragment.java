@@ -25,7 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.codetroopers.betterpickers.calendardatepicker.MonthAdapter;
-import com.codetroopers.betterpickers.calendardatepicker.b_2;
+import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 
 import common.view.text.input.FieldValidator;
 
@@ -245,11 +245,11 @@ public class EmploymentHistoryFragment extends Fragment {
         year = today.get(Calendar.YEAR);
 
         MonthAdapter.CalendarDay maxDate = new MonthAdapter.CalendarDay(year, month, day);
-        b_2 calendarPickerDialog = new b_2();
+        CalendarDatePickerDialogFragment calendarPickerDialog = new CalendarDatePickerDialogFragment();
 
-        calendarPickerDialog.a(new b_2.d_2() {
+        calendarPickerDialog.setOnDateSetListener(new CalendarDatePickerDialogFragment.OnDateSetListener() {
             @Override
-            public void a(b_2 dialog, int yr, int monthOfYear, int dayOfMonth) {
+            public void onDateSet(CalendarDatePickerDialogFragment dialog, int yr, int monthOfYear, int dayOfMonth) {
                 int oldDate = day;
                 int oldMonth = month;
                 int oldYear = year;
@@ -268,12 +268,12 @@ public class EmploymentHistoryFragment extends Fragment {
             }
         });
 
-        calendarPickerDialog.b(1);
-        calendarPickerDialog.b(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-        calendarPickerDialog.a(null, maxDate);
-        calendarPickerDialog.b("Done");
-        calendarPickerDialog.a("Cancel");
-        calendarPickerDialog.f();
+        calendarPickerDialog.setFirstDayOfWeek(1);
+        calendarPickerDialog.setPreselectedDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        calendarPickerDialog.setDateRange(null, maxDate);
+        calendarPickerDialog.setDoneText("Done");
+        calendarPickerDialog.setCancelText("Cancel");
+        calendarPickerDialog.setThemeLight();
 
         calendarPickerDialog.show(getActivity().getSupportFragmentManager(), "tag_date_picker_frag");
     }
@@ -328,6 +328,7 @@ public class EmploymentHistoryFragment extends Fragment {
                         int ok = FieldValidator.validateField(employerInput);
                         if (ok == 0) {
                             showLastEmployerDialog(context, historyJson, lastEmployer);
+                            return;
                         }
 
                         try {

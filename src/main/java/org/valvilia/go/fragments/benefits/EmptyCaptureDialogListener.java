@@ -3,6 +3,8 @@ package org.valvilia.go.fragments.benefits;
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
 
+import org.valvilia.go.fragments.benefits.BenefitsClaimBiodataFragment.ScanCaptureHandler;
+
 /**
  * Ignores the handler it receives. A click only lets the dialog close.
  */

@@ -16,7 +16,7 @@ class FaceScanClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The permission check runs first and may prompt even when the fragment is not ready. The
         // face scan starts only when both conditions hold, using request code 11.
-        if (this.hostFragment.checkCameraPermission("ClaimPortal needs Camera/Photos permission to SCAN your Face") && this.hostFragment.ready) {
+        if (BenefitsClaimBiodataFragment.checkCameraPermission(this.hostFragment, "ClaimPortal needs Camera/Photos permission to SCAN your Face") && this.hostFragment.ready) {
             Intent intent = new Intent(this.hostFragment.getActivity(), FaceActivity.class);
             intent.putExtra("type", "face");
             this.hostFragment.startActivityForResult(intent, 11);

@@ -7,7 +7,8 @@ import org.valvilia.go.asynchtasks.ClaimSubmission;
 import org.valvilia.go.customphoto.GalleryCropActivity;
 
 /**
- * Handles click event for capturing a second immigration clearance document.
+ * Handles click event for capturing the foreign citizenship document (the button beside the
+ * immigration clearance one).
  */
 class ImmigrationClearanceAltClickListener implements View.OnClickListener {
 
@@ -25,11 +26,10 @@ class ImmigrationClearanceAltClickListener implements View.OnClickListener {
         if (fragment.checkCameraPermission()) {
             // Launch camera to capture alternative immigration clearance evidence
             Intent intent = new Intent(fragment.getActivity(), GalleryCropActivity.class);
-            // 130 serves as both the extra and the request code. It passes the same
-            // immigration_clearance file name as the 129 button; only the code and the spinner
-            // used for the prompt differ.
+            // 130 serves as both the extra and the request code; the photo is saved under the
+            // foreign_citizenship name, apart from the 129 button's.
             intent.putExtra("requestCode", 130);
-            intent.putExtra("imageFilename", ClaimSubmission.ClaimData.DocumentType.immigration_clearance.toString());
+            intent.putExtra("imageFilename", ClaimSubmission.ClaimData.DocumentType.foreign_citizenship.toString());
             intent.putExtra("messageVal", "Get " + (String) fragment.foreignCitizenshipSpinner.getSelectedItem());
             fragment.startActivityForResult(intent, 130);
         }

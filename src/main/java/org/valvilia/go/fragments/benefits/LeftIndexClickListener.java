@@ -20,9 +20,9 @@ class LeftIndexClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The permission check runs first and must pass, and ready must be true. This button
         // passes 15 and "left_index", which the save step stores under left_pointer.
-        if (fragment.checkCameraPermission("NSSFGO needs Camera/Photos permission to SCAN your Fingerprint") && fragment.ready) {
+        if (BenefitsClaimBiodataFragment.checkCameraPermission(fragment, "NSSFGO needs Camera/Photos permission to SCAN your Fingerprint") && fragment.ready) {
             // Starts fingerprint capture for left index finger
-            fragment.startFingerprintCapture(15, "Get Left Index", "left_index");
+            BenefitsClaimBiodataFragment.showImageSourceOptions(fragment, 15, "Get Left Index", "left_index");
         }
     }
 }

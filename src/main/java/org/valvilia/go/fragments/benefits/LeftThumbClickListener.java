@@ -20,9 +20,9 @@ class LeftThumbClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The permission check always runs first, so its prompt can appear even while ready is
         // false. This button passes 13 and "left_thumb"; the other finger buttons pass 14 to 16.
-        if (fragment.checkCameraPermission("NSSFGO needs Camera/Photos permission to SCAN your Fingerprint") && fragment.ready) {
+        if (BenefitsClaimBiodataFragment.checkCameraPermission(fragment, "NSSFGO needs Camera/Photos permission to SCAN your Fingerprint") && fragment.ready) {
             // Starts fingerprint capture for left thumb
-            fragment.startFingerprintCapture(13, "Get Left Thumb", "left_thumb");
+            BenefitsClaimBiodataFragment.showImageSourceOptions(fragment, 13, "Get Left Thumb", "left_thumb");
         }
     }
 }

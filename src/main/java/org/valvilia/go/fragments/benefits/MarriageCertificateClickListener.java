@@ -3,7 +3,7 @@ package org.valvilia.go.fragments.benefits;
 import android.content.Intent;
 import android.view.View;
 
-import org.valvilia.go.asynchtasks.ClaimSubmission.DocumentType;
+import org.valvilia.go.asynchtasks.claims.ClaimData.DocumentType;
 import org.valvilia.go.customphoto.GalleryCropActivity;
 
 class MarriageCertificateClickListener implements View.OnClickListener {
@@ -15,8 +15,8 @@ class MarriageCertificateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Opens the crop screen only when canPickImage allows it.
-        if (this.fragment.canPickImage()) {
+        // Opens the crop screen only when checkCameraPermission allows it.
+        if (this.fragment.checkCameraPermission()) {
             Intent intent = new Intent(this.fragment.getActivity(), GalleryCropActivity.class);
             // Request code 133 goes both in the extra and to startActivityForResult; the result
             // handling must use the same value.

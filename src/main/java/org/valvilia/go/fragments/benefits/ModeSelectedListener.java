@@ -22,7 +22,7 @@ class ModeSelectedListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Runs first, with the current claim type position. Any of these layouts or flags that it
         // sets are then overwritten below.
-        this.fragment.applyModeSelection(this.fragment.claimTypeSpinner.getSelectedItemPosition(), position);
+        this.fragment.setupPaymentMethods(this.fragment.claimTypeSpinner.getSelectedItemPosition(), position);
         if (position == 0) {
             // Mode 0 requires foreign citizenship, marriage certificate, exit evidence and
             // residence card.

@@ -7,7 +7,7 @@ import org.valvilia.go.asynchtasks.ClaimSubmission;
 import org.valvilia.go.customphoto.GalleryCropActivity;
 
 /**
- * Opens GalleryCropActivity for the current payslip. Taps do nothing unless isEditable returns
+ * Opens GalleryCropActivity for the current payslip. Taps do nothing unless checkCameraPermission returns
  * true.
  */
 class PayslipClickListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ class PayslipClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		if (this.fragment.isEditable(this.fragment)) {
+		if (this.fragment.checkCameraPermission()) {
 			final Intent intent = new Intent(this.fragment.getActivity(), GalleryCropActivity.class);
 			// Code 115 goes both in the extra and to startActivityForResult, and onActivityResult
 			// gets it back.

@@ -7,7 +7,7 @@ import org.valvilia.go.asynchtasks.ClaimSubmission;
 import org.valvilia.go.customphoto.GalleryCropActivity;
 
 /**
- * Opens GalleryCropActivity for the recommendation letter. Taps do nothing unless isEditable
+ * Opens GalleryCropActivity for the recommendation letter. Taps do nothing unless checkCameraPermission
  * returns true.
  */
 class RecommendationLetterClickListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ class RecommendationLetterClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		if (this.fragment.isEditable(this.fragment)) {
+		if (this.fragment.checkCameraPermission()) {
 			final Intent intent = new Intent(this.fragment.getActivity(), GalleryCropActivity.class);
 			// Code 117 goes both in the extra and to startActivityForResult, and onActivityResult
 			// gets it back.

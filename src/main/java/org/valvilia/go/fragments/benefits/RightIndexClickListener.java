@@ -20,9 +20,9 @@ class RightIndexClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The permission check runs first and must pass, and ready must be true. This button
         // passes 16 and "right_index", which the save step stores under right_pointer.
-        if (fragment.checkCameraPermission("NSSFGO needs Camera/Photos permission to SCAN your Fingerprint") && fragment.ready) {
+        if (BenefitsClaimBiodataFragment.checkCameraPermission(fragment, "NSSFGO needs Camera/Photos permission to SCAN your Fingerprint") && fragment.ready) {
             // Starts fingerprint capture for right index finger
-            fragment.startFingerprintCapture(16, "Get Right Index", "right_index");
+            BenefitsClaimBiodataFragment.showImageSourceOptions(fragment, 16, "Get Right Index", "right_index");
         }
     }
 }

@@ -21,9 +21,9 @@ class RightThumbClickListener implements View.OnClickListener {
         // Camera permission must be granted and ready must be true. The permission check runs
         // first either way. This button passes 14 and "right_thumb", which differ from the other
         // finger buttons.
-        if (fragment.checkCameraPermission("NSSFGO needs Camera/Photos permission to SCAN your Fingerprint") && fragment.ready) {
+        if (BenefitsClaimBiodataFragment.checkCameraPermission(fragment, "NSSFGO needs Camera/Photos permission to SCAN your Fingerprint") && fragment.ready) {
             // Starts fingerprint capture for right thumb
-            fragment.startFingerprintCapture(14, "Get Right Thumb", "right_thumb");
+            BenefitsClaimBiodataFragment.showImageSourceOptions(fragment, 14, "Get Right Thumb", "right_thumb");
         }
     }
 }

@@ -3,6 +3,8 @@ package org.valvilia.go.fragments.benefits;
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
 
+import org.valvilia.go.fragments.benefits.BenefitsClaimBiodataFragment.ScanRequestHandler;
+
 class ScanRetryListener implements DialogInterface.OnClickListener {
     final ScanRequestHandler retryHandler;
 

@@ -1,7 +1,7 @@
 // Stands in for the fund's back end: the benefits claims of the local stand-in (stubs/server) used
-// by tests and the start command. Claims are seeded from members.json ("benefits": "claims" by member
-// id, and the claim "settings");
-// documents, pending claims and their one-time codes live in memory.
+// by tests and the start command. Claims and the claim settings are seeded from members.json
+// ("benefits": "claims" by member id, "settings"); documents, pending claims and their one-time
+// codes live in memory.
 package org.valvilia.go.server;
 
 import java.io.IOException;
