@@ -257,8 +257,17 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.On
             case "101":
                 startActivity(new Intent(this, EStatementActivity.class));
                 break;
+            case "102":
+                startActivity(new Intent(this, PaymentHistory.class));
+                break;
+            case "104":
+                startActivity(new Intent(this, MobileMoneyActivity.class));
+                break;
             case "103":
                 startActivity(new Intent(this, SavingsCalculator.class));
+                break;
+            case "105":
+                startActivity(new Intent(this, ManageStandingOrders.class));
                 break;
             case "1033":
                 startActivity(new Intent(this, ProjectionCalculator.class));

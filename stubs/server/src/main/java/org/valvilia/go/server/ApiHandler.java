@@ -57,6 +57,10 @@ final class ApiHandler implements HttpHandler {
         new OtpApi(members).addTo(this);
         new EmployerRegistrationApi().register(this);
         info.register(this::on);
+        new StandingOrdersApi(members).addTo(this);
+        new AccountsApi(members).addTo(this);
+        PaymentsApi payments = new PaymentsApi(members);
+        payments.endpoints().forEach((suffix, e) -> on(suffix, true, e));
     }
 
     void on(String suffix, boolean appCredentials, Endpoint e) { routes.put(suffix, new Route(appCredentials, e)); }

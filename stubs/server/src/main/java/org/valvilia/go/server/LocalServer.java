@@ -52,6 +52,7 @@ public final class LocalServer {
                 s.http.createContext(ClaimsApi.ROOT, s.claims = api.claims);
                 s.http.createContext("/twitter/", new InfoApi());
                 s.http.start();
+                PayrollApi.serve(LocalServer.class.getResourceAsStream("/members.json"), APP_ID);
                 shared = s;
             } catch (IOException e) {
                 throw new UncheckedIOException("local server did not start", e);
