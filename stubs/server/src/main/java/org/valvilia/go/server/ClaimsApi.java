@@ -48,6 +48,8 @@ final class ClaimsApi implements HttpHandler {
     /** Claims awaiting their one-time code, by member id (the code under "otp"). */
     private final Map<String, JSONObject> pending = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** Claims filed here so far; numbers the next one's reference. */
+    private int filed;
 
     ClaimsApi(Members members, String appId) {
         this.members = members;
@@ -232,7 +234,7 @@ final class ClaimsApi implements HttpHandler {
             JSONArray list = claims.optJSONArray(m.id());
             if (list == null) claims.put(m.id(), list = new JSONArray());
             LocalDateTime now = LocalDateTime.now().withNano(0);
-            posted.put("workflownumber", String.format("WF-%d-%04d", now.getYear(), 1000 + claims.length() * 10 + list.length()));
+            posted.put("workflownumber", String.format("WF-%d-%04d", now.getYear(), 1000 + ++filed));
             list.put(new JSONObject()
                     .put("workflownumber", posted.getString("workflownumber"))
                     .put("benefit_type", TYPE_NAMES.get(posted.getString("claim_type")))
