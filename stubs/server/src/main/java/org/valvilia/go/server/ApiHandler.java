@@ -37,6 +37,7 @@ final class ApiHandler implements HttpHandler {
     /** The employers' schedules by TRN, which the payroll's generate_trn registers (PayrollApi). */
     final PaymentsApi payments;
     private final String appId, appSecret;
+    final ClaimsApi claims;
     private final InfoApi info = new InfoApi();
 
     ApiHandler(String root, Members members, String appId, String appSecret) {
@@ -53,6 +54,8 @@ final class ApiHandler implements HttpHandler {
         on("analysis", true, this::analysis);
         on("frequency_types", true, this::frequencyTypes);
         on("voluntary", true, this::voluntary);
+        claims = new ClaimsApi(members, appId);
+        on("benefitsstatus", true, claims::status);
         new OtpApi(members).addTo(this);
         new EmployerRegistrationApi().register(this);
         info.register(this::on);
