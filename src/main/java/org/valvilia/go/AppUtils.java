@@ -1243,11 +1243,6 @@ public final class AppUtils {
         context.startActivity(intent);
     }
 
-    /** stores the benefits claim being prepared */
-    public static void saveClaimData(Context context, ClaimData claim) {
-        new AppPreferences(context).setBenefitsData(claim);
-    }
-
     /** hideKeyboard hide keyboard via code on key dismiss
      */
     public static void hideKeyboard(Activity activity) {
@@ -1319,6 +1314,22 @@ public final class AppUtils {
             e.toString();
             Toast.makeText(context, "Can't open file because " + e.toString(), Toast.LENGTH_LONG).show();
         }
+    }
+
+    /**
+     * Stores the claim being prepared (AppPreferences.setBenefitsData); the pages call it
+     * saveClaimData, saveClaimDraft and saveClaim.
+     */
+    public static void saveClaimData(Context context, ClaimData claim) {
+        new AppPreferences(context).setBenefitsData(claim);
+    }
+
+    public static void saveClaimDraft(Context context, ClaimData claim) {
+        saveClaimData(context, claim);
+    }
+
+    public static void saveClaim(Context context, ClaimData claim) {
+        saveClaimData(context, claim);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,11 +31,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.valvilia.go.activities.UserProfileActivity;
+import org.valvilia.go.activities.benefits.BenefitsClaimActivity;
 import org.valvilia.go.activities.benefits.facedetection.FaceActivity;
 import org.valvilia.go.activities.benefits.facedetection.FingerPrintScanner;
 import org.valvilia.go.activities.benefits.facedetection.ScanDocActivity;
+import org.valvilia.go.fragments.benefits.BenefitsClaimBiodataFragment;
 import org.valvilia.go.util.AppPreferences;
 
 /** The capture screens of a benefits claim: the selfie, the identity card and the fingerprints. */
@@ -75,24 +80,61 @@ public class CaptureTest extends AppTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** The intent the claim page sent for the capture screen it opened. */
+    private static Intent opened;
+
+    /** The claim's last page, the biodata, reached through the wizard. */
+    private static BenefitsClaimActivity biodataPage() throws Exception {
+        BenefitsClaimActivity claim = BenefitsTest.throughEmployment();
+        Phone.waitUntil("the biodata page", () -> claim.viewPager.getCurrentItem() == 3);
+        return claim;
+    }
+
+    private static View page(BenefitsClaimActivity claim) {
+        return BenefitsTest.page(claim, BenefitsClaimBiodataFragment.class);
+    }
+
+    /** Taps the page's button (and the auto scan it offers) and opens the capture screen it starts. */
+    private static Activity startCapture(BenefitsClaimActivity claim, int button) throws Exception {
+        page(claim).findViewById(button).performClick();
+        if (button != R.id.addbtn_face) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        Phone.waitUntil("the capture screen", () -> (started[0] = shadowOf(claim).getNextStartedActivityForResult()) != null);
+        opened = started[0].intent;
+        return Phone.start(opened);
+    }
+
+    /** Hands the finished capture screen's result back to the page. */
+    private static void returnTo(BenefitsClaimActivity claim, Activity screen) {
+        Phone.waitUntil("the capture saved", screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(claim).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** The page shows the capture and holds it, encoded, for the claim. */
+    private static void shown(BenefitsClaimActivity claim, int image, int encoded) {
+        TextView text = page(claim).findViewById(encoded);
+        Phone.waitUntil("the encoded capture", () -> text.getText().length() > 100);
+        assertTrue(((ImageView) page(claim).findViewById(image)).getDrawable() instanceof BitmapDrawable);
+    }
+
     @Test
-    public void selfieWithOneFaceIsSavedForTheClaim() throws Exception {
+    public void selfieWithOneFaceIsSavedAndShownOnTheClaim() throws Exception {
+        BenefitsClaimActivity claim = biodataPage();
         System.setProperty("firebase.ml.vision.faces", "1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceActivity.class).putExtra("type", "face");
-        Activity face = Phone.start(intent);
-
+        Activity face = startCapture(claim, R.id.addbtn_face);
         dialogWith("LOOKS GOOD").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Phone.waitUntil("the selfie saved", face::isFinishing);
+        returnTo(claim, face);
 
-        assertEquals(Activity.RESULT_OK, shadowOf(face).getResultCode());
-        assertTrue(shadowOf(face).getResultIntent().getBooleanExtra("hasBitmap", false));
         String path = new AppPreferences(face).getBenefitsData().facePhotoPath;
         assertTrue(path, path.endsWith("/claim/image.jpg") && new File(path).isFile());
+        shown(claim, R.id.current_face, R.id.image_hex);
     }
 
     @Test
     public void selfieWithoutAFaceIsRetried() throws Exception {
         System.setProperty("firebase.ml.vision.faces", "0");
+        // as the biodata page starts it
         Activity face = Phone.start(new Intent(RuntimeEnvironment.getApplication(), FaceActivity.class).putExtra("type", "face"));
         TextView status = face.findViewById(R.id.text_scan);
         Phone.waitUntil("the retry", () -> status.getText().toString().equals("Don't Shake!"));
@@ -101,26 +143,25 @@ public class CaptureTest extends AppTest {
         assertEquals("", new AppPreferences(face).getBenefitsData().facePhotoPath);
     }
 
-    private static Activity scanCard(String text) throws Exception {
-        System.setProperty("firebase.ml.vision.faces", "2");
-        System.setProperty("firebase.ml.vision.text", text);
-        return Phone.start(new Intent(RuntimeEnvironment.getApplication(), ScanDocActivity.class).putExtra("type", "national_id"));
-    }
-
     @Test
-    public void identityCardWithTwoFacesAndItsNumberIsSavedForTheClaim() throws Exception {
-        Activity scan = scanCard("REPUBLIC OF UGANDA\nNATIONAL ID CARD\nCM12345678ABCD");
-        Phone.waitUntil("the card saved", scan::isFinishing);
+    public void identityCardWithTwoFacesAndItsNumberIsSavedAndShownOnTheClaim() throws Exception {
+        BenefitsClaimActivity claim = biodataPage();
+        System.setProperty("firebase.ml.vision.faces", "2");
+        System.setProperty("firebase.ml.vision.text", "REPUBLIC OF UGANDA\nNATIONAL ID CARD\nCM12345678ABCD");
+        Activity scan = startCapture(claim, R.id.addbtn_nationalId);
+        returnTo(claim, scan);
 
-        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
-        assertTrue(shadowOf(scan).getResultIntent().getBooleanExtra("hasBitmap", false));
         String path = new AppPreferences(scan).getBenefitsData().nationalIdPhotoPath;
         assertTrue(path, path.endsWith("/claim/national_id.jpg") && new File(path).isFile());
+        shown(claim, R.id.national_id, R.id.image_hex2);
     }
 
     @Test
     public void cardWithoutANationalIdIsScannedAgain() throws Exception {
-        Activity scan = scanCard("REPUBLIC OF UGANDA\nDRIVING PERMIT");
+        System.setProperty("firebase.ml.vision.faces", "2");
+        System.setProperty("firebase.ml.vision.text", "REPUBLIC OF UGANDA\nDRIVING PERMIT");
+        // as the biodata page starts it
+        Activity scan = Phone.start(new Intent(RuntimeEnvironment.getApplication(), ScanDocActivity.class).putExtra("type", "national_id"));
         TextView status = scan.findViewById(R.id.text_scan);
         Phone.waitUntil("the rescan", () -> status.getText().toString().startsWith("Don't SHAKE"));
 
@@ -129,20 +170,11 @@ public class CaptureTest extends AppTest {
     }
 
     @Test
-    public void fingerprintIsProcessedAndSavedForTheClaim() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FingerPrintScanner.class)
-                .putExtra("type", "left_thumb").putExtra("requestCode", 13)
-                .putExtra("imageFilename", "left_thumb").putExtra("messageVal", "Left Thumb");
-        Activity scanner = Phone.start(intent);
+    public void fingerprintIsProcessedSavedAndShownOnTheClaim() throws Exception {
+        BenefitsClaimActivity claim = biodataPage();
+        Activity scanner = startCapture(claim, R.id.addbtn_leftthumb);
         TextView status = scanner.findViewById(R.id.text_scan);
         Phone.waitUntil("the processed print", () -> status.getText().toString().equals("Patterns visible enough?"));
-        scanner.findViewById(R.id.btn_save).performClick();
-        dialogWith("LOOKS GOOD").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Phone.waitUntil("the print saved", scanner::isFinishing);
-
-        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
-        String path = new AppPreferences(scanner).getBenefitsData().leftThumbPhotoPath;
-        assertTrue(path, path.endsWith("/claim/left_thumb.jpg") && new File(path).isFile());
         // the adaptive threshold leaves only black and white
         Bitmap print = ((FingerPrintScanner) scanner).getProcessedBitmap();
         for (int x = 0; x < print.getWidth(); x++) {
@@ -151,6 +183,30 @@ public class CaptureTest extends AppTest {
                 assertTrue(gray + "", gray == 0 || gray == 255);
             }
         }
+        scanner.findViewById(R.id.btn_save).performClick();
+        dialogWith("LOOKS GOOD").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        returnTo(claim, scanner);
+
+        String path = new AppPreferences(scanner).getBenefitsData().leftThumbPhotoPath;
+        assertTrue(path, path.endsWith("/claim/left_thumb.jpg") && new File(path).isFile());
+        shown(claim, R.id.left_thumb, R.id.image_hex3);
+    }
+
+    @Test
+    public void rightIndexAloneIsSavedForTheClaim() throws Exception {
+        // as the biodata page starts it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FingerPrintScanner.class)
+                .putExtra("type", "right_index").putExtra("requestCode", 16)
+                .putExtra("imageFilename", "right_index").putExtra("messageVal", "Get Right Index");
+        Activity scanner = Phone.start(intent);
+        TextView status = scanner.findViewById(R.id.text_scan);
+        Phone.waitUntil("the processed print", () -> status.getText().toString().equals("Patterns visible enough?"));
+        scanner.findViewById(R.id.btn_save).performClick();
+        dialogWith("LOOKS GOOD").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.waitUntil("the print saved", scanner::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        assertTrue(new AppPreferences(scanner).getBenefitsData().rightIndexPhotoPath.endsWith("/claim/right_index.jpg"));
     }
 
     @Test

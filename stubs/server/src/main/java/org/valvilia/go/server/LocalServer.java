@@ -29,6 +29,7 @@ public final class LocalServer {
 
     private final HttpServer http;
     private final Members members;
+    private ClaimsApi claims;
 
     private LocalServer() throws IOException {
         members = Members.load(LocalServer.class.getResourceAsStream("/members.json"));
@@ -48,6 +49,7 @@ public final class LocalServer {
                 settings(s.port()).forEach(System::setProperty);
                 ApiHandler api = new ApiHandler(API, s.members, APP_ID, APP_SECRET);
                 s.http.createContext("/", api);
+                s.http.createContext(ClaimsApi.ROOT, s.claims = api.claims);
                 s.http.createContext("/twitter/", new InfoApi());
                 s.http.start();
                 PayrollApi.serve(LocalServer.class.getResourceAsStream("/members.json"), APP_ID, api.payments);
@@ -111,6 +113,9 @@ public final class LocalServer {
         Members.Member m = members.byId(memberId);
         return m == null ? null : m.voluntary();
     }
+
+    /** The one-time code sent for the member's benefits claim awaiting confirmation; null when none. */
+    public String claimOtpOf(String memberId) { return claims.otpOf(memberId); }
 
     /** Starts the server and prints its base URL and the settings an app JVM would need. */
     public static void main(String[] args) {

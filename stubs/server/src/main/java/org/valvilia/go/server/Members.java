@@ -88,6 +88,7 @@ public final class Members {
     private final JSONArray incomeSources;
     /** The national register that a NIN is looked up in (the "persons" of the data file). */
     private final JSONArray persons;
+    private final JSONObject root;
     /** Push tokens by the id the app sent with them ("unknown" or "" on a fresh install). */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Otps otps = new Otps();
@@ -99,6 +100,13 @@ public final class Members {
         frequencies = root.getJSONArray("frequencies");
         incomeSources = root.getJSONArray("income_sources");
         persons = root.optJSONArray("persons") == null ? new JSONArray() : root.getJSONArray("persons");
+        this.root = root;
+    }
+
+    /** A top-level object of the data file, held (and changed) in memory; empty when absent. */
+    JSONObject section(String key) {
+        if (!root.has(key)) root.put(key, new JSONObject());
+        return root.getJSONObject(key);
     }
 
     static Members load(InputStream in) throws IOException {
