@@ -36,6 +36,7 @@ import org.valvilia.go.activities.MainActivity;
 import org.valvilia.go.activities.benefits.BenefitsClaimActivity;
 import org.valvilia.go.customphoto.GalleryCropActivity;
 import org.valvilia.go.fragments.benefits.BankDetailsFragment;
+import org.valvilia.go.fragments.benefits.BenefitsClaimBiodataFragment;
 import org.valvilia.go.fragments.benefits.EmploymentHistoryFragment;
 
 /** Benefits: the claim timeline, and a claim made through the wizard. */
@@ -214,5 +215,50 @@ public class BenefitsTest extends AppTest {
         Phone.waitUntil("the draft", () -> type.getSelectedItemPosition() == 2);
         assertEquals("Mobile Money", ((Spinner) again.findViewById(R.id.spinner_payment)).getSelectedItem());
         assertEquals("0712345678", ((EditText) again.findViewById(R.id.phone_edt)).getText().toString());
+    }
+
+    @Test
+    public void claimConfirmedWithTheCodeShowsInTracking() throws Exception {
+        BenefitsClaimActivity claim = throughEmployment();
+        Phone.waitUntil("the biodata page", () -> claim.viewPager.getCurrentItem() == 3);
+        CaptureTest camera = new CaptureTest();
+        camera.cameraSeesAPicture();
+        System.setProperty("firebase.ml.vision.faces", "1");
+        try {
+            Activity face = CaptureTest.startCapture(claim, R.id.addbtn_face);
+            CaptureTest.dialogWith("LOOKS GOOD").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            CaptureTest.returnTo(claim, face);
+        } finally {
+            camera.closeCamera();
+        }
+        Phone.waitUntil("the upload", () -> !claim.findViewById(R.id.loading_layout).isShown());
+        // the identity card and the four fingers are picked from the gallery
+        View biodata = page(claim, BenefitsClaimBiodataFragment.class);
+        for (int button : new int[]{R.id.addbtn_nationalId, R.id.addbtn_leftthumb, R.id.addbtn_rightthumb,
+                R.id.addbtn_leftindex, R.id.addbtn_rightindex}) {
+            biodata.findViewById(button).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            attachFromGallery(claim);
+        }
+        biodata.findViewById(R.id.save_btn).performClick();
+        MainScreenTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.waitUntil("the code", () -> Phone.server().claimOtpOf("NS0001234567") != null);
+        AlertDialog pin = MainScreenTest.dialog();
+        Phone.find(pin.getWindow().getDecorView(), EditText.class).setText(Phone.server().claimOtpOf("NS0001234567"));
+        pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.waitUntil("the success", () -> message().contains("has been received"));
+        String ref = message().replaceAll(".*Your claim (\\S+) .*", "$1");
+        dismiss("has been received");
+        assertTrue(claim.isFinishing());
+
+        MainActivity main = null;
+        for (Activity a : Phone.reached) if (a instanceof MainActivity) main = (MainActivity) a;
+        Activity tracking = fromDrawer(main, "Track Benefits Claim Status");
+        RecyclerView list = tracking.findViewById(R.id.recycler_list);
+        Phone.waitUntil("the timeline", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        String screen = Phone.screen(tracking);
+        assertTrue(screen, screen.contains("Ref # " + ref) && screen.contains("Application Received"));
     }
 }

@@ -73,7 +73,7 @@ public class CaptureTest extends AppTest {
     }
 
     /** The dialog showing the button. */
-    private static AlertDialog dialogWith(String button) {
+    static AlertDialog dialogWith(String button) {
         Phone.waitUntil("a dialog with " + button, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing()
                 && button.contentEquals(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText()));
@@ -95,7 +95,7 @@ public class CaptureTest extends AppTest {
     }
 
     /** Taps the page's button (and the auto scan it offers) and opens the capture screen it starts. */
-    private static Activity startCapture(BenefitsClaimActivity claim, int button) throws Exception {
+    static Activity startCapture(BenefitsClaimActivity claim, int button) throws Exception {
         page(claim).findViewById(button).performClick();
         if (button != R.id.addbtn_face) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
@@ -105,7 +105,7 @@ public class CaptureTest extends AppTest {
     }
 
     /** Hands the finished capture screen's result back to the page. */
-    private static void returnTo(BenefitsClaimActivity claim, Activity screen) {
+    static void returnTo(BenefitsClaimActivity claim, Activity screen) {
         Phone.waitUntil("the capture saved", screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         shadowOf(claim).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
