@@ -326,12 +326,7 @@ final class ApiHandler implements HttpHandler {
             c.fail(404, "No member with number " + c.first(2, 11));
             return;
         }
-        double amount;
-        try {
-            amount = Double.parseDouble(c.first(29).replace(",", ""));
-        } catch (NumberFormatException e) {
-            amount = 0;
-        }
+        double amount = c.amount(29);
         String x = c.first(30), y = c.first(31);
         List<String> sources = members.incomeSources(), freqs = members.frequencyNames();
         String source = Members.pick(sources, x) != null ? Members.pick(sources, x) : Members.pick(sources, y);

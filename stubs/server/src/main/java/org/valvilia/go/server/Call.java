@@ -71,6 +71,15 @@ final class Call {
         return "";
     }
 
+    /** The amount in field a[n] ("1,800,000" allowed); 0 when missing or not a number. */
+    double amount(int n) {
+        try {
+            return Double.parseDouble(first(n).replace(",", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** A field the app names literally, or "". */
     String named(String name) {
         String v = fields.get(name);

@@ -155,12 +155,7 @@ public final class PaymentsApi {
             c.fail(404, "No member with number " + c.first(2));
             return;
         }
-        double amount;
-        try {
-            amount = Double.parseDouble(c.first(29).replace(",", ""));
-        } catch (NumberFormatException e) {
-            amount = 0;
-        }
+        double amount = c.amount(29);
         String phone = c.first(9), wrong = wrongNetwork(phone, c.named("network"));
         if (amount < 5000) {
             c.reply(trans(c, "fail", "The minimum amount is UGX 5,000"));

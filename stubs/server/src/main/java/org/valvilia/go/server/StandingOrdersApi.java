@@ -126,12 +126,7 @@ final class StandingOrdersApi {
             c.fail(404, "No member with number " + c.first(2));
             return;
         }
-        double amount;
-        try {
-            amount = Double.parseDouble(c.first(37).replace(",", ""));
-        } catch (NumberFormatException e) {
-            amount = 0;
-        }
+        double amount = c.amount(37);
         String frequency = Members.pick(members.frequencyNames(), c.first(31));
         String from = c.first(21), to = c.first(30), source = c.first(36);
         String problem = !(amount > 0) ? "Enter an amount greater than 0"
