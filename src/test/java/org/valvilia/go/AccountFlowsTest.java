@@ -41,7 +41,7 @@ import org.valvilia.go.activities.Splash;
 import org.valvilia.go.asynchtasks.HttpService;
 import org.valvilia.go.server.Members;
 
-/** Account flows beside the login: registration by NIN with its contacts. */
+/** Account flows beside the login: registration by NIN with its contacts, contacts after a failed login. */
 public class AccountFlowsTest extends AppTest {
 
     /** The next dialog shown after the given one, once its message is there. */
@@ -104,6 +104,36 @@ public class AccountFlowsTest extends AppTest {
         assertEquals("Your contacts have been registered. Login codes will be sent to 0755123456 and joseph.ssemanda@example.org.",
                 message(dialogAfter(ShadowDialog.getLatestDialog())));
         assertEquals(joseph, Phone.server().member("0755123456"));
+    }
+
+    @Test
+    public void failedLoginRegistersNewContactsTheMemberThenLogsInWith() throws Exception {
+        Members.Member member = Phone.server().member("NS0004440077");
+        Activity login = Phone.next(Phone.start(new Intent(RuntimeEnvironment.getApplication(), Splash.class)));
+        ((EditText) login.findViewById(R.id.nssfno_edt)).setText(member.phone());
+        login.findViewById(R.id.login_btn).performClick();
+        MainScreenTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EditText code = login.findViewById(R.id.password_edt);
+        Phone.waitUntil("the code field", code::isShown);
+        Dialog before = ShadowDialog.getLatestDialog();
+        code.setText("111111");
+        dialogAfter(before).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        Activity contacts = Phone.next(login);
+        assertTrue(contacts instanceof RegisterMailActivity);
+        ((EditText) contacts.findViewById(R.id.register_mail_name)).setText("Joseph Kato");
+        ((EditText) contacts.findViewById(R.id.register_mail_nssf_number)).setText(member.id());
+        ((EditText) contacts.findViewById(R.id.register_mail_phone)).setText("0784111222");
+        ((EditText) contacts.findViewById(R.id.register_mail_email)).setText("j.kato@example.org");
+        before = ShadowDialog.getLatestDialog();
+        contacts.findViewById(R.id.register_mail_submit).performClick();
+        dialogAfter(before).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Your contacts have been registered. Login codes will be sent to 0784111222 and j.kato@example.org.",
+                message(dialogAfter(ShadowDialog.getLatestDialog())));
+        assertEquals(member, Phone.server().member("0784111222"));
+        assertEquals("j.kato@example.org", member.email());
+        MainScreenTest.logIn(member);
+        assertEquals(member.id(), MainActivity.getPrefs().getId());
     }
 
     @Test

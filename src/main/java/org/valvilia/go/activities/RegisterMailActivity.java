@@ -84,6 +84,11 @@ public class RegisterMailActivity extends AppCompatActivity {
         dateOfBirth = registration ? extras.getString(APP._instance.adfad()[22]) : prefs.getConfigString22();
         father = registration ? extras.getString("father") : prefs.getFather();
         mother = registration ? extras.getString("mother") : prefs.getMother();
+        // Without a stored profile (opened from a failed login) the settings hold only their
+        // "unknown" defaults, which are no identity to send: the member number names the member.
+        if (!registration && !prefs.isUserRegistered()) {
+            dateOfBirth = father = mother = null;
+        }
         if (!registration && !"Guest account".equals(prefs.getUserName())) {
             nameInput.setText(prefs.getUserName());
         }
