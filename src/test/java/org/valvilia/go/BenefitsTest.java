@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.valvilia.go.activities.BenefitsTrackingActivity;
+import org.valvilia.go.activities.LoginActivity;
 import org.valvilia.go.activities.MainActivity;
 import org.valvilia.go.activities.benefits.BenefitsClaimActivity;
 import org.valvilia.go.customphoto.GalleryCropActivity;
@@ -140,6 +143,30 @@ public class BenefitsTest extends AppTest {
         attachFromGallery(claim);
         claim.findViewById(R.id.addbtn_apptletter).performClick();
         attachFromGallery(claim);
+    }
+
+    @Test
+    public void expiredSessionOffersTheLogin() throws Exception {
+        MainActivity main = MainScreenTest.logIn(Phone.server().member("NS0001234567"));
+        // the member number the app holds is one the claims service no longer knows (the home
+        // page's profile refresh rewrites the stored e-mail, but not the number)
+        MainActivity.getPrefs().setId("NS0000000001");
+        main.findViewById(R.id.benefits_btn).performClick();
+        Activity claim = Phone.next(main);
+        // the claim's first page shows its own dialog too: the session's is found among those shown
+        AlertDialog[] expired = new AlertDialog[1];
+        Phone.waitUntil("the expired session", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView text = d.findViewById(android.R.id.message);
+                if (d.isShowing() && text != null && "Your session has expired, please login again".contentEquals(text.getText())) {
+                    expired[0] = (AlertDialog) d;
+                }
+            }
+            return expired[0] != null;
+        });
+        expired[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Phone.next(claim) instanceof LoginActivity);
+        assertTrue(claim.isFinishing());
     }
 
     @Test

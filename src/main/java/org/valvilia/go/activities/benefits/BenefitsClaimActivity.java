@@ -314,6 +314,7 @@ public class BenefitsClaimActivity extends AppCompatActivity {
             }
             new AlertDialog.Builder(activity)
                     .setMessage("Your session has expired, please login again")
+                    .setPositiveButton("Login", new GoToLoginListener(this))
                     .setNegativeButton("Close", new FinishActivityListener(this))
                     .setCancelable(false)
                     .show();
