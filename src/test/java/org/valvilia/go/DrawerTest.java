@@ -50,4 +50,18 @@ public class DrawerTest extends AppTest {
         TextView message = MainScreenTest.dialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().contains("0800"));
     }
+
+    @Test
+    public void inviteSharesTheStoreAddress() throws Exception {
+        MainActivity main = MainScreenTest.logIn(Phone.server().member("NS0001234567"));
+        RecyclerView drawer = main.findViewById(R.id.nav_list);
+        Phone.tapRow(drawer, "Recommend Acme Savings");
+        Phone.tapRow(drawer, "Invite a friend");
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Go") && text.endsWith("details?id=org.valvilia.go"));
+    }
 }

@@ -315,7 +315,12 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.On
                 showCallCenterDialog(this);
                 break;
             case "308":
-                startActivity(new Intent(this, WebActivity.class));
+                startActivity(new Intent(this, WebActivity.class).putExtra("url", "https://www.acme.example"));
+                break;
+            case "601":
+                Intent invite = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT,
+                        "Try " + getString(R.string.app_name) + ", your fund account on your phone: https://play.google.com/store/apps/details?id=org.valvilia.go");
+                startActivity(Intent.createChooser(invite, getString(R.string.menu_invite)));
                 break;
             case "602":
                 RateDialog.showRateDialog(this);
