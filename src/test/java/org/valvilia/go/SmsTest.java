@@ -1,26 +1,28 @@
 package org.valvilia.go;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.valvilia.go.activities.MainActivity;
 import org.valvilia.go.activities.SMSActivity;
 
-/** Balance and PIN requests by SMS (no screen of the app starts these two: they are opened here). */
+/** Balance and PIN requests by SMS, from the drawer's short code dialog. */
 public class SmsTest extends AppTest {
 
     private static ShadowSmsManager.TextSmsParams lastSms() {
@@ -30,7 +32,13 @@ public class SmsTest extends AppTest {
     @Test
     public void balanceAndPinRequestsGoToTheShortCode() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
-        Activity sms = Phone.start(new Intent(RuntimeEnvironment.getApplication(), SMSActivity.class));
+        MainActivity main = MainScreenTest.logIn(Phone.server().member("NS0001234567"));
+        RecyclerView drawer = main.findViewById(R.id.nav_list);
+        Phone.tapRow(drawer, "Talk to us about your account");
+        Phone.tapRow(drawer, "Short code *254#");
+        MainScreenTest.dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Activity sms = Phone.next(main);
+        assertTrue(sms instanceof SMSActivity);
         ((EditText) sms.findViewById(R.id.sms_pin)).setText("2468");
         sms.findViewById(R.id.sms_button).performClick();
         MainScreenTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

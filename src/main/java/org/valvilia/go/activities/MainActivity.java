@@ -369,6 +369,12 @@ public class MainActivity extends AppCompatActivity implements NavMenuAdapter.On
                 new AlertDialog.Builder(this).setTitle("Short code").setIcon(R.mipmap.ic_launcher)
                         .setMessage("Dial *254# for your account on any phone")
                         .setPositiveButton("Dial", new DialUssdListener2(this))
+                        .setNeutralButton("SMS", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                startActivity(new Intent(MainActivity.this, SMSActivity.class));
+                            }
+                        })
                         .setNegativeButton("Cancel", new CancelDialogListener(this))
                         .show();
                 break;
