@@ -109,14 +109,9 @@ public class AccountFlowsTest extends AppTest {
     @Test
     public void failedLoginRegistersNewContactsTheMemberThenLogsInWith() throws Exception {
         Members.Member member = Phone.server().member("NS0004440077");
-        Activity login = Phone.next(Phone.start(new Intent(RuntimeEnvironment.getApplication(), Splash.class)));
-        ((EditText) login.findViewById(R.id.nssfno_edt)).setText(member.phone());
-        login.findViewById(R.id.login_btn).performClick();
-        MainScreenTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        EditText code = login.findViewById(R.id.password_edt);
-        Phone.waitUntil("the code field", code::isShown);
+        Activity login = MainScreenTest.requestCode(member);
         Dialog before = ShadowDialog.getLatestDialog();
-        code.setText("111111");
+        ((EditText) login.findViewById(R.id.password_edt)).setText("111111");
         dialogAfter(before).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         Activity contacts = Phone.next(login);

@@ -28,8 +28,8 @@ public class MainScreenTest extends AppTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Logs in through the login screen with the member's phone and the code the server sent. */
-    static MainActivity logIn(Members.Member member) throws Exception {
+    /** Opens the login from the launcher and has the server send a code to the member's phone. */
+    static Activity requestCode(Members.Member member) throws Exception {
         Activity login = Phone.next(Phone.start(new Intent(RuntimeEnvironment.getApplication(), Splash.class)));
         assertTrue(login instanceof LoginActivity);
         ((EditText) login.findViewById(R.id.nssfno_edt)).setText(member.phone());
@@ -37,7 +37,13 @@ public class MainScreenTest extends AppTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         EditText code = login.findViewById(R.id.password_edt);
         Phone.waitUntil("the code field", () -> code.isShown());
-        code.setText(member.loginCode());
+        return login;
+    }
+
+    /** Logs in through the login screen with the member's phone and the code the server sent. */
+    static MainActivity logIn(Members.Member member) throws Exception {
+        Activity login = requestCode(member);
+        ((EditText) login.findViewById(R.id.password_edt)).setText(member.loginCode());
         return (MainActivity) Phone.next(login);
     }
 
