@@ -1128,7 +1128,9 @@ public final class AppUtils {
     public static int calculateAge(final String birthdate) {
         Date ddate = null;
         try {
-            ddate = new SimpleDateFormat("MM/dd/yyyy").parse(birthdate);
+            SimpleDateFormat monthFirst = new SimpleDateFormat("MM/dd/yyyy");
+            monthFirst.setLenient(false);
+            ddate = monthFirst.parse(birthdate);
         } catch (final Exception e) {
             try {
                 ddate = new SimpleDateFormat("dd/MM/yyyy").parse(birthdate);
@@ -1282,7 +1284,7 @@ public final class AppUtils {
 
             Boolean canewrite = localFile.createNewFile();
 
-            if (canewrite) {
+            if (!canewrite && !localFile.exists()) {
                 return;
             }
 
