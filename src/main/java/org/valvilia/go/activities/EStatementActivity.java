@@ -451,6 +451,14 @@ public class EStatementActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if(progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * This is a two-step pull-to-refresh. The first pull only stops the spinner and shows a hint.
      * A further pull posts the actual refresh 5 s later.
