@@ -435,11 +435,15 @@ public class EmployerList extends AppCompatActivity{
 		getMenuInflater().inflate(R.menu.main_plain, menu);
 		return true;
 	}
-	// The register and verify tasks are cancelled here; the list task is cancelled in onStop.
+	// The register, verify and search tasks are cancelled here; the list task is cancelled in onStop.
 	@Override
 	public void onDestroy() {
 		if(registerTask!=null){
 			registerTask.cancel(true);
+		}
+
+		if(searchTask!=null){
+			searchTask.cancel(true);
 		}
 
 		if(verifyTask!=null){
@@ -1081,7 +1085,9 @@ public class EmployerList extends AppCompatActivity{
                             .setPositiveButton("Try again", new EmployerRetryListener(this))
                             .setNegativeButton("STAY OFFLINE", new EmployerDismissListener(this));
                     builder.setCancelable(false);
-                    builder.show();
+                    if(isActive) {
+                        builder.show();
+                    }
 				}
 			}
 
