@@ -73,7 +73,11 @@ public class FingerPrintTouchActivity extends AppCompatActivity {
         // Registered once per onCreate and unregistered in onDestroy. Unregistering a receiver
         // that was never registered throws IllegalArgumentException, so keep the two paired.
         IntentFilter filter = new IntentFilter("org.valvilia.go.activities.FingerPrintTouchActivity.closefingerprint");
-        registerReceiver(closeReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(closeReceiver, filter);
+        }
 
         logoImage = (ImageView) findViewById(R.id.logo_top);
         lockImage = (ImageView) findViewById(R.id.lock);
