@@ -63,7 +63,8 @@ public class LocatorActivity extends AppCompatActivity {
     ProgressBar loadingBar;
     LocatorFeedAdapter adapter;
     /**
-     * Fallback coordinates, used only by requestLocationAndLoad when a read coordinate is zero.
+     * Fallback coordinates, used by requestLocationAndLoad and the permission result when a read
+     * coordinate is zero.
      */
     double longitude, latitude,
             defaultLatitude = 0.3144, defaultLongitude = 32.5783;
@@ -277,9 +278,17 @@ public class LocatorActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 103 must match the request code passed in requestLocationAndLoad. The load starts
-        // whether or not permission was granted, and it uses whatever coordinates are already set.
+        // whether or not permission was granted, and a zero coordinate is replaced by the defaults.
         if (requestCode == 103) {
-            new LocationLoadTask().execute();
+            if (longitude == 0 || latitude == 0) {
+                longitude = defaultLongitude;
+                latitude = defaultLatitude;
+            }
+            if (locationTask != null) {
+                locationTask.cancel(true);
+            }
+            locationTask = new LocationLoadTask();
+            locationTask.execute();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -367,12 +376,13 @@ public class LocatorActivity extends AppCompatActivity {
     }
 
     /**
-     * Once an adapter exists, only the visibility is restored, and the list is neither re-sorted
-     * nor rebuilt. The first call sorts nearest first, attaches the adapter and refills the shared
+     * Once an adapter exists, the visibility is restored and the adapter is notified, and the list
+     * is neither re-sorted nor rebuilt. The first call sorts nearest first, attaches the adapter and refills the shared
      * slider items.
      */
     public void displayLocations() {
         if (adapter != null) {
+            adapter.notifyDataSetChanged();
             refreshLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             fab.show();
@@ -459,7 +469,7 @@ public class LocatorActivity extends AppCompatActivity {
                 locations.addAll(locationInfos);
                 displayLocations();
             } else {
-                refreshLayout.setVisibility(View.GONE);
+                refreshLayout.setVisibility(View.VISIBLE);
             }
         }
 
