@@ -62,7 +62,7 @@ class MemberLoginTask extends org.valvilia.go.asynchtasks.LoginTask {
 
                 if (object.optInt(APP._instance.adfad()[34]) == 200 && object.optString("response").toLowerCase().contains("success")) {
                     // The profile lives under data."0". If it is missing, the exception is caught
-                    // below and no dialog appears.
+                    // below and a failure dialog appears.
                     JSONObject newObject = object.optJSONObject("data").optJSONObject("0");
 
                     String id = "";
@@ -284,13 +284,14 @@ class MemberLoginTask extends org.valvilia.go.asynchtasks.LoginTask {
 
             } catch (
                     JSONException e) {
-                // Errors are swallowed. The progress dialog is already gone, so no message
-                // appears.
+                // The progress dialog is already gone, so a failure dialog is shown instead.
                 e.toString();
+                showLoginFailure();
 
             } catch (
                     Exception e) {
                 e.toString();
+                showLoginFailure();
             }
         } else {
             //failed, show retry dialog
@@ -301,6 +302,15 @@ class MemberLoginTask extends org.valvilia.go.asynchtasks.LoginTask {
             );
             builder.show();
         }
+    }
+
+    private void showLoginFailure() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner);
+        builder.setTitle("Login failure")
+                .setIcon(R.mipmap.ic_launcher)
+                .setMessage("Failed to login. Please try again")
+                .setPositiveButton("Try again", new RetryLoginListener(this));
+        builder.show();
     }
 
 }
