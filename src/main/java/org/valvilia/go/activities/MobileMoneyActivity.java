@@ -672,7 +672,7 @@ public class MobileMoneyActivity extends AppCompatActivity {
             if(intent.getStringExtra("trn").toLowerCase().substring(0,2).equalsIgnoreCase("AT")){
                 airtelRadio.setChecked(true);
             }else{
-                airtelEmployerRadio.setChecked(true);
+                mtnEmployerRadio.setChecked(true);
             }
             showEmployerPrompt();
         }
