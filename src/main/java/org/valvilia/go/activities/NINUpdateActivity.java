@@ -594,6 +594,7 @@ public class NINUpdateActivity extends AppCompatActivity implements View.OnClick
         getStartedLayout.setVisibility(8);
         progressBar.setVisibility(8);
 
+        ninNumber = numberOfID;
         ninText.setText("" + numberOfID);
         ninText.setVisibility(0);
         ninErrorText.setVisibility(8);
@@ -705,6 +706,8 @@ public class NINUpdateActivity extends AppCompatActivity implements View.OnClick
 
             } catch (Exception e) {
                 String errorlog = "Error writing " + file;
+                Toast.makeText(this, "Could not save ACME NUMBER to Gallery", Toast.LENGTH_LONG).show();
+                return;
 
             }
 
