@@ -248,8 +248,8 @@ public class OTPActivity extends AppCompatActivity {
     }
 
     /**
-     * Requests cancellation of the child, spouse and employer tasks, whose callbacks update this
-     * screen's views and show dialogs.
+     * Requests cancellation of the child, spouse, employer and dependent tasks, whose callbacks
+     * update this screen's views and show dialogs.
      */
     @Override
     public void onDestroy() {
@@ -268,6 +268,10 @@ public class OTPActivity extends AppCompatActivity {
 
         if (employerTask != null) {
             employerTask.cancel(true);
+        }
+
+        if (dependentTask != null) {
+            dependentTask.cancel(true);
         }
     }
 
