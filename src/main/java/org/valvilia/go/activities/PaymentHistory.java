@@ -473,6 +473,9 @@ public class PaymentHistory extends AppCompatActivity {
                             // error_code 200 and error "success".
                             if (data != null && data.optInt("error_code") == 200 && data.optString("error").trim().toLowerCase().equalsIgnoreCase("success")) {
                                 JSONArray details = data.optJSONArray("data");
+                                if (details == null) {
+                                    details = new JSONArray();
+                                }
 
                                 payments = new ArrayList<>();
 
