@@ -616,6 +616,8 @@ this.actionLayout.setVisibility(View.VISIBLE);
                         });
             } catch (Exception e) {
                 String log = "Error writing " + f;
+                Toast.makeText(this, "Could not save PENSA NUMBER to Gallery", Toast.LENGTH_LONG).show();
+                return;
             }
 
             Toast.makeText(this, "PENSA NUMBER Saved to Gallery", Toast.LENGTH_LONG).show();
@@ -698,7 +700,8 @@ this.actionLayout.setVisibility(View.VISIBLE);
                                             @Override
                                             public void onClick(DialogInterface dialog, int id) {
 
-
+                                                Intent intent = new Intent(RegisterMeActivity.this, LoginActivity.class);
+                                                startActivity(intent);
                                             }
                                         }).setNegativeButton("Try again",
                                         new DialogInterface.OnClickListener() {
@@ -767,8 +770,7 @@ this.actionLayout.setVisibility(View.VISIBLE);
 
                                 saveScreenshot(DisplayMode.FULL);
 
-                                Thread.sleep(10000);
-                            } catch (InterruptedException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
