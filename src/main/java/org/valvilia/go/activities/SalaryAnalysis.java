@@ -505,10 +505,10 @@ public class SalaryAnalysis extends AppCompatActivity {
             r.setXLabels(labels.length);
             r.setXLabels(-1);
 
-            // The Y axis runs from the first value to the last, for example 30000 to 60000. Values
-            // outside that span fall beyond the axis range.
-            r.setYAxisMin(values[0]);
-            r.setYAxisMax(values[values.length - 1]);
+            // The Y axis runs from the smallest plotted value to the largest, so every point
+            // stays within the axis range.
+            r.setYAxisMin(series1.getMinY());
+            r.setYAxisMax(series1.getMaxY());
 
             r.setXAxisMin(0);
             // The X maximum is labels.length, which leaves one empty slot after the last point at

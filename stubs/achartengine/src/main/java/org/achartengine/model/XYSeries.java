@@ -37,4 +37,20 @@ public class XYSeries {
     public double getY(int index) {
         return points.get(index)[1];
     }
+
+    public double getMinY() {
+        double min = Double.MAX_VALUE;
+        for (double[] point : points) {
+            min = Math.min(min, point[1]);
+        }
+        return min;
+    }
+
+    public double getMaxY() {
+        double max = -Double.MAX_VALUE;
+        for (double[] point : points) {
+            max = Math.max(max, point[1]);
+        }
+        return max;
+    }
 }
