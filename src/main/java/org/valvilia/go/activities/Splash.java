@@ -36,6 +36,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
@@ -83,6 +84,7 @@ public class Splash extends Activity {
     ImageView splashImage;
     EStatementTask tokenTask;
     ProgressBar progressBar;
+    private boolean fingerprintPromptPending;
 
 
     public static AppPreferences getAppPreferences(){
@@ -255,6 +257,12 @@ public class Splash extends Activity {
                                 saveGcmToken(preferences.getGcmRegId());
 
                             }
+                        }).addOnFailureListener(this, new OnFailureListener() {
+                            @Override
+                            public void onFailure(Exception e) {
+                                e.printStackTrace();
+                                saveGcmToken("unknown");
+                            }
                         });
                     }catch (Exception e){
                         e.printStackTrace();
@@ -302,6 +310,10 @@ public class Splash extends Activity {
     public void onStart(){
         super.onStart();
         visible = true;
+        if(fingerprintPromptPending){
+            fingerprintPromptPending = false;
+            routeBySessionAge();
+        }
 
     }
 
@@ -450,10 +462,12 @@ public class Splash extends Activity {
             builder.setView(ln);
             builder.setCancelable(false);
 
-            // When not visible, no dialog shows and nothing routes from here.
+            // When not visible, the prompt is deferred until the next onStart.
             if(visible){
 
                 builder.show();
+            }else{
+                fingerprintPromptPending = true;
             }
 
         }
