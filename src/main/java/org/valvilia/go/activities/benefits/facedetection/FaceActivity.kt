@@ -97,6 +97,7 @@ class FaceActivity : AppCompatActivity() {
     private var camera: Fotoapparat? = null
     private var cameraState: CameraState? = null
     private var blink = false
+    private var tickerStarted = false
     lateinit var mainHandler:Handler
 
     private val tag = "Playground"
@@ -245,8 +246,10 @@ class FaceActivity : AppCompatActivity() {
         // onCreate runs on it.
         Handler().postDelayed(
             {
+                if (isDestroyed) return@postDelayed
                 ready = true
                 setBlink(true)
+                tickerStarted = true
                 mainHandler.post(scanTicker)
             },4000
         )
@@ -258,9 +261,8 @@ class FaceActivity : AppCompatActivity() {
     }
     override fun onStart() {
         isActive = true
-        // Asks for all three permissions with request code 0. The camera starts only in the else
-        // branch, and onRequestPermissionsResult only calls super, so a grant takes effect at the
-        // next onStart.
+        // Asks for all three permissions with request code 0. The camera starts in the else
+        // branch, or in onRequestPermissionsResult once all three are granted.
         if (hasMissingPermissions()) {
             ActivityCompat.requestPermissions(
                 this@FaceActivity,
@@ -270,6 +272,10 @@ class FaceActivity : AppCompatActivity() {
         } else {
             camera?.start()
             cameraState = CameraState.ON
+        }
+        if (tickerStarted) {
+            mainHandler.removeCallbacks(scanTicker)
+            mainHandler.post(scanTicker)
         }
         super.onStart()
     }
@@ -499,6 +505,10 @@ class FaceActivity : AppCompatActivity() {
         requestCode: Int, permissions: Array<out String>, grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (!hasMissingPermissions() && cameraState != CameraState.ON) {
+            camera?.start()
+            cameraState = CameraState.ON
+        }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -546,6 +556,7 @@ class FaceActivity : AppCompatActivity() {
                     countdown = 120
                     scanMessage = "Fit your face in the frame..."
                     ready = true
+                    mainHandler.removeCallbacks(scanTicker)
                     mainHandler.post(scanTicker)
                 }
             builder.setCancelable(false)
@@ -557,8 +568,8 @@ class FaceActivity : AppCompatActivity() {
     }
     private val scanTicker: Runnable = object : Runnable {
         override fun run() {
-            updateScanUi()
             mainHandler.postDelayed(this, 1000)
+            updateScanUi()
         }
     }
 
