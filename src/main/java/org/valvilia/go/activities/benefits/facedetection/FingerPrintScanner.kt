@@ -251,8 +251,9 @@ class FingerPrintScanner : AppCompatActivity() {
 	// Updates the countdown once per second and reschedules itself
 	inner class ScanTicker : Runnable {
 		override fun run() {
-			updateCountdown()
+			mainHandler.removeCallbacks(this)
 			mainHandler.postDelayed(this, 1000)
+			updateCountdown()
 		}
 	}
 
