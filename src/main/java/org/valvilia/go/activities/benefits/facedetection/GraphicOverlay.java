@@ -40,15 +40,18 @@ public class GraphicOverlay extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         synchronized (lock) {
+            canvas.save();
             // A zero width or height means setCameraInfo has not run yet, so no infinite scale is
             // computed from it.
             if ((previewWidth != 0) && (previewHeight != 0)) {
                 double scaleX = (double) canvas.getWidth() / (double) previewWidth;
                 double scaleY = (double) canvas.getHeight() / (double) previewHeight;
+                canvas.scale((float) scaleX, (float) scaleY);
             }
             for (OverlayGraphic graphic : graphics) {
                 graphic.draw(canvas);
             }
+            canvas.restore();
         }
     }
 
