@@ -113,8 +113,8 @@ class ScanDocActivity : AppCompatActivity() {
 
     private val pollRunnable = object : Runnable {
         override fun run() {
-            tick()
             mainHandler.postDelayed(this, 1000)
+            tick()
         }
     }
 
@@ -219,6 +219,7 @@ class ScanDocActivity : AppCompatActivity() {
         Handler().postDelayed({
             canProcess = true
             evenFrame = true
+            mainHandler.removeCallbacks(pollRunnable)
             mainHandler.post(pollRunnable)
         }, 4000)
     }
@@ -254,6 +255,7 @@ class ScanDocActivity : AppCompatActivity() {
             Handler().postDelayed({
                 canProcess = true
                 evenFrame = true
+                mainHandler.removeCallbacks(pollRunnable)
                 mainHandler.post(pollRunnable)
             }, 1000)
         }
