@@ -344,6 +344,7 @@ public class AddEmployee extends AppCompatActivity implements AppBarLayout.OnOff
                                 AddEmployee.this.employeeContributionView.setText("");
                                 AddEmployee.this.employerContributionView.setText("");
                                 AddEmployee.this.nameField.requestFocus();
+                                AddEmployee.this.mode = "new";
                             }
                         }
                         ).setNegativeButton("Done", new DialogInterface.OnClickListener() {
