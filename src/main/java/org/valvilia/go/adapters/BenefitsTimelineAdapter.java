@@ -2,6 +2,7 @@ package org.valvilia.go.adapters;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,6 +69,19 @@ public class BenefitsTimelineAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         TimelineViewHolder viewHolder = (TimelineViewHolder) holder;
+
+        // Restore the layout's initial styling so a recycled row does not keep the previous row's state.
+        viewHolder.icon.setImageDrawable(viewHolder.iconImage);
+        viewHolder.icon.setBackground(viewHolder.iconBackground);
+        viewHolder.icon.setPadding(viewHolder.iconPadding[0], viewHolder.iconPadding[1], viewHolder.iconPadding[2], viewHolder.iconPadding[3]);
+        viewHolder.container.setBackground(viewHolder.containerBackground);
+        viewHolder.icon.setAlpha(1f);
+        viewHolder.title.setAlpha(1f);
+        viewHolder.subtitle.setAlpha(1f);
+        viewHolder.titleStatus.setAlpha(1f);
+        viewHolder.subtitleStatus.setAlpha(1f);
+        viewHolder.line.setAlpha(1f);
+        viewHolder.circleView.setAlpha(1f);
 
         viewHolder.title.setText(items.get(position).f);
         viewHolder.subtitle.setText(items.get(position).statusText);
@@ -239,6 +253,10 @@ public class BenefitsTimelineAdapter extends RecyclerView.Adapter<RecyclerView.V
         FrameLayout line;
         LinearLayout container;
         View circleView;
+        Drawable iconImage;
+        Drawable iconBackground;
+        Drawable containerBackground;
+        int[] iconPadding;
 
         public TimelineViewHolder(View itemView) {
             super(itemView);
@@ -251,6 +269,10 @@ public class BenefitsTimelineAdapter extends RecyclerView.Adapter<RecyclerView.V
             icon = itemView.findViewById(R.id.icon);
             container = itemView.findViewById(R.id.container);
             circleView = itemView.findViewById(R.id.circle_view);
+            iconImage = icon.getDrawable();
+            iconBackground = icon.getBackground();
+            containerBackground = container.getBackground();
+            iconPadding = new int[]{icon.getPaddingLeft(), icon.getPaddingTop(), icon.getPaddingRight(), icon.getPaddingBottom()};
         }
     }
 }
