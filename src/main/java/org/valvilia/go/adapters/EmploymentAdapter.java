@@ -113,6 +113,8 @@ public class EmploymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.thumbnail.setVisibility(View.INVISIBLE);
             } else {
                 holder.thumbnail.setVisibility(View.VISIBLE);
+                holder.dateView.setVisibility(View.VISIBLE);
+                holder.paidView.setVisibility(View.VISIBLE);
                 holder.dateView.setText(items.get(i).type + " - " + items.get(i).name);
                 holder.paidView.setText(items.get(i).valueText);
             }
@@ -120,6 +122,8 @@ public class EmploymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.dateView.setText(items.get(i).type + " - " + items.get(i).name);
             holder.titleView.setText(items.get(i).code);
             holder.paidView.setText(items.get(i).getFormattedValue());
+            holder.dateView.setVisibility(View.VISIBLE);
+            holder.paidView.setVisibility(View.VISIBLE);
         }
         if (i % 2 == 0) {
             holder.row.setBackgroundResource(R.color.white);
