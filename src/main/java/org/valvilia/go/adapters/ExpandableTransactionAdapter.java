@@ -199,7 +199,7 @@ public class ExpandableTransactionAdapter extends BaseExpandableAdapter {
 
             String unit = amount.unit;
 
-            // An empty unit leaves statusView's visibility and text as they were. A non-empty unit
+            // An empty unit hides statusView. A non-empty unit
             // must parse as an integer status code or NumberFormatException is thrown.
             if (unit.length() > 0) {
                 statusView.setVisibility(View.VISIBLE);
@@ -210,6 +210,8 @@ public class ExpandableTransactionAdapter extends BaseExpandableAdapter {
                     statusView.setTextColor(AppUtils.getStatusColor(context, Integer.parseInt(unit), 2));
                     statusView.setText(AppUtils.getDetailedStatusLabel(Integer.parseInt(unit), 2));
                 }
+            } else {
+                statusView.setVisibility(View.GONE);
             }
         }
     }
