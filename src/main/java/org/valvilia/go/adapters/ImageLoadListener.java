@@ -24,8 +24,12 @@ class ImageLoadListener implements RequestListener{
 
     final ImagePagerAdapter adapter;
 
+    // The page view current when this listener was built; the adapter field moves on to later pages.
+    final View photoView;
+
     ImageLoadListener(ImagePagerAdapter adapter, Drawable placeholder, ProgressBar progressBar) {
         this.adapter = adapter;
+        this.photoView = adapter.photoView;
         this.placeholder = placeholder;
         this.progressBar = progressBar;
     }
@@ -36,13 +40,13 @@ class ImageLoadListener implements RequestListener{
         // That way a throw from the progress bar still leaves the empty image showing where
         // possible.
         try {
-            adapter.photoView.unscheduleDrawable(placeholder);
-            adapter.photoView.setBackgroundResource(R.drawable.ic_empty);
+            photoView.unscheduleDrawable(placeholder);
+            photoView.setBackgroundResource(R.drawable.ic_empty);
             progressBar.setVisibility(View.GONE);
         } catch (Exception indicatorException) {
             indicatorException.printStackTrace();
             try {
-                adapter.photoView.setBackgroundResource(R.drawable.ic_empty);
+                photoView.setBackgroundResource(R.drawable.ic_empty);
             } catch (Exception photoViewException) {
                 photoViewException.printStackTrace();
             }
