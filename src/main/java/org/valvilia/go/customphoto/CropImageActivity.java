@@ -277,6 +277,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
                     if (SharedData.recentNames.size() > 0) {
                         this.tempFileName = SharedData.recentNames.get(0);
                         this.photoFile = AppUtils.getPictureFile(CropImageActivity.this, this.tempFileName);
+                        this.filePath = this.photoFile.getPath();
 
                         this.outputUri = AppUtils.getPictureUri(CropImageActivity.this, this.tempFileName);
                         this.sourceUri = AppUtils.getPictureUri(CropImageActivity.this, this.tempFileName);
