@@ -240,8 +240,8 @@ public class GalleryCropActivity extends AppCompatActivity implements View.OnCli
 
 
 		// tempFile is an instance field, so it is null if the activity was recreated while the
-		// camera was open. In that case the name that openCamera stored in SharedData is used
-		// instead.
+		// camera was open. In that case the name that openCamera stored in SharedData is looked up
+		// in the pictures folder that prepareTempFile uses.
 		if (requestCode == REQUEST_CAMERA_CODE && resultCode == Activity.RESULT_OK)
 		{
 			if (ContextCompat.checkSelfPermission(this,
@@ -258,9 +258,9 @@ public class GalleryCropActivity extends AppCompatActivity implements View.OnCli
 
 			} else if (SharedData.recentNames.size() > 0) {
 				tempFileName = SharedData.recentNames.get(0);
-				tempFile = AppUtils.getPictureFile(this, tempFileName);
-				pictureUri = AppUtils.getPictureUri(this, tempFileName);
-				sourceUri = AppUtils.getPictureUri(this, tempFileName);
+				tempFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), tempFileName);
+				pictureUri = ImageUtils.pathToUri(tempFile.getPath());
+				sourceUri = ImageUtils.pathToUri(tempFile.getPath());
 				loadImage();
 			} else {
 				Toast.makeText(this, "Failed to save captured image", Toast.LENGTH_SHORT).show();
@@ -567,8 +567,8 @@ public class GalleryCropActivity extends AppCompatActivity implements View.OnCli
 
 	public void prepareTempFile() {
 		// From API 24, createTempFile puts random digits between the prefix and ".jpg". The file
-		// on disk then differs from tempFileName, which is stored in SharedData for the camera
-		// fallback.
+		// on disk then differs from the prefix, so tempFileName, which is stored in SharedData for
+		// the camera fallback, is set to the created file's name.
 		tempFileName = timestamp + "temp_pic.jpg";
 
 		Environment.getExternalStorageState();
@@ -583,6 +583,7 @@ public class GalleryCropActivity extends AppCompatActivity implements View.OnCli
 					tempFile = new File(mediaStorageDir, tempFileName);
 				} else {
 					tempFile = File.createTempFile(tempFileName, ".jpg", mediaStorageDir);
+					tempFileName = tempFile.getName();
 				}
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -746,15 +747,16 @@ public class GalleryCropActivity extends AppCompatActivity implements View.OnCli
 		else{
 			readyImage.setVisibility(View.VISIBLE);
 		}
-		// decodeSampled already applies the temp file's EXIF rotation; the orientation from
-		// sourceUri is applied after it.
+		// decodeSampled already applies the temp file's EXIF rotation.
 		Bitmap bitmap_ = decodeSampled(sourceUri);
-		bitmap_ = applyExifOrientation(bitmap_, this, sourceUri);
 
 		Drawable drawable = new BitmapDrawable(getResources(), bitmap_);
 
 		bitmap = bitmap_;
-		if (useDrawView) {
+		if (bitmap_ == null) {
+			Toast.makeText(this, "Failed to load image", Toast.LENGTH_SHORT).show();
+		}
+		if (useDrawView && bitmap_ != null) {
 			// Scale the drawing view to fit the screen while keeping the image aspect ratio
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
