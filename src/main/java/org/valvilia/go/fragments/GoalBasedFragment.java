@@ -165,6 +165,10 @@ public class GoalBasedFragment extends Fragment {
         }
         double goal = Double.parseDouble(goalStr);
         double years = Double.parseDouble(yearsToContribute.getText().toString());
+        if (years == 0) {
+            Toast.makeText(getActivity(), "Please choose at least one year...", Toast.LENGTH_SHORT).show();
+            return;
+        }
         double rate = Double.parseDouble(interestRate.getText().toString()) / 100.0;
         double balance = Double.parseDouble(AppUtils.parseNumberString(new AppPreferences(getActivity()).getCurrentBalance()));
 
