@@ -70,7 +70,7 @@ import org.valvilia.go.util.AppPreferences;
 							fragment.growthPeriodText.setText(period + "");
 						}
 
-						JSONObject analysisData = analysis.optJSONObject(0);
+						JSONObject analysisData = analysis != null ? analysis.optJSONObject(0) : null;
 						if (analysisData != null) {
 							eligibleForVoluntary = analysisData.optBoolean("voluntary_status");
 
@@ -81,8 +81,8 @@ import org.valvilia.go.util.AppPreferences;
 							AppPreferences.getInstance(fragment.getActivity()).setRm(isRm);
 
 							// getJSONObject throws JSONException when "projections" is absent. The
-							// handler below then shows the summary and splash, but leaves the
-							// progress layout visible.
+							// handler below then shows the summary and splash and hides the
+							// progress layout.
 							JSONObject retDate = analysisData.getJSONObject("projections");
 							String exitAge = retDate.optString("exit_years", "0");
 							String balance = retDate.optString("projected_balance", "0");
@@ -99,7 +99,7 @@ import org.valvilia.go.util.AppPreferences;
 							fragment.projectedText.setText("UGX " + AppUtils.formatThousands(Double.parseDouble(balance)));
 						}
 
-						JSONArray jArray = analysisData.optJSONArray("employement_history");
+						JSONArray jArray = analysisData != null ? analysisData.optJSONArray("employement_history") : null;
 						if (jArray != null) {
 							int len = jArray.length();
 							ArrayList<Amount> amounts = new ArrayList<>();
@@ -199,8 +199,13 @@ import org.valvilia.go.util.AppPreferences;
 					}
 				} catch (JSONException ex) {
 					ex.toString();
+					fragment.updateBalances();
 					fragment.populateSummary();
 					MainActivity.instance.showSplashAndGuides();
+					fragment.progressLayout.setVisibility(View.GONE);
+					if (!fragment.dataLoaded) {
+						fragment.fetchAccountData(route);
+					}
 				}
 			} else {
 				//user data pull not successful, use old
@@ -212,6 +217,10 @@ import org.valvilia.go.util.AppPreferences;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			MainActivity.instance.showSplashAndGuides();
+			fragment.progressLayout.setVisibility(View.GONE);
+			if (!fragment.dataLoaded) {
+				fragment.fetchAccountData(route);
+			}
 		}
 	}
 
