@@ -53,20 +53,22 @@ public class MapFragment extends Fragment implements GoogleMap.OnInfoWindowClick
 	ProgressBar progressBar;
 	List<Marker> markers;
 	ImageView badgeView;
+	private boolean mapRequested;
 	
 	/**
 	 * Called from both onCreateView and onViewCreated. googleMap stays null until onMapReady runs,
-	 * so both calls may request the map. Any exception, such as the map child not being found yet,
-	 * is only printed.
+	 * so mapRequested keeps a second call from requesting the map again. Any exception, such as the
+	 * map child not being found yet, is only printed.
 	 */
 	public void loadMap()
 	{
 		try
 		{
-			if (googleMap == null)
+			if (googleMap == null && !mapRequested)
 			{
 				SupportMapFragment mapFragment = (SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.map);
 				mapFragment.getMapAsync(this);
+				mapRequested = true;
 			}
 		}
 		catch(Exception ex)
@@ -141,6 +143,7 @@ public class MapFragment extends Fragment implements GoogleMap.OnInfoWindowClick
 		{
 			ex.printStackTrace();
 		}
+		mapRequested = false;
 		super.onDestroyView();
 	}
 
