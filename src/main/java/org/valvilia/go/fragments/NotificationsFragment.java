@@ -67,6 +67,10 @@ public class NotificationsFragment extends Fragment {
     private int visibleThreshold = 2;
     private int pageNumber = 1;
     /**
+     * Number of advert items put at the top of the list by the last page 1 reply.
+     */
+    private int advertCount = 0;
+    /**
      * Static, so every instance of this fragment shares it.
      */
     public static boolean hasMore;
@@ -106,7 +110,7 @@ public class NotificationsFragment extends Fragment {
                 NotificationsFragment.this.netStatusLayout.setVisibility(View.GONE);
                 int nextPage;
                 if(NotificationsFragment.this.notifications != null) {
-                    int size = NotificationsFragment.this.notifications.size();
+                    int size = NotificationsFragment.this.notifications.size() - NotificationsFragment.this.advertCount;
                     // For example, 45 items held gives pagesFor(45) = 3.
                     nextPage = NotificationsFragment.pagesFor(size);
                 } else{
@@ -122,7 +126,7 @@ public class NotificationsFragment extends Fragment {
                 NotificationsFragment.this.netStatusLayout.setVisibility(View.GONE);
                 int nextPage;
                 if(NotificationsFragment.this.notifications != null) {
-                    int size = NotificationsFragment.this.notifications.size();
+                    int size = NotificationsFragment.this.notifications.size() - NotificationsFragment.this.advertCount;
                     nextPage = NotificationsFragment.pagesFor(size);
                 } else{
                     nextPage = 1;
@@ -180,7 +184,8 @@ public class NotificationsFragment extends Fragment {
                 if (!NotificationsFragment.this.loading && NotificationsFragment.this.totalItemCount - NotificationsFragment.this.visibleChildCount <= NotificationsFragment.this.firstVisibleCount + NotificationsFragment.this.visibleThreshold && hasMore) {
                     // Example: 30 items, 6 visible, first visible 22 gives 24 <= 24. If hasMore is
                     // set, page pagesFor(30) = 2 is requested.
-                    int nextPage = NotificationsFragment.pagesFor(NotificationsFragment.this.notifications.size());
+                    int nextPage = NotificationsFragment.pagesFor(NotificationsFragment.this.notifications.size() - NotificationsFragment.this.advertCount);
+                    NotificationsFragment.this.loading = true;
                     NotificationsFragment.this.loadNotifications(NotificationsFragment.this.userId, Integer.toString(nextPage));
                 }
 
@@ -337,6 +342,7 @@ public class NotificationsFragment extends Fragment {
                             NotificationsFragment.this.pageNumber = Integer.parseInt(this.page);
                             if (NotificationsFragment.this.pageNumber == 1) {
                                 notifications = null;
+                                NotificationsFragment.this.advertCount = 0;
                             }
 
                             if (notifications == null) {
@@ -353,6 +359,7 @@ public class NotificationsFragment extends Fragment {
                                 int id = ((ItemData)splashData.get(0)).position;
                                 if (content != null && link != null && link.length() > 0) {
                                     HighlightClass newitem = new HighlightClass("advert", link, pic, content, 0.0, 0.0, "");
+                                    NotificationsFragment.this.advertCount = 1;
                                     notifications.add(newitem);
                                 }
                             }
@@ -373,7 +380,7 @@ public class NotificationsFragment extends Fragment {
 
                         if (NotificationsFragment.this.notifications != null && !NotificationsFragment.this.notifications.isEmpty()) {
                             // hasMore means every page so far came full (30 items each).
-                            if (NotificationsFragment.this.notifications.size() >= NotificationsFragment.this.pageNumber * 30) {
+                            if (NotificationsFragment.this.notifications.size() - NotificationsFragment.this.advertCount >= NotificationsFragment.this.pageNumber * 30) {
                                 NotificationsFragment.hasMore = true;
                             } else {
                                 NotificationsFragment.hasMore = false;
@@ -386,7 +393,7 @@ public class NotificationsFragment extends Fragment {
                         String err = jsonException.toString();
                     }
                 } else if (NotificationsFragment.this.notifications != null && !NotificationsFragment.this.notifications.isEmpty()) {
-                    if (NotificationsFragment.this.notifications.size() >= NotificationsFragment.this.pageNumber * 30) {
+                    if (NotificationsFragment.this.notifications.size() - NotificationsFragment.this.advertCount >= NotificationsFragment.this.pageNumber * 30) {
                         NotificationsFragment.hasMore = true;
                     } else {
                         NotificationsFragment.hasMore = false;
@@ -395,7 +402,7 @@ public class NotificationsFragment extends Fragment {
                     NotificationsFragment.this.showNotifications();
                 } else {
                     // The dialog is shown only while viewPager is on page 0. The button text is
-                    // set either way, and the status layout stays hidden.
+                    // set either way, and the status layout is shown.
                     NotificationsFragment.this.isOnCurrentTab = NotificationsActivity.viewPager.getCurrentItem() == 0;
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(NotificationsFragment.this.getActivity());
                     dialogBuilder.setMessage("Failed, check your internet connection").setPositiveButton("Try again", new DialogInterface.OnClickListener() {
@@ -410,7 +417,7 @@ public class NotificationsFragment extends Fragment {
                     }
 
                     NotificationsFragment.this.netStatusButton.setText("Failed, check your internet connection!");
-                    NotificationsFragment.this.netStatusLayout.setVisibility(View.GONE);
+                    NotificationsFragment.this.netStatusLayout.setVisibility(View.VISIBLE);
                     NotificationsFragment.this.recyclerView.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
