@@ -169,7 +169,7 @@ public class GoalBasedFragment extends Fragment {
             Toast.makeText(getActivity(), "Please choose at least one year...", Toast.LENGTH_SHORT).show();
             return;
         }
-        double rate = Double.parseDouble(interestRate.getText().toString()) / 100.0;
+        double rate = Double.parseDouble(interestRate.getText().toString().replace(',', '.')) / 100.0;
         double balance = Double.parseDouble(AppUtils.parseNumberString(new AppPreferences(getActivity()).getCurrentBalance()));
 
         double growth = Math.pow(1 + rate, years);

@@ -411,7 +411,7 @@ public class ProjectionFragment extends Fragment {
             if (interestStr != null && !interestStr.isEmpty()) {
                 // Percent to fraction, so 2.5 becomes 0.025; text that is not a plain number is
                 // not caught here.
-                interestRateVal = Double.parseDouble(interestStr)/100.0;
+                interestRateVal = Double.parseDouble(interestStr.replace(',', '.'))/100.0;
             }
 
             /*------------ CALCULATOR ----------------------*/
