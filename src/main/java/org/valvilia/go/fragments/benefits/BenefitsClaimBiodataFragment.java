@@ -590,6 +590,9 @@ public class BenefitsClaimBiodataFragment extends Fragment
 		if(imageTask != null){
 			imageTask.cancel(true);
 		}
+		if(currentTask != null){
+			currentTask.cancel(true);
+		}
 		super.onDestroyView();
 
 	}
