@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.valvilia.go.activities.MainActivity;
+import org.valvilia.go.server.Members;
 
 /** A push message shows a notification that opens the main screen with the message. */
 public class PushTest extends AppTest {
@@ -34,5 +35,13 @@ public class PushTest extends AppTest {
         TextView message = MainScreenTest.dialog().findViewById(android.R.id.message);
         assertEquals("Your statement is ready", message.getText().toString());
         assertNotNull(main);
+    }
+
+    @Test
+    public void aTokenGivenBeforeLoginIsKeptAndSentWithTheMember() throws Exception {
+        Robolectric.buildService(CustomFirebaseMessagingService.class).create().get().onNewToken("token-before-login");
+        Members.Member member = Phone.server().member("NS0009876543");
+        MainScreenTest.logIn(member);
+        Phone.waitUntil("the token", () -> "token-before-login".equals(Phone.server().gcmTokenOf(member.id())));
     }
 }

@@ -71,8 +71,8 @@ public class AppPreferences {
                     context,
                     storageKey,
                     "java23432" + ".xml");
-            // Copies the id into the new store so it survives the switch.
-            setGcmRegId(gcmID);  //re-set it on the new store
+            // Copies the id into the new store only when that store holds none yet.
+            if (getGcmRegId().isEmpty()) setGcmRegId(gcmID);  //re-set it on the new store
         } catch (Exception e) {
             e.printStackTrace();
         }
