@@ -84,7 +84,7 @@ public class ContributionReport{
     }
     public String getLastField(){
         JSONObject last = getLastEntry();
-        return last.optString(APP._instance.adfad()[2],"");
+        return last != null ? last.optString(APP._instance.adfad()[2],"") : "";
     }
 
     public float[] getChartValues(){
@@ -101,8 +101,13 @@ public class ContributionReport{
                     String invdate      = entry.optString("invoidedate", "");
                     String invYear = AppUtils.extractYear(invdate);
                     if(x != 0 ){
-                        int chartYear = Integer.parseInt(distinctDates[x]);
-                        int entryYear = Integer.parseInt(invYear);
+                        int chartYear, entryYear;
+                        try {
+                            chartYear = Integer.parseInt(distinctDates[x]);
+                            entryYear = Integer.parseInt(invYear);
+                        } catch (NumberFormatException e) {
+                            continue;
+                        }
                         if( chartYear == entryYear){
                             if(desc.toLowerCase().contains("contribution")) {
                                 amt += gamt;
@@ -165,7 +170,9 @@ public class ContributionReport{
     }
 
     public String getDateRange(){
-        return  AppUtils.formatMonthYear(getFirstEntry().optString("invoidedate", "Sometime ago")) + "   up to   " + AppUtils.formatMonthYear(getLastEntry().optString("invoidedate", "Present day"));
+        JSONObject first = getFirstEntry();
+        JSONObject last = getLastEntry();
+        return  AppUtils.formatMonthYear(first != null ? first.optString("invoidedate", "Sometime ago") : "Sometime ago") + "   up to   " + AppUtils.formatMonthYear(last != null ? last.optString("invoidedate", "Present day") : "Present day");
     }
 
     public ArrayList<Amount> loadEntries(){
