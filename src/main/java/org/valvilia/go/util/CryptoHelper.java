@@ -56,7 +56,7 @@ public class CryptoHelper {
                 this.cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
                 // the cipher uses no padding, so fill up to a full block with spaces
                 int blocksize = 16;
-                int padding = blocksize - (code.length() % blocksize);
+                int padding = blocksize - (code.getBytes().length % blocksize);
                 String padstr = "";
                 for(int i = 0; i < padding; i++){
                     padstr += " ";
