@@ -228,4 +228,48 @@ public class PayrollTest extends AppTest {
         shadowOf(schedule).receiveResult(new Intent(schedule, AddEmployee.class), Activity.RESULT_CANCELED, null);
         Phone.waitUntil("the new salary", () -> Phone.screen(schedule).contains("1 employees, salaries 2,000,000, contribution 300,000"));
     }
+
+    @Test
+    public void anEmployeeAddedAfterAnEditKeepsTheEditedOne() throws Exception {
+        CompaniesList list = companies();
+        row(list, R.id.companies_list, "Lakeside Farm Supplies").performClick();
+        row(list, R.id.companies_list, "Lakeside Farm Supplies").findViewById(R.id.add_btn).performClick();
+        ScheduleList schedule = (ScheduleList) Phone.next(list);
+        schedule.findViewById(R.id.schedule_add).performClick();
+        AddEmployee add = (AddEmployee) Phone.next(schedule);
+        ((EditText) add.findViewById(R.id.name_edt)).setText("John Kato");
+        ((EditText) add.findViewById(R.id.nssfno_edt)).setText("NS0007770001");
+        ((EditText) add.findViewById(R.id.amount_edt)).setText("1500000");
+        add.findViewById(R.id.login_btn).performClick();
+        confirm("Done");
+        shadowOf(schedule).receiveResult(new Intent(schedule, AddEmployee.class), Activity.RESULT_CANCELED, null);
+
+        row(schedule, R.id.schedule_list, "John Kato").performClick();
+        row(schedule, R.id.schedule_list, "John Kato").findViewById(R.id.tip_rel).performClick();
+        AddEmployee edit = (AddEmployee) Phone.next(schedule);
+        ((EditText) edit.findViewById(R.id.amount_edt)).setText("2000000");
+        edit.findViewById(R.id.login_btn).performClick();
+        confirm("Add more");
+        ((EditText) edit.findViewById(R.id.name_edt)).setText("Sarah Nambi");
+        ((EditText) edit.findViewById(R.id.nssfno_edt)).setText("NS0007770002");
+        ((EditText) edit.findViewById(R.id.amount_edt)).setText("1000000");
+        edit.findViewById(R.id.login_btn).performClick();
+        confirm("Done");
+        shadowOf(schedule).receiveResult(new Intent(schedule, AddEmployee.class), Activity.RESULT_CANCELED, null);
+        Phone.waitUntil("both employees", () -> Phone.screen(schedule).contains("2 employees, salaries 3,000,000, contribution 450,000"));
+    }
+
+    @Test
+    public void anExistingTrnIsPaidOnTheNetworkOfItsNumber() throws Exception {
+        CompaniesList list = companies();
+        row(list, R.id.companies_list, "Lakeside Farm Supplies").performClick();
+        row(list, R.id.companies_list, "Oct 2026\nTRN: TR6000102").performClick();
+        confirm("PAY");
+        ScheduleList schedule = (ScheduleList) Phone.next(list);
+        schedule.findViewById(R.id.schedule_pay).performClick();
+        Activity pay = Phone.next(schedule);
+        ((EditText) pay.findViewById(R.id.mmoney_number_emp)).setText("0772000111");
+        pay.findViewById(R.id.send_employer).performClick();
+        Phone.waitUntil("the amount", () -> message().contains("amounting to UGX 165,000"));
+    }
 }
