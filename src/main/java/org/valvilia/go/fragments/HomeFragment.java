@@ -185,8 +185,8 @@ public class HomeFragment extends Fragment {
                 statementGuide.setTargetView(statementLayout);
                 statementGuide.setContentTextSize(12);
                 statementGuide.setTitleTextSize(14);
-                statementGuide.setDismissType(smartdevelop.ir.eram.showcaseviewlib.f.a_2.anywhere);
-                statementGuide.setGuideListener(new smartdevelop.ir.eram.showcaseviewlib.g.a_2() {
+                statementGuide.setDismissType(smartdevelop.ir.eram.showcaseviewlib.config.DismissType.anywhere);
+                statementGuide.setGuideListener(new smartdevelop.ir.eram.showcaseviewlib.listener.GuideListener() {
                     @Override
                     public void onDismiss(View view) {
                         AppPreferences appPreferences = new AppPreferences(getActivity());

@@ -14,50 +14,59 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import smartdevelop.ir.eram.showcaseviewlib.config.DismissType;
+import smartdevelop.ir.eram.showcaseviewlib.listener.GuideListener;
+
 /**
  * A one-off guide laid over a whole activity: the screen is dimmed except for a hole (a circle for
  * a squarish target, a rounded rectangle otherwise) around the target view, and a message view
- * (title and content, {@link a_2}) sits below or above the target, joined to it by a short line
- * ending in a dot. A touch dismisses it as its dismiss type says and tells the guide listener.
+ * (title and content, {@link GuideMessageView}) sits below or above the target, joined to it by a
+ * short line ending in a dot. A touch dismisses it as its dismiss type says and tells the guide
+ * listener.
  * <p>
  * Stand-in for the outside showcase library, which is not served here: written for this project
- * with just what {@code HomeFragment} and the pieces beside it ({@link b_2}, {@link c_2},
- * {@link d_2}) use. Coordinates kept in fields are on screen.
+ * with just what {@code HomeFragment} and the pieces beside it ({@link GlobalLayoutListener},
+ * {@link DotAnimatorListener}, {@link LineAnimatorListener}) use. Coordinates kept in fields are on
+ * screen.
  */
 public class GuideView extends FrameLayout {
 
     private static final int DIM_COLOR = 0xB3000000;
 
-    // Fields the pieces read and write (b_2 lays out, c_2 / d_2 animate).
+    // Fields the pieces read and write (GlobalLayoutListener lays out,
+    // DotAnimatorListener / LineAnimatorListener animate).
     /** The target view. */
-    View j;
+    View target;
     /** The target's bounds. */
-    RectF k = new RectF();
+    RectF targetRect = new RectF();
     /** This view's bounds inside its padding (view coordinates). */
-    RectF l = new RectF();
-    /** Width of the dot's ring: its inner radius is {@code r - m}. */
-    float m;
+    RectF bounds = new RectF();
+    /** Width of the dot's ring: its inner radius is {@code dotRadiusOuter - ringWidth}. */
+    float ringWidth;
     /** y where the line starts: the dot's centre. */
-    float n;
+    float lineStartY;
     /** Whether the message sits below the target (else above). */
-    boolean o;
+    boolean messageBelow;
     /** y of the target's edge that faces the message. */
-    float p;
-    /** y where the line ends, at the message (animated by d_2). */
-    float q;
-    /** Outer radius of the dot (animated by c_2). */
-    float r;
+    float edgeY;
+    /** y where the line ends, at the message (animated by LineAnimatorListener). */
+    float lineEndY;
+    /** Outer radius of the dot (animated by DotAnimatorListener). */
+    float dotRadiusOuter;
     /** Inner radius of the dot. */
-    float t;
-    /** Gap between the target's edge and the message; b_2 signs it toward the message. */
-    int w;
-    /** Signed distance from {@code p} to the dot's centre. */
-    float y;
+    float dotRadiusInner;
+    /**
+     * Gap between the target's edge and the message; GlobalLayoutListener signs it toward the
+     * message.
+     */
+    int messageGap;
+    /** Signed distance from {@code edgeY} to the dot's centre. */
+    float dotOffsetY;
 
-    private final a_2 message;
-    private final b_2 layoutListener;
-    private smartdevelop.ir.eram.showcaseviewlib.f.a_2 dismissType;
-    private smartdevelop.ir.eram.showcaseviewlib.g.a_2 guideListener;
+    private final GuideMessageView message;
+    private final GlobalLayoutListener layoutListener;
+    private DismissType dismissType;
+    private GuideListener guideListener;
     private final Paint dimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -68,7 +77,7 @@ public class GuideView extends FrameLayout {
     private GuideView(Context context, View target) {
         super(context);
         setWillNotDraw(false);
-        j = target;
+        this.target = target;
 
         float density = context.getResources().getDisplayMetrics().density;
         holePadding = 8 * density;
@@ -76,7 +85,7 @@ public class GuideView extends FrameLayout {
         lineLength = 40 * density;
         dotRadius = 6 * density;
         margin = 16 * density;
-        m = 2 * density;
+        ringWidth = 2 * density;
 
         dimPaint.setColor(DIM_COLOR);
         linePaint.setColor(Color.WHITE);
@@ -84,71 +93,74 @@ public class GuideView extends FrameLayout {
         linePaint.setStyle(Paint.Style.STROKE);
         dotPaint.setStyle(Paint.Style.FILL);
 
-        message = new a_2(context);
-        message.a(Color.WHITE);
+        message = new GuideMessageView(context);
+        message.setColor(Color.WHITE);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.leftMargin = params.rightMargin = (int) margin;
         addView(message, params);
 
-        layoutListener = new b_2(this);
+        layoutListener = new GlobalLayoutListener(this);
         getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     /** Whether the hole is a circle (a squarish target) rather than a rounded rectangle. */
     private boolean circleHole() {
-        float width = k.width(), height = k.height();
+        float width = targetRect.width(), height = targetRect.height();
         return width > 0 && height > 0 && Math.max(width, height) <= 1.25f * Math.min(width, height);
     }
 
     private float holeRadius() {
-        return (float) Math.hypot(k.width(), k.height()) / 2 + holePadding;
+        return (float) Math.hypot(targetRect.width(), targetRect.height()) / 2 + holePadding;
     }
 
     /**
      * Measures the target and works out where the message goes: below the target when the target
      * is in the upper half of this view, else above; centred on it, kept inside the margins.
-     * Also sets {@link #o}, {@link #p}, {@link #y} and the unsigned gap {@link #w}.
+     * Also sets {@link #messageBelow}, {@link #edgeY}, {@link #dotOffsetY} and the unsigned gap
+     * {@link #messageGap}.
      *
      * @return the message's top-left corner, on screen
      */
-    Point c() {
+    Point locateMessage() {
         int[] at = new int[2];
-        j.getLocationOnScreen(at);
-        k.set(at[0], at[1], at[0] + j.getWidth(), at[1] + j.getHeight());
+        target.getLocationOnScreen(at);
+        targetRect.set(at[0], at[1], at[0] + target.getWidth(), at[1] + target.getHeight());
         getLocationOnScreen(own);
 
         // How far the hole reaches past the target's top or bottom edge.
-        float extent = circleHole() ? holeRadius() - k.height() / 2 : holePadding;
-        o = k.centerY() < own[1] + getHeight() / 2f;
-        p = o ? k.bottom : k.top;
-        y = o ? extent + dotRadius : -(extent + dotRadius);
-        w = (int) (extent + 2 * dotRadius + lineLength);
+        float extent = circleHole() ? holeRadius() - targetRect.height() / 2 : holePadding;
+        messageBelow = targetRect.centerY() < own[1] + getHeight() / 2f;
+        edgeY = messageBelow ? targetRect.bottom : targetRect.top;
+        dotOffsetY = messageBelow ? extent + dotRadius : -(extent + dotRadius);
+        messageGap = (int) (extent + 2 * dotRadius + lineLength);
 
         float left = own[0] + margin;
         float right = own[0] + getWidth() - margin - message.getWidth();
-        float x = Math.max(left, Math.min(right, k.centerX() - message.getWidth() / 2f));
-        float top = o ? k.bottom + w : k.top - w - message.getHeight();
+        float x = Math.max(left, Math.min(right, targetRect.centerX() - message.getWidth() / 2f));
+        float top = messageBelow ? targetRect.bottom + messageGap
+                : targetRect.top - messageGap - message.getHeight();
         return new Point((int) x, (int) top);
     }
 
-    /** Places the message at {@code location} (on screen); called by b_2 under this name. */
-    static void access$4500(GuideView view, Point location) {
+    /** Places the message at {@code location} (on screen); called by GlobalLayoutListener. */
+    static void placeMessage(GuideView view, Point location) {
         view.getLocationOnScreen(view.own);
         view.message.setX(location.x - view.own[0]);
         view.message.setY(location.y - view.own[1]);
     }
 
     /**
-     * Draws the dot and line: the first time they grow in (c_2, d_2), later they are redrawn where
-     * b_2 put them. Called by b_2 under this name.
+     * Draws the dot and line: the first time they grow in (DotAnimatorListener,
+     * LineAnimatorListener), later they are redrawn where GlobalLayoutListener put them. Called by
+     * GlobalLayoutListener.
      */
-    static void access$3400(GuideView view) {
+    static void animateIndicator(GuideView view) {
         if (view.dotAnimator == null) {
             view.dotAnimator = ValueAnimator.ofFloat(0, view.dotRadius);
-            view.dotAnimator.addUpdateListener(new c_2(view, view.dotAnimator));
+            view.dotAnimator.addUpdateListener(new DotAnimatorListener(view, view.dotAnimator));
             view.dotAnimator.setDuration(400);
-            view.lineAnimator = ValueAnimator.ofFloat(view.n, view.q);
-            view.lineAnimator.addUpdateListener(new d_2(view, view.lineAnimator));
+            view.lineAnimator = ValueAnimator.ofFloat(view.lineStartY, view.lineEndY);
+            view.lineAnimator.addUpdateListener(new LineAnimatorListener(view, view.lineAnimator));
             view.lineAnimator.setDuration(400);
             view.dotAnimator.start();
             view.lineAnimator.start();
@@ -163,27 +175,27 @@ public class GuideView extends FrameLayout {
         canvas.save();
         canvas.translate(-own[0], -own[1]);
 
-        RectF bounds = new RectF(l);
-        bounds.offset(own[0], own[1]);
+        RectF screenBounds = new RectF(bounds);
+        screenBounds.offset(own[0], own[1]);
         Path dim = new Path();
         dim.setFillType(Path.FillType.EVEN_ODD);
-        dim.addRect(bounds, Path.Direction.CW);
+        dim.addRect(screenBounds, Path.Direction.CW);
         if (circleHole()) {
-            dim.addCircle(k.centerX(), k.centerY(), holeRadius(), Path.Direction.CW);
+            dim.addCircle(targetRect.centerX(), targetRect.centerY(), holeRadius(), Path.Direction.CW);
         } else {
-            RectF hole = new RectF(k);
+            RectF hole = new RectF(targetRect);
             hole.inset(-holePadding, -holePadding);
             dim.addRoundRect(hole, holeCorner, holeCorner, Path.Direction.CW);
         }
         canvas.drawPath(dim, dimPaint);
 
-        if (r > 0) {
-            canvas.drawLine(k.centerX(), n, k.centerX(), q, linePaint);
+        if (dotRadiusOuter > 0) {
+            canvas.drawLine(targetRect.centerX(), lineStartY, targetRect.centerX(), lineEndY, linePaint);
             dotPaint.setColor(Color.WHITE);
-            canvas.drawCircle(k.centerX(), n, r, dotPaint);
-            if (t > 0) {
+            canvas.drawCircle(targetRect.centerX(), lineStartY, dotRadiusOuter, dotPaint);
+            if (dotRadiusInner > 0) {
                 dotPaint.setColor(DIM_COLOR);
-                canvas.drawCircle(k.centerX(), n, t, dotPaint);
+                canvas.drawCircle(targetRect.centerX(), lineStartY, dotRadiusInner, dotPaint);
             }
         }
         canvas.restore();
@@ -197,9 +209,9 @@ public class GuideView extends FrameLayout {
             boolean onMessage = touchX >= message.getX() && touchX <= message.getX() + message.getWidth()
                     && touchY >= message.getY() && touchY <= message.getY() + message.getHeight();
             getLocationOnScreen(own);
-            boolean onTarget = k.contains(own[0] + touchX, own[1] + touchY);
-            if (dismissType == smartdevelop.ir.eram.showcaseviewlib.f.a_2.outside ? !onMessage
-                    : dismissType == smartdevelop.ir.eram.showcaseviewlib.f.a_2.target ? onTarget
+            boolean onTarget = targetRect.contains(own[0] + touchX, own[1] + touchY);
+            if (dismissType == DismissType.outside ? !onMessage
+                    : dismissType == DismissType.target ? onTarget
                     : true) {
                 dismiss();
             }
@@ -226,7 +238,7 @@ public class GuideView extends FrameLayout {
         }
         ((ViewGroup) getParent()).removeView(this);
         if (guideListener != null) {
-            guideListener.onDismiss(j);
+            guideListener.onDismiss(target);
         }
     }
 
@@ -236,8 +248,8 @@ public class GuideView extends FrameLayout {
         private View targetView;
         private String title, contentText;
         private int titleTextSize, contentTextSize;
-        private smartdevelop.ir.eram.showcaseviewlib.f.a_2 dismissType;
-        private smartdevelop.ir.eram.showcaseviewlib.g.a_2 guideListener;
+        private DismissType dismissType;
+        private GuideListener guideListener;
 
         /** @param context the activity the guide is shown over */
         public Builder(Context context) {
@@ -272,25 +284,25 @@ public class GuideView extends FrameLayout {
         }
 
         /** Without one, any touch dismisses the guide. */
-        public Builder setDismissType(smartdevelop.ir.eram.showcaseviewlib.f.a_2 dismissType) {
+        public Builder setDismissType(DismissType dismissType) {
             this.dismissType = dismissType;
             return this;
         }
 
-        public Builder setGuideListener(smartdevelop.ir.eram.showcaseviewlib.g.a_2 guideListener) {
+        public Builder setGuideListener(GuideListener guideListener) {
             this.guideListener = guideListener;
             return this;
         }
 
         public GuideView build() {
             GuideView view = new GuideView(context, targetView);
-            view.message.b(title);
-            view.message.a(contentText);
+            view.message.setTitle(title);
+            view.message.setContentText(contentText);
             if (titleTextSize > 0) {
-                view.message.c(titleTextSize);
+                view.message.setTitleTextSize(titleTextSize);
             }
             if (contentTextSize > 0) {
-                view.message.b(contentTextSize);
+                view.message.setContentTextSize(contentTextSize);
             }
             view.dismissType = dismissType;
             view.guideListener = guideListener;

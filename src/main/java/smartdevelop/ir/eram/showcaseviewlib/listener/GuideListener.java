@@ -1,4 +1,4 @@
-package smartdevelop.ir.eram.showcaseviewlib.g;
+package smartdevelop.ir.eram.showcaseviewlib.listener;
 
 import android.view.View;
 
@@ -6,7 +6,7 @@ import android.view.View;
  * Told when a {@link smartdevelop.ir.eram.showcaseviewlib.GuideView} is dismissed.
  * Stand-in for the showcase library's guide listener (the library is not served here).
  */
-public interface a_2 {
+public interface GuideListener {
     /** @param view the target view the guide pointed at */
     void onDismiss(View view);
 }
