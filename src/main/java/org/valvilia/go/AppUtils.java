@@ -190,7 +190,7 @@ public final class AppUtils {
 
         if (phone.length() >= 12) {
             // chop country code length from the number
-            // replacing it with leading zero - chopCtyCodePart
+            // replacing it with leading zero
             String csidchp = phone.substring(3, phone.length());
             rv = '0' + csidchp;
         } else if (phone.length() == 10) {
@@ -755,11 +755,11 @@ public final class AppUtils {
 
                 if (outputFile.exists()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        Uri bitmap = FileProvider.getUriForFile(context, "org.valvilia.go.provider", outputFile);
-                        return bitmap;
+                        Uri uri = FileProvider.getUriForFile(context, "org.valvilia.go.provider", outputFile);
+                        return uri;
                     } else {
-                        Uri bitmap = Uri.fromFile(outputFile);
-                        return bitmap;
+                        Uri uri = Uri.fromFile(outputFile);
+                        return uri;
                     }
                 } else {
                     return null;
@@ -772,11 +772,11 @@ public final class AppUtils {
 
                 if (outputFile.exists()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        Uri bitmap = FileProvider.getUriForFile(context, "org.valvilia.go.provider", outputFile);
-                        return bitmap;
+                        Uri uri = FileProvider.getUriForFile(context, "org.valvilia.go.provider", outputFile);
+                        return uri;
                     } else {
-                        Uri bitmap = Uri.fromFile(outputFile);
-                        return bitmap;
+                        Uri uri = Uri.fromFile(outputFile);
+                        return uri;
                     }
                 }
             }

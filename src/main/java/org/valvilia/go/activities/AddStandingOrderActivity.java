@@ -89,10 +89,10 @@ public class AddStandingOrderActivity extends AppCompatActivity {
     /** The frequency request of reload; its dialogs load again or leave the form as it is. */
     class StandingOrderHost extends FrequencyTypesTask {
         final AddStandingOrderActivity activity = AddStandingOrderActivity.this;
-        final String value;
+        final String id;
 
-        StandingOrderHost(String value) {
-            this.value = value;
+        StandingOrderHost(String id) {
+            this.id = id;
         }
 
         @Override
@@ -143,15 +143,15 @@ public class AddStandingOrderActivity extends AppCompatActivity {
     /** The request of submitStandingOrder; its dialogs send the same six values again or close. */
     class AddStandingOrderHost extends StandingOrderTask {
         final AddStandingOrderActivity activity = AddStandingOrderActivity.this;
-        final String value, second, third, fourth, fifth, sixth;
+        final String id, account, frequency, from, to, bank;
 
-        AddStandingOrderHost(String value, String second, String third, String fourth, String fifth, String sixth) {
-            this.value = value;
-            this.second = second;
-            this.third = third;
-            this.fourth = fourth;
-            this.fifth = fifth;
-            this.sixth = sixth;
+        AddStandingOrderHost(String id, String account, String frequency, String from, String to, String bank) {
+            this.id = id;
+            this.account = account;
+            this.frequency = frequency;
+            this.from = from;
+            this.to = to;
+            this.bank = bank;
         }
 
         @Override

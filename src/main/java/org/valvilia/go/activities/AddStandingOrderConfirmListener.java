@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Confirm button. It behaves exactly like the retry listener: cancel, then reload with the host's
- * value.
+ * member id.
  */
 class AddStandingOrderConfirmListener implements DialogInterface.OnClickListener {
     final AddStandingOrderActivity.StandingOrderHost owner;
@@ -12,9 +12,9 @@ class AddStandingOrderConfirmListener implements DialogInterface.OnClickListener
         this.owner = owner;
     }
     @Override
-    public void onClick(DialogInterface dialog, int id) {
+    public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
         AddStandingOrderActivity.StandingOrderHost parent = owner;
-        parent.activity.reload(parent.value);
+        parent.activity.reload(parent.id);
     }
 }

@@ -18,6 +18,6 @@ class AddStandingOrderSubmitListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int id) {
         // The host is read as the submit task to reach the activity and its values.
         AddStandingOrderActivity.AddStandingOrderHost parent = owner;
-        parent.activity.submitStandingOrder(parent.value, parent.second, parent.third, parent.fourth, parent.fifth, parent.sixth);
+        parent.activity.submitStandingOrder(parent.id, parent.account, parent.frequency, parent.from, parent.to, parent.bank);
     }
 }

@@ -16,6 +16,6 @@ class AddStandingOrderSubmitListener2 implements DialogInterface.OnClickListener
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onClick(DialogInterface dialog, int id) {
         AddStandingOrderActivity.AddStandingOrderHost parent = owner;
-        parent.activity.submitStandingOrder(parent.value, parent.second, parent.third, parent.fourth, parent.fifth, parent.sixth);
+        parent.activity.submitStandingOrder(parent.id, parent.account, parent.frequency, parent.from, parent.to, parent.bank);
     }
 }

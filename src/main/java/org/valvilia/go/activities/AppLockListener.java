@@ -15,7 +15,7 @@ class AppLockListener implements DialogInterface.OnClickListener  {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
 
         // Logged as a select-content event before the PIN dialog opens.
         // APP._instance.mFirebaseAnalytics must be set, since it is not null-checked here.

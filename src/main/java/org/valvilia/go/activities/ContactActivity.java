@@ -86,7 +86,7 @@ public class ContactActivity extends AppCompatActivity
 		mailStatementButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View p1)
+				public void onClick(View view)
 				{
 					Intent wsIntent = new Intent(ContactActivity.this, WebActivity.class);
 					wsIntent.putExtra("url", "http://www.civicfund.example");

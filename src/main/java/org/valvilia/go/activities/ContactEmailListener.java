@@ -18,33 +18,33 @@ class ContactEmailListener implements android.content.DialogInterface.OnClickLis
     final String nssfNumber;
     final String phone;
 
-    ContactEmailListener(ContactActivity paramContact, String paramString1,
-                         String paramString2, String paramString3,
-                         String paramString4, Context paramContext) {
-        activity = paramContact;
-        name = paramString1;
-        nssfNumber = paramString2;
-        phone = paramString3;
-        email = paramString4;
-        context = paramContext;
+    ContactEmailListener(ContactActivity activity, String name,
+                         String nssfNumber, String phone,
+                         String email, Context context) {
+        this.activity = activity;
+        this.name = name;
+        this.nssfNumber = nssfNumber;
+        this.phone = phone;
+        this.email = email;
+        this.context = context;
     }
 
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        String str1 = new StringBuilder().append("Hello,\nMy name is ").append(name).append(", FUNDX number is ").append(nssfNumber).append(" and Phone number is ").append(phone).append(". I want...").toString();
-        String str2 = "FUNDXGO ANDROID FEEDBACK";
-        Intent localIntent = new Intent("android.intent.action.SEND");
+    public void onClick(DialogInterface dialog, int which) {
+        String message = new StringBuilder().append("Hello,\nMy name is ").append(name).append(", FUNDX number is ").append(nssfNumber).append(" and Phone number is ").append(phone).append(". I want...").toString();
+        String subject = "FUNDXGO ANDROID FEEDBACK";
+        Intent intent = new Intent("android.intent.action.SEND");
         // The message/rfc822 type limits the chooser to apps that handle mail.
-        localIntent.setType("message/rfc822");
+        intent.setType("message/rfc822");
         // EXTRA_EMAIL expects an array of addresses, even for a single one.
-        localIntent.putExtra("android.intent.extra.EMAIL", new String[]{email});
-        localIntent.putExtra("android.intent.extra.TEXT", str1);
-        localIntent.putExtra("android.intent.extra.SUBJECT", str2);
+        intent.putExtra("android.intent.extra.EMAIL", new String[]{email});
+        intent.putExtra("android.intent.extra.TEXT", message);
+        intent.putExtra("android.intent.extra.SUBJECT", subject);
         try {
-            activity.startActivity(Intent.createChooser(localIntent, "Send email via ..."));
+            activity.startActivity(Intent.createChooser(intent, "Send email via ..."));
             return;
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(context, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
         }
     }

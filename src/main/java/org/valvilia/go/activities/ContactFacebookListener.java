@@ -6,16 +6,16 @@ import android.view.View;
 class ContactFacebookListener implements android.view.View.OnClickListener {
   final ContactActivity owner;
 
-  ContactFacebookListener(ContactActivity paramContact) {
-    owner = paramContact;
+  ContactFacebookListener(ContactActivity owner) {
+    this.owner = owner;
   }
   
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     // Opens the Facebook page in the in-app web screen. The address is passed through the "url"
     // extra.
-    Intent localIntent = new Intent(owner, WebActivity.class);
-    localIntent.putExtra("url", "https://www.facebook.com/fundx/");
-    owner.startActivity(localIntent);
+    Intent intent = new Intent(owner, WebActivity.class);
+    intent.putExtra("url", "https://www.facebook.com/fundx/");
+    owner.startActivity(intent);
   }
 }

@@ -5,12 +5,12 @@ import android.view.View;
 class ContactGovernanceListener implements android.view.View.OnClickListener {
   final ContactActivity owner;
 
-  ContactGovernanceListener(ContactActivity paramContact) {
-    owner = paramContact;
+  ContactGovernanceListener(ContactActivity owner) {
+    this.owner = owner;
   }
   
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     // This button opens WhatsApp.
     MainActivity.openWhatsApp();
   }

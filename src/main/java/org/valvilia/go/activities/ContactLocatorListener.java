@@ -6,14 +6,14 @@ import android.view.View;
 class ContactLocatorListener implements android.view.View.OnClickListener {
   final ContactActivity owner;
 
-  ContactLocatorListener(ContactActivity paramContact) {
-    owner = paramContact;
+  ContactLocatorListener(ContactActivity owner) {
+    this.owner = owner;
   }
   
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     // Opens the locator screen from the contact screen.
-    Intent localIntent = new Intent(owner, LocatorActivity.class);
-    owner.startActivity(localIntent);
+    Intent intent = new Intent(owner, LocatorActivity.class);
+    owner.startActivity(intent);
   }
 }

@@ -5,12 +5,12 @@ import android.view.View;
 class ContactMainActivityListener implements android.view.View.OnClickListener {
   final ContactActivity owner;
 
-  ContactMainActivityListener(ContactActivity paramContact) {
-    owner = paramContact;
+  ContactMainActivityListener(ContactActivity owner) {
+    this.owner = owner;
   }
   
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     // Shows the call center dialog over the contact screen.
     MainActivity.showCallCenterDialog(owner);
   }

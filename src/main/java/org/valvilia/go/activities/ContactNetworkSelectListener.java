@@ -11,36 +11,36 @@ class ContactNetworkSelectListener implements android.content.DialogInterface.On
 	final ContactMyRM contactRm;
 	final CharSequence[] options;
 
-	ContactNetworkSelectListener(ContactMyRM paramContact, CharSequence[] paramArrayOfCharSequence) {
-		contactRm = paramContact;
-		options = paramArrayOfCharSequence;
+	ContactNetworkSelectListener(ContactMyRM contactRm, CharSequence[] options) {
+		this.contactRm = contactRm;
+		this.options = options;
 	}
 
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		StringBuilder localStringBuilder = new StringBuilder();
+	public void onClick(DialogInterface dialog, int which) {
+		StringBuilder airtelLabel = new StringBuilder();
 		// Labels are matched by exact text. These must be built in the same format as the options
 		// shown, including the two spaces before "~".
-		localStringBuilder.append("AIRTEL  ~ ").append(AppUtils.prefixCodeB).append("").append(ContactMyRM.supportPhone);
-		StringBuilder localStringBuilder2 = new StringBuilder();
-		localStringBuilder2.append("MTN  ~ ").append(AppUtils.prefixCodeA).append("").append(ContactMyRM.supportPhone);
+		airtelLabel.append("AIRTEL  ~ ").append(AppUtils.prefixCodeB).append("").append(ContactMyRM.supportPhone);
+		StringBuilder mtnLabel = new StringBuilder();
+		mtnLabel.append("MTN  ~ ").append(AppUtils.prefixCodeA).append("").append(ContactMyRM.supportPhone);
 		// A label that matches none of the four branches does nothing.
-		if (options[paramInt].equals(localStringBuilder.toString())) {
+		if (options[which].equals(airtelLabel.toString())) {
 			// network is a static field, so the choice outlives this listener.
 			ContactMyRM.network = "AIRTEL";
 			ContactMyRM.showCallDialog(contactRm);
 			return;
-		} else if (options[paramInt].equals(localStringBuilder2.toString())) {
+		} else if (options[which].equals(mtnLabel.toString())) {
 			ContactMyRM.network = "MTN";
 			ContactMyRM.showCallDialog(contactRm);
 			return;
-		} else if (options[paramInt].equals("OTHER")) {
+		} else if (options[which].equals("OTHER")) {
 			ContactMyRM.network = "OTHER";
 			ContactMyRM.showCallDialog(contactRm);
 			return;
-		} else if (options[paramInt].equals("Cancel")) {
-			paramDialogInterface.dismiss();
+		} else if (options[which].equals("Cancel")) {
+			dialog.dismiss();
 		}
 	}
 }

@@ -6,16 +6,16 @@ import android.view.View;
 class ContactTwitterListener implements android.view.View.OnClickListener {
   final ContactActivity owner;
 
-  ContactTwitterListener(ContactActivity paramContact) {
-    owner = paramContact;
+  ContactTwitterListener(ContactActivity owner) {
+    this.owner = owner;
   }
   
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     // Opens the Twitter page in the in-app web screen. The address is passed through the "url"
     // extra.
-    Intent localIntent = new Intent(owner, WebActivity.class);
-    localIntent.putExtra("url", "https://twitter.com/fundx");
-    owner.startActivity(localIntent);
+    Intent intent = new Intent(owner, WebActivity.class);
+    intent.putExtra("url", "https://twitter.com/fundx");
+    owner.startActivity(intent);
   }
 }

@@ -921,8 +921,8 @@ public class EmployerList extends AppCompatActivity{
 	
 	// On success, shows the registration details and reloads the company list. On failure, logs an
 	// analytics event and shows the server's message.
-	public void verifyCompany(String ursb,String clientPhone, String vcode){
-		verifyTask = new EmployerListListener(ursb,clientPhone,vcode) {
+	public void verifyCompany(String ursb,String nssfCode, String vcode){
+		verifyTask = new EmployerListListener(ursb,nssfCode,vcode) {
 			protected void onPreExecute() {
 				searchProgress.setVisibility(View.VISIBLE);
 			}
@@ -998,7 +998,7 @@ public class EmployerList extends AppCompatActivity{
 			}
 
 		};
-		verifyTask.execute(new String[]{ursb,clientPhone,vcode});
+		verifyTask.execute(new String[]{ursb,nssfCode,vcode});
 	}
 	
 	// Searches by company name. Results replace both lists and are displayed but not cached.
@@ -1179,9 +1179,9 @@ public class EmployerList extends AppCompatActivity{
 	/** The registration request of registerCompany: the screen and the six values it was sent, in order. */
 	abstract class EmployerAction extends RegisterEmployerTask {
 		final EmployerList owner = EmployerList.this, employerList = owner;
-		final String first, second, third, fourth, fifth, sixth;
-		EmployerAction(String a, String b, String c, String d, String e, String f) {
-			first = a; second = b; third = c; fourth = d; fifth = e; sixth = f;
+		final String urbsCode, nssfCode, brn, clientName, clientPhone, clientEmail;
+		EmployerAction(String urbsCode, String nssfCode, String brn, String clientName, String clientPhone, String clientEmail) {
+			this.urbsCode = urbsCode; this.nssfCode = nssfCode; this.brn = brn; this.clientName = clientName; this.clientPhone = clientPhone; this.clientEmail = clientEmail;
 		}
 	}
 
@@ -1195,8 +1195,8 @@ public class EmployerList extends AppCompatActivity{
 	/** The company search of searchCompanies: the screen and the id and name it was sent. */
 	abstract class EmployerListHost extends EmployerSearchTask {
 		final EmployerList owner = EmployerList.this;
-		final String first, second;
-		EmployerListHost(String a, String b) { first = a; second = b; }
+		final String urbsCode, clientName;
+		EmployerListHost(String urbsCode, String clientName) { this.urbsCode = urbsCode; this.clientName = clientName; }
 	}
 
 }

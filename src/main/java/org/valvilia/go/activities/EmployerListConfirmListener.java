@@ -16,6 +16,6 @@ class EmployerListConfirmListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        employerList.owner.registerCompany(employerList.first, employerList.second, employerList.third, employerList.fourth, employerList.fifth, employerList.sixth);
+        employerList.owner.registerCompany(employerList.urbsCode, employerList.nssfCode, employerList.brn, employerList.clientName, employerList.clientPhone, employerList.clientEmail);
     }
 }

@@ -16,6 +16,6 @@ class EmployerRetryListener implements DialogInterface.OnClickListener {
         // The host is an EmployerSearchTask; retry reruns the search with the same two values the
         // failed task held.
         EmployerList.EmployerListHost task = listener;
-        task.owner.searchCompanies(task.first, task.second);
+        task.owner.searchCompanies(task.urbsCode, task.clientName);
     }
 }

@@ -19,7 +19,7 @@ class EmployerSearchWatcher implements TextWatcher {
        // Verification fires whenever the search field holds exactly six characters in the third
        // listed mode. Deleting back to six characters fires it again.
        if(AppUtils.textLength(filter.employerList.findEdit) == 6 && filter.employerList.mode.equalsIgnoreCase(EmployerList.modes[2])){
-           filter.employerList.verifyCompany(filter.first, filter.second, filter.employerList.findEdit.getText().toString());
+           filter.employerList.verifyCompany(filter.urbsCode, filter.nssfCode, filter.employerList.findEdit.getText().toString());
        }
     }
     @Override

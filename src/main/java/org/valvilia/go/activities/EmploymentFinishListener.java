@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class EmploymentFinishListener implements android.content.DialogInterface.OnClickListener {
   final EmploymentHistoryTask owner;
 
-  EmploymentFinishListener(EmploymentHistoryTask paramSaveEmploymentHistory) {
-    owner = paramSaveEmploymentHistory;
+  EmploymentFinishListener(EmploymentHistoryTask owner) {
+    this.owner = owner;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
     owner.owner.finish();
   }
 }

@@ -252,16 +252,16 @@ public class EmploymentHistory extends AppCompatActivity {
 
     /**
      * The analysis load: its "employement_history" entries ("period": "A - B", "employer",
-     * "contribution") become the list, which EmploymentHistoryTask then extends. value is the
-     * member id, kept for a retry.
+     * "contribution") become the list, which EmploymentHistoryTask then extends. memberId is
+     * kept for a retry.
      */
     static class EmploymentHistoryHost extends AnalysisTask {
         final EmploymentHistory activity;
-        final String value;
+        final String memberId;
 
-        EmploymentHistoryHost(EmploymentHistory activity, String value) {
+        EmploymentHistoryHost(EmploymentHistory activity, String memberId) {
             this.activity = activity;
-            this.value = value;
+            this.memberId = memberId;
         }
 
         @Override
@@ -308,8 +308,8 @@ public class EmploymentHistory extends AppCompatActivity {
                     new AppPreferences(activity).setEmploymentHistory(employers);
                     activity.showHistory();
                     // The other companies are added by the "employement" load.
-                    activity.historyTask = new EmploymentHistoryTask(activity, value);
-                    activity.historyTask.execute(new String[]{value});
+                    activity.historyTask = new EmploymentHistoryTask(activity, memberId);
+                    activity.historyTask.execute(new String[]{memberId});
                 } else {
                     activity.loadingBar.setVisibility(View.INVISIBLE);
                     activity.addFab.setEnabled(true);
@@ -330,20 +330,20 @@ public class EmploymentHistory extends AppCompatActivity {
     }
 
     /**
-     * The "mdu_emp" submission of the pending companies: first = member id, second = phone,
-     * third = the companies as a JSON array. A success goes to the OTP screen ("employer").
+     * The "mdu_emp" submission of the pending companies: memberId, phone, and companies as a
+     * JSON array. A success goes to the OTP screen ("employer").
      */
     static class HistoryTask extends MduEmployeeTask {
         final EmploymentHistory owner;
-        final String first;
-        final String second;
-        final String third;
+        final String memberId;
+        final String phone;
+        final String companies;
 
-        HistoryTask(EmploymentHistory owner, String first, String second, String third) {
+        HistoryTask(EmploymentHistory owner, String memberId, String phone, String companies) {
             this.owner = owner;
-            this.first = first;
-            this.second = second;
-            this.third = third;
+            this.memberId = memberId;
+            this.phone = phone;
+            this.companies = companies;
         }
 
         @Override

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 
 /**
- * Retry button. It reloads the history with the value held by the AnalysisTask host.
+ * Retry button. It reloads the history with the member id held by the AnalysisTask host.
  */
 class EmploymentHistoryRetryListener2 implements DialogInterface.OnClickListener {
     final EmploymentHistory.EmploymentHistoryHost owner;
@@ -15,6 +15,6 @@ class EmploymentHistoryRetryListener2 implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int id) {
         EmploymentHistory.EmploymentHistoryHost parent = owner;
-        parent.activity.loadHistory(parent.value);
+        parent.activity.loadHistory(parent.memberId);
     }
 }

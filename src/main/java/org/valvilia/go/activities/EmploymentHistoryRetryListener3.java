@@ -16,9 +16,9 @@ class EmploymentHistoryRetryListener3 implements DialogInterface.OnClickListener
         // Resubmits the same three values this task was created with, through the owning activity.
         EmploymentHistory.HistoryTask outerInstance = outer;
         EmploymentHistory employmentHistory = outerInstance.owner;
-        String first = outerInstance.first;
-        String second = outerInstance.second;
-        String third = outerInstance.third;
-        employmentHistory.submitEmployer(first, second, third);
+        String memberId = outerInstance.memberId;
+        String phone = outerInstance.phone;
+        String companies = outerInstance.companies;
+        employmentHistory.submitEmployer(memberId, phone, companies);
     }
 }

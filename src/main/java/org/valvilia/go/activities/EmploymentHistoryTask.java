@@ -25,60 +25,60 @@ class EmploymentHistoryTask extends EmploymentTask {
   final EmploymentHistory owner;
     final String requestText;
   
-  EmploymentHistoryTask(EmploymentHistory paramSaveEmploymentHistory, String str) {
-      owner = paramSaveEmploymentHistory;
-requestText = str;
+  EmploymentHistoryTask(EmploymentHistory owner, String requestText) {
+      this.owner = owner;
+this.requestText = requestText;
   }
   
 
   @Override
-  protected void onPostExecute(Object paramObject) {
-    String str = (String)paramObject;
-      ProgressDialog localProgressDialog = owner.progressDialog;
-      if (localProgressDialog != null) {
-          localProgressDialog.dismiss();
+  protected void onPostExecute(Object result) {
+    String response = (String)result;
+      ProgressDialog progressDialog = owner.progressDialog;
+      if (progressDialog != null) {
+          progressDialog.dismiss();
       }
       // Undoes onPreExecute, which disabled the add button while loading.
       owner.addFab.setEnabled(true);
       owner.loadingBar.setVisibility(View.INVISIBLE);
       // A network failure arrives as "error". The dialog cannot be dismissed by tapping outside,
       // so the user must retry or leave. It is shown only while the screen is resumed.
-      if (str.equalsIgnoreCase("error")) {
+      if (response.equalsIgnoreCase("error")) {
       owner.refreshLayout.setVisibility(View.VISIBLE);
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(owner);
-      localBuilder.setMessage("Failed, check your internet connection").setPositiveButton("Try again", new EmploymentRetryListener(this)).setNegativeButton("Cancel", new EmploymentFinishListener(this));
-      localBuilder.setCancelable(false);
+      AlertDialog.Builder retryDialog = new AlertDialog.Builder(owner);
+      retryDialog.setMessage("Failed, check your internet connection").setPositiveButton("Try again", new EmploymentRetryListener(this)).setNegativeButton("Cancel", new EmploymentFinishListener(this));
+      retryDialog.setCancelable(false);
       if (EmploymentHistory.isResumed) {
-        localBuilder.show();
+        retryDialog.show();
       }
       return;
     }
       try {
-      JSONObject localJSONObject = new JSONObject(str);
-      if ((localJSONObject.optInt(APP._instance.adfad()[34]) == 200) && (localJSONObject.optString("response").trim().equalsIgnoreCase("success"))) {
+      JSONObject reply = new JSONObject(response);
+      if ((reply.optInt(APP._instance.adfad()[34]) == 200) && (reply.optString("response").trim().equalsIgnoreCase("success"))) {
         // The company list is rebuilt on every successful load.
         owner.cachedCompanies = new ArrayList();
-        JSONArray localJSONArray = new JSONObject(str).optJSONArray("data");
+        JSONArray rows = new JSONObject(response).optJSONArray("data");
         int i;
         // A missing or empty data array leaves the list empty. The only visible change is then the
         // hidden refresh layout.
-        if ((localJSONArray != null) && (localJSONArray.length() > 0)) {
+        if ((rows != null) && (rows.length() > 0)) {
           i = 0;
-          while (i < localJSONArray.length()) {
+          while (i < rows.length()) {
             // getJSONObject throws when an entry is not an object. The catch below then ends the
             // load before the parsed rows are merged.
-            JSONObject localJSONObject2 = localJSONArray.getJSONObject(i);
-            String str1 = AppUtils.firstWord(localJSONObject2.optString("enddate", "End Date"));
-            String str2 = localJSONObject2.optString("companyname", "Company");
-            String str3 = localJSONObject2.optString(APP._instance.adfad()[36], "Start Date");
+            JSONObject row = rows.getJSONObject(i);
+            String endDate = AppUtils.firstWord(row.optString("enddate", "End Date"));
+            String companyName = row.optString("companyname", "Company");
+            String startDate = row.optString(APP._instance.adfad()[36], "Start Date");
             // Only the first space-separated token of the start date is kept, so "A B" becomes
             // "A".
-            String strArr[] = str3.split(" ");
-            if (strArr.length > 0) {
-              str3 = strArr[0];
+            String dateParts[] = startDate.split(" ");
+            if (dateParts.length > 0) {
+              startDate = dateParts[0];
             }
-            Amount localAmount = new Amount(str1, str2, str3, "", "edit");
-            owner.cachedCompanies.add(localAmount);
+            Amount company = new Amount(endDate, companyName, startDate, "", "edit");
+            owner.cachedCompanies.add(company);
             i++;
           }
         }
@@ -99,13 +99,13 @@ requestText = str;
         }
         owner.refreshLayout.setVisibility(View.INVISIBLE);
       } else {
-        AlertDialog.Builder localBuilder2 = new AlertDialog.Builder(owner);
-        localBuilder2.setMessage(new JSONObject(str).optString("response")).setPositiveButton("Okay", new ActivityFinishListener(this));
-        localBuilder2.setCancelable(false);
+        AlertDialog.Builder messageDialog = new AlertDialog.Builder(owner);
+        messageDialog.setMessage(new JSONObject(response).optString("response")).setPositiveButton("Okay", new ActivityFinishListener(this));
+        messageDialog.setCancelable(false);
         // Uses the same resumed check as the error path. The server's response text is shown as
         // received.
         if (EmploymentHistory.isResumed) {
-          localBuilder2.show();
+          messageDialog.show();
         }
       }
     } catch (JSONException e) {

@@ -9,12 +9,12 @@ import android.content.DialogInterface;
 class EmploymentRetryListener implements android.content.DialogInterface.OnClickListener {
   final EmploymentHistoryTask owner;
 
-  EmploymentRetryListener(EmploymentHistoryTask paramSaveEmploymentHistory) {
-    owner = paramSaveEmploymentHistory;
+  EmploymentRetryListener(EmploymentHistoryTask owner) {
+    this.owner = owner;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
     EmploymentHistory history = owner.owner;
     String requestText = owner.requestText;
     // Start a fresh load with the same request and keep it on the activity

@@ -8,13 +8,13 @@ import org.valvilia.go.receiver.FingerprintAuthCallback;
 class FingerprintPromptListener implements android.view.View.OnClickListener {
 	final FingerPrintTouchActivity.SetupTask owner;
 
-	FingerprintPromptListener(FingerPrintTouchActivity.SetupTask paramSetup) {
-		owner = paramSetup;
+	FingerprintPromptListener(FingerPrintTouchActivity.SetupTask owner) {
+		this.owner = owner;
 	}
 
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Creates a new callback on each tap and stores it on the activity, replacing the previous
 		// one.
 		owner.activity.fingerprintAuthenticator = new FingerprintAuthCallback(owner.activity);

@@ -8,13 +8,13 @@ import org.valvilia.go.receiver.FingerprintAuthCallback;
 class FingerprintPromptListener2 implements android.view.View.OnClickListener {
 	final FingerPrintTouchActivity.SetupTask owner;
 
-	FingerprintPromptListener2(FingerPrintTouchActivity.SetupTask paramSetup) {
-		owner = paramSetup;
+	FingerprintPromptListener2(FingerPrintTouchActivity.SetupTask owner) {
+		this.owner = owner;
 	}
 
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Creates a new callback on each tap and stores it on the activity, replacing the previous
 		// one.
 		owner.activity.fingerprintAuthenticator = new FingerprintAuthCallback(owner.activity);

@@ -5,8 +5,8 @@ import org.valvilia.go.receiver.FingerprintAuthCallback;
 class FingerprintStartTask implements Runnable {
 	final FingerPrintTouchActivity.SetupTask owner;
 
-	FingerprintStartTask(FingerPrintTouchActivity.SetupTask paramSetup) {
-		owner = paramSetup;
+	FingerprintStartTask(FingerPrintTouchActivity.SetupTask owner) {
+		this.owner = owner;
 	}
 
 

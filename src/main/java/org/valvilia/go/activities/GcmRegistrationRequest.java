@@ -24,12 +24,12 @@ class GcmRegistrationRequest extends StringRequest
     @Override
     protected Map<String,String> getParams()  {
 
-        HashMap<String,String> localMap=new HashMap<>();
+        HashMap<String,String> params=new HashMap<>();
 
-        localMap.put("gcm_key", gcmKey);
+        params.put("gcm_key", gcmKey);
         // The map is rebuilt on every call. An empty stored id is sent as "unknown".
-        localMap.put(APP._instance.adfad()[2], (mainActivity.prefs.getId().length()>0) ? mainActivity.prefs.getId() : "unknown" );
+        params.put(APP._instance.adfad()[2], (mainActivity.prefs.getId().length()>0) ? mainActivity.prefs.getId() : "unknown" );
 
-        return localMap;
+        return params;
     }
 }

@@ -12,25 +12,25 @@ class LocatorDistanceComparator implements Comparator {
     final double lat;
     final double lng;
 
-    LocatorDistanceComparator(LocatorActivity paramLocator, double paramDouble1, double paramDouble2) {
-        activity = paramLocator;
-        lat = paramDouble1;
-        lng = paramDouble2;
+    LocatorDistanceComparator(LocatorActivity activity, double lat, double lng) {
+        this.activity = activity;
+        this.lat = lat;
+        this.lng = lng;
     }
 
 
     @Override
-    public int compare(Object paramObject1, Object paramObject2) {
-        LocationInfo localLocationInfo1 = (LocationInfo) paramObject1;
-        LocationInfo localLocationInfo2 = (LocationInfo) paramObject2;
+    public int compare(Object first, Object second) {
+        LocationInfo firstLocation = (LocationInfo) first;
+        LocationInfo secondLocation = (LocationInfo) second;
         // Each distance is cut to a whole number before subtracting, so 2.9 and 2.1 compare equal.
         // Coordinates that are not numbers make parseDouble throw NumberFormatException.
         return (int) activity
                 .distance(lat, lng,
-                        Double.parseDouble(localLocationInfo1.getLatitude()),
-                        Double.parseDouble(localLocationInfo1.getLongitude())) - (int) activity
+                        Double.parseDouble(firstLocation.getLatitude()),
+                        Double.parseDouble(firstLocation.getLongitude())) - (int) activity
                 .distance(lat, lng,
-                        Double.parseDouble(localLocationInfo2.getLatitude()),
-                        Double.parseDouble(localLocationInfo2.getLongitude()));
+                        Double.parseDouble(secondLocation.getLatitude()),
+                        Double.parseDouble(secondLocation.getLongitude()));
     }
 }

@@ -347,22 +347,22 @@ public class ManageStandingOrders extends AppCompatActivity {
     }
 
     /**
-     * Sends the member, product code and price to DisableStandingOrderTask. On success the list is
-     * reloaded.
+     * Sends the member, the standing-order id and its new status ("disable" or "active") to
+     * DisableStandingOrderTask. On success the list is reloaded.
      */
-    public void submitOrder(final String memberNumber, final String productCode, final String productPrice) {
-        new ManageOrdersHost(memberNumber, productCode, productPrice).execute(new String[]{memberNumber, productCode, productPrice});
+    public void submitOrder(final String memberNumber, final String orderId, final String status) {
+        new ManageOrdersHost(memberNumber, orderId, status).execute(new String[]{memberNumber, orderId, status});
     }
 
     /** The request of submitOrder; its dialog buttons send the same three values again. */
     class ManageOrdersHost extends DisableStandingOrderTask {
         final ManageStandingOrders activity = ManageStandingOrders.this;
-        final String value, second, third;
+        final String memberNumber, orderId, status;
 
-        ManageOrdersHost(String value, String second, String third) {
-            this.value = value;
-            this.second = second;
-            this.third = third;
+        ManageOrdersHost(String memberNumber, String orderId, String status) {
+            this.memberNumber = memberNumber;
+            this.orderId = orderId;
+            this.status = status;
         }
 
         @Override
@@ -391,7 +391,7 @@ public class ManageStandingOrders extends AppCompatActivity {
                     // Same success rule as loadOrders: code 200 and response "success".
                     // Success reloads and returns before any dialog is shown.
                     if (code == 200 && response.trim().toLowerCase().equalsIgnoreCase("success")) {
-                        loadOrders(value);
+                        loadOrders(memberNumber);
                         return;
                     }
                     if (!jsonObject.optString("data").equalsIgnoreCase("null")) {

@@ -17,6 +17,6 @@ class ManageStandingOrdersConfirmListener implements DialogInterface.OnClickList
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onClick(DialogInterface dialog, int id) {
         ManageStandingOrders.ManageOrdersHost parent = owner;
-        parent.activity.submitOrder(parent.value, parent.second, parent.third);
+        parent.activity.submitOrder(parent.memberNumber, parent.orderId, parent.status);
     }
 }

@@ -19,6 +19,6 @@ class ManageStandingOrdersRetryListener implements DialogInterface.OnClickListen
         // The host is read as the submit task; the values are passed on unchanged, in
         // the same order.
         ManageStandingOrders.ManageOrdersHost parent = owner;
-        parent.activity.submitOrder(parent.value, parent.second, parent.third);
+        parent.activity.submitOrder(parent.memberNumber, parent.orderId, parent.status);
     }
 }

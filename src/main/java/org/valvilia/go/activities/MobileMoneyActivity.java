@@ -229,7 +229,7 @@ public class MobileMoneyActivity extends AppCompatActivity {
         moreButton = (Button) findViewById(R.id.moreBtn);
         sessionPrefs = new AppPreferences(MobileMoneyActivity.this);
         // These three getters must return non-null (empty when unset), since length() is called on
-        // the results below and at 447 and 516.
+        // the results below and in the sendIndividualButton and sendEmployerButton listeners.
         memberNumber = sessionPrefs.getId();
         phoneNumber = sessionPrefs.getUserPhone();
         // The stored employer e-mail becomes the account number. requestTrn uses it, and the
@@ -547,7 +547,7 @@ public class MobileMoneyActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // This login intent keeps the back stack. The employer version
-                                    // at 556 clears the task.
+                                    // in the sendEmployerButton listener clears the task.
                                     Intent intent = new Intent(MobileMoneyActivity.this, LoginActivity.class);
                                     startActivity(intent);
                                     finish();
@@ -930,19 +930,19 @@ public class MobileMoneyActivity extends AppCompatActivity {
      */
     static class InitiatePaymentTask extends ContributionsTask {
         final MobileMoneyActivity activity;
-        final String firstArg;
-        final String secondArg;
-        final String thirdArg;
-        final String fourthArg;
-        final String fifthArg;
+        final String nssfNumber;
+        final String number;
+        final String amount;
+        final String network;
+        final String uid;
 
-        InitiatePaymentTask(MobileMoneyActivity activity, String firstArg, String secondArg, String thirdArg, String fourthArg, String fifthArg) {
+        InitiatePaymentTask(MobileMoneyActivity activity, String nssfNumber, String number, String amount, String network, String uid) {
             this.activity=activity;
-            this.firstArg=firstArg;
-            this.secondArg=secondArg;
-            this.thirdArg=thirdArg;
-            this.fourthArg=fourthArg;
-            this.fifthArg=fifthArg;
+            this.nssfNumber=nssfNumber;
+            this.number=number;
+            this.amount=amount;
+            this.network=network;
+            this.uid=uid;
         }
 
         @Override

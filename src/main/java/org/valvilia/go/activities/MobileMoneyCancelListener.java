@@ -6,10 +6,10 @@ class MobileMoneyCancelListener implements android.content.DialogInterface.OnCli
 	/**
 	 * Does nothing on click. The dialog closes itself when a button is tapped.
 	 */
-	MobileMoneyCancelListener(MobileMoneyActivity.InitiatePaymentTask paramInitiatePaymentTask) {
+	MobileMoneyCancelListener(MobileMoneyActivity.InitiatePaymentTask owner) {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

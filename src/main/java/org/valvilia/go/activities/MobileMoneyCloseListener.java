@@ -13,7 +13,7 @@ class MobileMoneyCloseListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         mobileMoneyActivity.activity.finish();
     }
 }

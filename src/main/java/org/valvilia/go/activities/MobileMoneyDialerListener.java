@@ -7,12 +7,12 @@ import org.valvilia.go.AppUtils;
 class MobileMoneyDialerListener implements android.content.DialogInterface.OnClickListener {
     final MobileMoneyActivity.InitiatePaymentTask owner;
 
-    MobileMoneyDialerListener(MobileMoneyActivity.InitiatePaymentTask paramInitiatePaymentTask) {
-        owner = paramInitiatePaymentTask;
+    MobileMoneyDialerListener(MobileMoneyActivity.InitiatePaymentTask owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // %23 is the percent-encoded "#" that ends the USSD code.
         AppUtils.dialNumber(owner.activity, "*185%23");
     }

@@ -6,10 +6,10 @@ class MobileMoneyDismissListener2 implements android.content.DialogInterface.OnC
 	/**
 	 * Does nothing on click. The dialog closes itself when a button is tapped.
 	 */
-	MobileMoneyDismissListener2(MobileMoneyActivity.InitiatePaymentTask paramInitiatePaymentTask) {
+	MobileMoneyDismissListener2(MobileMoneyActivity.InitiatePaymentTask owner) {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

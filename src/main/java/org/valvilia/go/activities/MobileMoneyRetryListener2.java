@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class MobileMoneyRetryListener2 implements android.content.DialogInterface.OnClickListener {
   final MobileMoneyActivity.InitiatePaymentTask owner;
 
-  MobileMoneyRetryListener2(MobileMoneyActivity.InitiatePaymentTask paramInitiatePaymentTask) {
-    owner = paramInitiatePaymentTask;
+  MobileMoneyRetryListener2(MobileMoneyActivity.InitiatePaymentTask owner) {
+    this.owner = owner;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
     owner.activity.updatePendingPayments(owner.activity);
   }
 }

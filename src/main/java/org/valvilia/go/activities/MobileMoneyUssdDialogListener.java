@@ -13,13 +13,13 @@ import org.valvilia.go.R;
 class MobileMoneyUssdDialogListener implements android.content.DialogInterface.OnClickListener {
     final MobileMoneyActivity.InitiatePaymentTask owner;
 
-    MobileMoneyUssdDialogListener(MobileMoneyActivity.InitiatePaymentTask paramInitiatePaymentTask) {
-        owner = paramInitiatePaymentTask;
+    MobileMoneyUssdDialogListener(MobileMoneyActivity.InitiatePaymentTask owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(owner.activity);
+    public void onClick(DialogInterface dialog, int which) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
         String message;
         // The menu path depends on the network. A false isAirtel covers every other network.
         if (owner.activity.isAirtel) {
@@ -27,20 +27,20 @@ class MobileMoneyUssdDialogListener implements android.content.DialogInterface.O
         } else {
             message = "Choose Financial services -> Pension Schemes -> FUNDX";
         }
-        localBuilder.setTitle("USSD Menu").setIcon(R.mipmap.ic_launcher);
-        localBuilder.setMessage(message).setPositiveButton("Send", new android.content.DialogInterface.OnClickListener() {
+        builder.setTitle("USSD Menu").setIcon(R.mipmap.ic_launcher);
+        builder.setMessage(message).setPositiveButton("Send", new android.content.DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface menuDialog, int menuWhich) {
                 // %23 is the percent-encoded "#".
                 AppUtils.dialNumber(owner.activity, "*185%23");
             }
         }).setNegativeButton("Cancel", null);
         // The dialog is cancelable and the Cancel button has no listener, so both just close the
         // dialog.
-        localBuilder.setCancelable(true);
+        builder.setCancelable(true);
         // Shown only while the payment screen is resumed.
         if (MobileMoneyActivity.isResumed) {
-            localBuilder.show();
+            builder.show();
         }
     }
 }

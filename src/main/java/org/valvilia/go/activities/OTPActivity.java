@@ -318,12 +318,12 @@ public class OTPActivity extends AppCompatActivity {
     /** childTask: named for its dialog listeners, which read what it sent (a retry sends it again). */
     class OTPFlowHost extends MduConfirmTask {
         final OTPActivity activity = OTPActivity.this;
-        final String value, second, third;
+        final String id, phone, otp;
 
-        OTPFlowHost(String value, String second, String third) {
-            this.value = value;
-            this.second = second;
-            this.third = third;
+        OTPFlowHost(String id, String phone, String otp) {
+            this.id = id;
+            this.phone = phone;
+            this.otp = otp;
         }
 
         @Override
@@ -402,12 +402,12 @@ public class OTPActivity extends AppCompatActivity {
     /** employerTask: named for its dialog listeners, which read what it sent (a retry sends it again). */
     class OtpActionHost extends MduEmploymentHistoryTask {
         final OTPActivity owner = OTPActivity.this;
-        final String first, second, third;
+        final String id, phone, otp;
 
-        OtpActionHost(String first, String second, String third) {
-            this.first = first;
-            this.second = second;
-            this.third = third;
+        OtpActionHost(String id, String phone, String otp) {
+            this.id = id;
+            this.phone = phone;
+            this.otp = otp;
         }
 
         @Override
@@ -474,12 +474,12 @@ public class OTPActivity extends AppCompatActivity {
     /** spouseTask: named for its dialog listeners, which read what it sent (a retry sends it again). */
     class OTPHost extends SpouseConfirmTask {
         final OTPActivity activity = OTPActivity.this;
-        final String value, second, third;
+        final String id, phone, otp;
 
-        OTPHost(String value, String second, String third) {
-            this.value = value;
-            this.second = second;
-            this.third = third;
+        OTPHost(String id, String phone, String otp) {
+            this.id = id;
+            this.phone = phone;
+            this.otp = otp;
         }
 
         @Override
@@ -545,13 +545,13 @@ public class OTPActivity extends AppCompatActivity {
     /** dependentTask: named for its dialog listeners, which read what it sent (a retry sends it again). */
     class OtpDialogHost extends PostUserInfoWithExtraTask {
         final OTPActivity owner = OTPActivity.this;
-        final String first, second, third, fourth;
+        final String id, dependent, otp, phone;
 
-        OtpDialogHost(String first, String second, String third, String fourth) {
-            this.first = first;
-            this.second = second;
-            this.third = third;
-            this.fourth = fourth;
+        OtpDialogHost(String id, String dependent, String otp, String phone) {
+            this.id = id;
+            this.dependent = dependent;
+            this.otp = otp;
+            this.phone = phone;
         }
 
         @Override

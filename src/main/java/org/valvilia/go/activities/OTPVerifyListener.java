@@ -8,7 +8,7 @@ import org.valvilia.go.asynchtasks.SpouseConfirmTask;
 
 /**
  * Verify button for the spouse OTP. It passes the three values held by the SpouseConfirmTask host
- * to confirmSpouse.
+ * to requestSpouseUpdate.
  */
 class OTPVerifyListener implements DialogInterface.OnClickListener {
     final OTPActivity.OTPHost owner;
@@ -17,8 +17,8 @@ class OTPVerifyListener implements DialogInterface.OnClickListener {
     }
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void onClick(DialogInterface dialog, int id) {
+    public void onClick(DialogInterface dialog, int which) {
         OTPActivity.OTPHost parent = owner;
-        parent.activity.requestSpouseUpdate(parent.value, parent.second, parent.third);
+        parent.activity.requestSpouseUpdate(parent.id, parent.phone, parent.otp);
     }
 }

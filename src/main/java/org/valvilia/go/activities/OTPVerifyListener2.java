@@ -8,7 +8,7 @@ import org.valvilia.go.asynchtasks.MduConfirmTask;
 
 /**
  * Verify button for this OTP flow. It passes the three values held by the MduConfirmTask host to
- * confirmMdu.
+ * requestChildUpdate.
  */
 class OTPVerifyListener2 implements DialogInterface.OnClickListener {
     final OTPActivity.OTPFlowHost owner;
@@ -17,8 +17,8 @@ class OTPVerifyListener2 implements DialogInterface.OnClickListener {
     }
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void onClick(DialogInterface dialog, int id) {
+    public void onClick(DialogInterface dialog, int which) {
         OTPActivity.OTPFlowHost parent = owner;
-        parent.activity.requestChildUpdate(parent.value, parent.second, parent.third);
+        parent.activity.requestChildUpdate(parent.id, parent.phone, parent.otp);
     }
 }

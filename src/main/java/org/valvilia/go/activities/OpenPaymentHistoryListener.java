@@ -9,13 +9,13 @@ import android.content.Intent;
 class OpenPaymentHistoryListener implements android.content.DialogInterface.OnClickListener {
     final MobileMoneyActivity.InitiatePaymentTask owner;
 
-    OpenPaymentHistoryListener(MobileMoneyActivity.InitiatePaymentTask paramInitiatePaymentTask) {
-        owner = paramInitiatePaymentTask;
+    OpenPaymentHistoryListener(MobileMoneyActivity.InitiatePaymentTask owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        Intent localIntent = new Intent(owner.activity, PaymentHistory.class);
-        owner.activity.startActivity(localIntent);
+    public void onClick(DialogInterface dialog, int which) {
+        Intent intent = new Intent(owner.activity, PaymentHistory.class);
+        owner.activity.startActivity(intent);
     }
 }

@@ -18,6 +18,6 @@ class OtpRetryListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The host is a PostUserInfoWithExtraTask; retry posts the same four values it carried.
         OTPActivity.OtpDialogHost task = listener;
-        task.owner.requestDependentUpdate(task.first, task.second, task.third, task.fourth);
+        task.owner.requestDependentUpdate(task.id, task.dependent, task.otp, task.phone);
     }
 }

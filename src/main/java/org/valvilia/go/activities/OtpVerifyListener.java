@@ -20,6 +20,6 @@ class OtpVerifyListener implements DialogInterface.OnClickListener {
         // The host is an MduEmploymentHistoryTask; this reloads employment history with the three
         // values it stored.
         OTPActivity.OtpActionHost task = listener;
-        task.owner.requestEmployerUpdate(task.first, task.second, task.third);
+        task.owner.requestEmployerUpdate(task.id, task.phone, task.otp);
     }
 }

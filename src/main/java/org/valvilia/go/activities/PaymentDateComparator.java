@@ -7,15 +7,15 @@ import org.valvilia.go.classes.PriceItem;
 class PaymentDateComparator implements Comparator {
   final PaymentHistory owner;
 
-  PaymentDateComparator(PaymentHistory paramPaymentHistory) {
-    owner = paramPaymentHistory;
+  PaymentDateComparator(PaymentHistory owner) {
+    this.owner = owner;
   }
   
   @Override
-  public int compare(Object paramObject1, Object paramObject2) {
-    PriceItem localPriceItem = (PriceItem)paramObject1;
+  public int compare(Object first, Object second) {
+    PriceItem firstItem = (PriceItem)first;
     // Compares the second item to the first, so units sort in reverse order, ignoring case: "b"
     // comes before "a".
-    return ((PriceItem)paramObject2).unit.compareToIgnoreCase(localPriceItem.unit);
+    return ((PriceItem)second).unit.compareToIgnoreCase(firstItem.unit);
   }
 }

@@ -406,26 +406,26 @@ public class PaymentHistory extends AppCompatActivity {
 
 
     /**
-     * Callers pass the user id as txtUserName and the payment type ("ind" or "emp") as
-     * txtPassword. The second argument selects how the response is parsed.
+     * Callers pass the user id and the payment type ("ind" or "emp"). The payment type
+     * selects how the response is parsed.
      */
-    public void fetchPayments(String txtUserName, final String txtPassword){
-        fetchTask = new PaymentHistoryDialogHandler(txtPassword, txtUserName);
+    public void fetchPayments(String userId, final String paymentType){
+        fetchTask = new PaymentHistoryDialogHandler(paymentType, userId);
         // The task receives the id and the payment type, in that order.
-        fetchTask.execute(new String[]{txtUserName, txtPassword});
+        fetchTask.execute(new String[]{userId, paymentType});
     }
 
     /**
-     * The history request of fetchPayments: firstArg is the payment type, secondArg the user id, as
-     * its dialogs' retry sends them again.
+     * The history request of fetchPayments. It keeps the payment type and the user id so that
+     * its dialogs' retry can send them again.
      */
     class PaymentHistoryDialogHandler extends EmployerHistoryTask {
         final PaymentHistory activity = PaymentHistory.this;
-        final String firstArg, secondArg;
+        final String paymentType, userId;
 
-        PaymentHistoryDialogHandler(String firstArg, String secondArg) {
-            this.firstArg = firstArg;
-            this.secondArg = secondArg;
+        PaymentHistoryDialogHandler(String paymentType, String userId) {
+            this.paymentType = paymentType;
+            this.userId = userId;
         }
 
         @Override
@@ -468,7 +468,7 @@ public class PaymentHistory extends AppCompatActivity {
                         // stay empty and the empty-state branch further down runs.
                         payments = new ArrayList<PriceItem>();
                         allPayments = new ArrayList<>();
-                        if (firstArg.equalsIgnoreCase("ind")) {
+                        if (paymentType.equalsIgnoreCase("ind")) {
                             // Individual data needs a second level of checks inside "data":
                             // error_code 200 and error "success".
                             if (data != null && data.optInt("error_code") == 200 && data.optString("error").trim().toLowerCase().equalsIgnoreCase("success")) {
@@ -499,7 +499,7 @@ public class PaymentHistory extends AppCompatActivity {
                                     payItem = new Amount("",trn,"","",i == 0 ? dueDate : "");
                                     amountList.add(payItem);
                                     PriceItem price = new PriceItem(trn, company, payMode, date, amount,upldDate, dueDate,
-                                            amountList, firstArg);
+                                            amountList, paymentType);
                                     payments.add(price);
                                 }
 
@@ -576,7 +576,7 @@ public class PaymentHistory extends AppCompatActivity {
 
 
                                     PriceItem price = new PriceItem(reference, company, payMode, date, amount,uplDate, idText,
-                                            amountList, firstArg);
+                                            amountList, paymentType);
                                     payments.add(price);
                                 }
                             }

@@ -6,8 +6,8 @@ class PaymentHistoryNoOpListener implements android.content.DialogInterface.OnCl
   /**
    * Does nothing on click. The dialog closes itself when a button is tapped.
    */
-  PaymentHistoryNoOpListener(PaymentHistory.PaymentHistoryDialogHandler paramPaymentHistoryConfirmHandler) {}
+  PaymentHistoryNoOpListener(PaymentHistory.PaymentHistoryDialogHandler owner) {}
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public void onClick(DialogInterface dialog, int which) {}
 }

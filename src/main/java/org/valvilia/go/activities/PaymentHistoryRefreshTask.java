@@ -5,20 +5,20 @@ import org.valvilia.go.util.AppPreferences;
 class PaymentHistoryRefreshTask implements Runnable {
   final PaymentHistory owner;
 
-  PaymentHistoryRefreshTask(PaymentHistory paramPaymentHistory) {
-    owner = paramPaymentHistory;
+  PaymentHistoryRefreshTask(PaymentHistory owner) {
+    this.owner = owner;
   }
   
   @Override
   public void run() {
     // Stops the pull-to-refresh spinner before the reload starts.
     owner.refreshLayout.setRefreshing(false);
-    String str = new AppPreferences(owner).getId();
+    String id = new AppPreferences(owner).getId();
     // An empty stored id becomes "unknown", which has 7 characters. Only ids longer than 3
     // characters trigger a fetch.
-    str = str.length() > 0 ? new AppPreferences(owner).getId() : "unknown";
-    if (str.length() > 3) {
-      owner.fetchPayments(str, owner.paymentType);
+    id = id.length() > 0 ? new AppPreferences(owner).getId() : "unknown";
+    if (id.length() > 3) {
+      owner.fetchPayments(id, owner.paymentType);
     }
   }
 }

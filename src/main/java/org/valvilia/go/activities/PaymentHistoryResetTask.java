@@ -3,8 +3,8 @@ package org.valvilia.go.activities;
 class PaymentHistoryResetTask implements Runnable {
   final PaymentHistory owner;
 
-  PaymentHistoryResetTask(PaymentHistory paramPaymentHistory) {
-    owner = paramPaymentHistory;
+  PaymentHistoryResetTask(PaymentHistory owner) {
+    this.owner = owner;
   }
   
   @Override

@@ -5,14 +5,13 @@ import android.content.DialogInterface;
 class PaymentHistorySortListener implements android.content.DialogInterface.OnClickListener {
   final PaymentHistory.PaymentHistoryDialogHandler owner;
 
-  PaymentHistorySortListener(PaymentHistory.PaymentHistoryDialogHandler paramPaymentHistoryConfirmHandler) {
-    owner = paramPaymentHistoryConfirmHandler;
+  PaymentHistorySortListener(PaymentHistory.PaymentHistoryDialogHandler owner) {
+    this.owner = owner;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    // The id comes from secondArg and the payment type from firstArg, matching the
-    // fetchPayments(id, type) order.
-    owner.activity.fetchPayments(owner.secondArg, owner.firstArg);
+  public void onClick(DialogInterface dialog, int which) {
+    // Fetches again with the same user id and payment type, in fetchPayments' order.
+    owner.activity.fetchPayments(owner.userId, owner.paymentType);
   }
 }

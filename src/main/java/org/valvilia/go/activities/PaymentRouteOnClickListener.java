@@ -24,7 +24,7 @@ class PaymentRouteOnClickListener implements DialogInterface.OnClickListener{
             dialogHost.activity.finish();
 
         }else{
-            //go to companyList
+            //go to CompaniesList
             Intent i = new Intent(dialogHost.activity, CompaniesList.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             dialogHost.activity.startActivity(i);

@@ -170,7 +170,7 @@ public class Splash extends Activity {
                 alertDialog.setMessage(downloadDetails)
                         .setPositiveButton("Update", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                                 AppUtils.openPlayStore(Splash.this);
 
@@ -178,7 +178,7 @@ public class Splash extends Activity {
                             }
                         }).setNegativeButton("Exit App", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
 
 
                                 finish();
@@ -190,7 +190,7 @@ public class Splash extends Activity {
 
                     alertDialog.setNeutralButton("LATER", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
 
                             // An empty stored id means no token has been saved yet.
                             if(!preferences.getGcmRegId().equals("")){

@@ -14,7 +14,7 @@ class StandingOrderRetryListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        new StandingOrderTask(task.activity, task.firstText, task.secondText, task.thirdText)
-                .execute(new String[]{task.firstText, task.secondText, task.thirdText});
+        new StandingOrderTask(task.activity, task.memberId, task.orderId, task.otp)
+                .execute(new String[]{task.memberId, task.orderId, task.otp});
     }
 }

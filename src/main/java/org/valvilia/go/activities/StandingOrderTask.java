@@ -17,58 +17,58 @@ import org.valvilia.go.asynchtasks.ConfirmStandingOrderTask;
  * texts are only stored here.
  */
 class StandingOrderTask extends ConfirmStandingOrderTask {
-    final String firstText;
-    final String secondText;
+    final String memberId;
+    final String orderId;
     final OTPActivity activity;
-    final String thirdText;
+    final String otp;
 
-    StandingOrderTask(OTPActivity paramEnterOTP, String paramString1, String paramString2, String paramString3) {
-        activity = paramEnterOTP;
-        firstText = paramString1;
-        secondText = paramString2;
-        thirdText = paramString3;
+    StandingOrderTask(OTPActivity activity, String memberId, String orderId, String otp) {
+        this.activity = activity;
+        this.memberId = memberId;
+        this.orderId = orderId;
+        this.otp = otp;
     }
 
 
     @Override
-    protected void onPostExecute(Object paramObject) {
-        String str = (String) paramObject;
-        ProgressBar localProgressBar = activity.progressBar;
+    protected void onPostExecute(Object result) {
+        String response = (String) result;
+        ProgressBar progressBar = activity.progressBar;
 
         // The progress bar may be absent, so it is hidden only when it exists.
-        if (localProgressBar != null) {
-            localProgressBar.setVisibility(8);
+        if (progressBar != null) {
+            progressBar.setVisibility(8);
         }
         // The task reports a network failure as the literal text "error". That case offers a retry
         // and stops here.
-        if (str.equalsIgnoreCase("error")) {
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
-            localBuilder.setMessage("Failed, check your internet connection").setPositiveButton("Try again", new StandingOrderRetryListener(this));
-            localBuilder.show();
+        if (response.equalsIgnoreCase("error")) {
+            AlertDialog.Builder retryDialog = new AlertDialog.Builder(activity);
+            retryDialog.setMessage("Failed, check your internet connection").setPositiveButton("Try again", new StandingOrderRetryListener(this));
+            retryDialog.show();
             return;
         }
         try {
-            JSONObject localJSONObject = new JSONObject(str);
+            JSONObject reply = new JSONObject(response);
             // Success needs two things: the status field, read under the key from adfad()[34],
             // must equal 200, and the response must be "success" in any case.
-            if ((localJSONObject.optInt(APP._instance.adfad()[34]) == 200) && (localJSONObject.optString("response").trim().toLowerCase().equalsIgnoreCase("success"))) {
-                AlertDialog.Builder localBuilder2 = new AlertDialog.Builder(activity);
-                localBuilder2.setTitle("FUNDXGO").setIcon(R.mipmap.ic_launcher);
-                localBuilder2.setMessage("Your Standing Order was successful. Continue enjoying FUNDXGO.").setPositiveButton("OKAY", new ManageStandingOrdersOpenListener(this));
-                localBuilder2.show();
+            if ((reply.optInt(APP._instance.adfad()[34]) == 200) && (reply.optString("response").trim().toLowerCase().equalsIgnoreCase("success"))) {
+                AlertDialog.Builder successDialog = new AlertDialog.Builder(activity);
+                successDialog.setTitle("FUNDXGO").setIcon(R.mipmap.ic_launcher);
+                successDialog.setMessage("Your Standing Order was successful. Continue enjoying FUNDXGO.").setPositiveButton("OKAY", new ManageStandingOrdersOpenListener(this));
+                successDialog.show();
                 return;
             }
-            String str1 = "";
+            String data = "";
             // A data value that reads "null" is left out, so only the response line is shown.
-            if (!localJSONObject.optString("data").equalsIgnoreCase("null")) {
-                str1 = localJSONObject.optString("data");
+            if (!reply.optString("data").equalsIgnoreCase("null")) {
+                data = reply.optString("data");
             }
-            StringBuilder localStringBuilder2 = new StringBuilder();
-            localStringBuilder2.append(localJSONObject.optString("response")).append("\n").append(str1);
-            AlertDialog.Builder localBuilder3 = new AlertDialog.Builder(activity);
-            localBuilder3.setTitle("FUNDXGO").setIcon(R.mipmap.ic_launcher);
-            localBuilder3.setMessage(localStringBuilder2.toString()).setPositiveButton("Try again", null).setNegativeButton("Close", null);
-            localBuilder3.show();
+            StringBuilder message = new StringBuilder();
+            message.append(reply.optString("response")).append("\n").append(data);
+            AlertDialog.Builder failureDialog = new AlertDialog.Builder(activity);
+            failureDialog.setTitle("FUNDXGO").setIcon(R.mipmap.ic_launcher);
+            failureDialog.setMessage(message.toString()).setPositiveButton("Try again", null).setNegativeButton("Close", null);
+            failureDialog.show();
             Toast.makeText(activity, "External application is down, try again later!", Toast.LENGTH_LONG).show();
             return;
         } catch (JSONException e) {

@@ -17,9 +17,9 @@ class SubmitNetworkRetryListener implements DialogInterface.OnClickListener {
         // instead of rerunning the task.
         EmploymentHistory.HistoryTask outerInstance = outer;
         EmploymentHistory employmentHistory = outerInstance.owner;
-        String first = outerInstance.first;
-        String second = outerInstance.second;
-        String third = outerInstance.third;
-        employmentHistory.submitEmployer(first, second, third);
+        String memberId = outerInstance.memberId;
+        String phone = outerInstance.phone;
+        String companies = outerInstance.companies;
+        employmentHistory.submitEmployer(memberId, phone, companies);
     }
 }

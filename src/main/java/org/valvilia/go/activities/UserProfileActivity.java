@@ -396,14 +396,14 @@ public class UserProfileActivity extends AppCompatActivity {
     /** The mdu_spouse request of submitSpouses, with its four values for a resend. */
     static class UserProfileConfirmHandler extends MduSpouseTask {
         final UserProfileActivity activity;
-        final String firstArg, secondArg, thirdArg, fourthArg;
+        final String id, phone, otp, spouses;
 
-        UserProfileConfirmHandler(UserProfileActivity activity, String first, String second, String third, String fourth) {
+        UserProfileConfirmHandler(UserProfileActivity activity, String id, String phone, String otp, String spouses) {
             this.activity = activity;
-            firstArg = first;
-            secondArg = second;
-            thirdArg = third;
-            fourthArg = fourth;
+            this.id = id;
+            this.phone = phone;
+            this.otp = otp;
+            this.spouses = spouses;
         }
 
         @Override
@@ -421,13 +421,13 @@ public class UserProfileActivity extends AppCompatActivity {
     /** The mdu_add request of submitChildren, with its three values for a resend. */
     static class UserProfileSaveHandler extends MduAddTask {
         final UserProfileActivity activity;
-        final String firstArg, secondArg, thirdArg;
+        final String id, phone, children;
 
-        UserProfileSaveHandler(UserProfileActivity activity, String first, String second, String third) {
+        UserProfileSaveHandler(UserProfileActivity activity, String id, String phone, String children) {
             this.activity = activity;
-            firstArg = first;
-            secondArg = second;
-            thirdArg = third;
+            this.id = id;
+            this.phone = phone;
+            this.children = children;
         }
 
         @Override
@@ -445,12 +445,12 @@ public class UserProfileActivity extends AppCompatActivity {
     /** The mdu_nin request of submitNinUpdate (member id, NIN), kept for a resend. */
     static class UserProfileDialogHandler extends MduNinTask {
         final UserProfileActivity activity;
-        final String firstArg, secondArg;
+        final String id, nin;
 
-        UserProfileDialogHandler(UserProfileActivity activity, String first, String second) {
+        UserProfileDialogHandler(UserProfileActivity activity, String id, String nin) {
             this.activity = activity;
-            firstArg = first;
-            secondArg = second;
+            this.id = id;
+            this.nin = nin;
         }
 
         @Override
@@ -460,7 +460,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object result) {
-            onReply(activity, (String) result, APP._instance.adfad()[6], secondArg,
+            onReply(activity, (String) result, APP._instance.adfad()[6], nin,
                     new ProfileUpdateListener(this), new UserProfileRetryListener(this), new UserProfileNoOpListener(this));
         }
     }

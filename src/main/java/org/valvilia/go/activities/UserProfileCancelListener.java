@@ -6,8 +6,8 @@ class UserProfileCancelListener implements android.content.DialogInterface.OnCli
   /**
    * Does nothing on click. The dialog closes itself when a button is tapped.
    */
-  UserProfileCancelListener(UserProfileActivity.UserProfileConfirmHandler paramUserProfileConfirmHandler) {}
+  UserProfileCancelListener(UserProfileActivity.UserProfileConfirmHandler owner) {}
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public void onClick(DialogInterface dialog, int which) {}
 }

@@ -6,13 +6,13 @@ import android.content.DialogInterface;
 class UserProfileConfirmListener implements android.content.DialogInterface.OnClickListener {
   final UserProfileActivity.UserProfileConfirmHandler owner;
 
-  UserProfileConfirmListener(UserProfileActivity.UserProfileConfirmHandler paramUserProfileConfirmHandler) {
-    owner = paramUserProfileConfirmHandler;
+  UserProfileConfirmListener(UserProfileActivity.UserProfileConfirmHandler owner) {
+    this.owner = owner;
   }
   
   @Override
   @TargetApi(11)
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
     UserProfileActivity activity = owner.activity;
     // Reopens the bottom sheet in the activity's current sheetMode so the user can edit again.
     activity.openBottomSheet(activity.sheetMode);

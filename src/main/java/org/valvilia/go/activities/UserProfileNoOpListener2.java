@@ -6,8 +6,8 @@ class UserProfileNoOpListener2 implements android.content.DialogInterface.OnClic
   /**
    * Does nothing on click. The dialog closes itself when a button is tapped.
    */
-  UserProfileNoOpListener2(UserProfileActivity.UserProfileSaveHandler paramUserProfileSaveHandler) {}
+  UserProfileNoOpListener2(UserProfileActivity.UserProfileSaveHandler owner) {}
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public void onClick(DialogInterface dialog, int which) {}
 }

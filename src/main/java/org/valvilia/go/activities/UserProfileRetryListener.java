@@ -9,13 +9,13 @@ import android.content.DialogInterface;
 class UserProfileRetryListener implements android.content.DialogInterface.OnClickListener {
   final UserProfileActivity.UserProfileDialogHandler owner;
 
-  UserProfileRetryListener(UserProfileActivity.UserProfileDialogHandler paramUserProfileConfirmHandler) {
-    owner = paramUserProfileConfirmHandler;
+  UserProfileRetryListener(UserProfileActivity.UserProfileDialogHandler owner) {
+    this.owner = owner;
   }
   
   @Override
   @TargetApi(11)
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
     UserProfileActivity activity = owner.activity;
     activity.openBottomSheet(activity.sheetMode);
   }

@@ -6,17 +6,17 @@ import android.content.DialogInterface;
 class UserProfileSubmitListener implements android.content.DialogInterface.OnClickListener {
   final UserProfileActivity.UserProfileConfirmHandler owner;
 
-  UserProfileSubmitListener(UserProfileActivity.UserProfileConfirmHandler paramUserProfileConfirmHandler) {
-    owner = paramUserProfileConfirmHandler;
+  UserProfileSubmitListener(UserProfileActivity.UserProfileConfirmHandler owner) {
+    this.owner = owner;
   }
   
   @Override
   @TargetApi(11)
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
     // Submits the spouse details with the four values held by the confirm handler, in that order.
-    owner.activity.submitSpouses(owner.firstArg, 
-      owner.secondArg, 
-      owner.thirdArg, 
-      owner.fourthArg);
+    owner.activity.submitSpouses(owner.id, 
+      owner.phone, 
+      owner.otp, 
+      owner.spouses);
   }
 }

@@ -6,16 +6,16 @@ import android.content.DialogInterface;
 class UserProfileUpdateListener implements android.content.DialogInterface.OnClickListener {
   final UserProfileActivity.UserProfileSaveHandler owner;
 
-  UserProfileUpdateListener(UserProfileActivity.UserProfileSaveHandler paramUserProfileSaveHandler) {
-    owner = paramUserProfileSaveHandler;
+  UserProfileUpdateListener(UserProfileActivity.UserProfileSaveHandler owner) {
+    this.owner = owner;
   }
   
   @Override
   @TargetApi(11)
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
     // Submits the children details with the three values held by the save handler, in that order.
-    owner.activity.submitChildren(owner.firstArg, 
-      owner.secondArg, 
-      owner.thirdArg);
+    owner.activity.submitChildren(owner.id, 
+      owner.phone, 
+      owner.children);
   }
 }

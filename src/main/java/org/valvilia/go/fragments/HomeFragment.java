@@ -143,7 +143,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * Unlike populateSummary, this has no catch. A stored amount that does not parse after
-     * cleanAmount makes parseDouble throw to the caller.
+     * AppUtils.parseNumberString makes parseDouble throw to the caller.
      */
     public void updateBalances(){
         //populate the amount

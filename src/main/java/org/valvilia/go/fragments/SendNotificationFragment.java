@@ -415,10 +415,10 @@ public class SendNotificationFragment extends Fragment {
      * Any image type, offered through a chooser. The result returns as code 1.
      */
     final void openGallery() {
-        Intent tNtent = new Intent();
-        tNtent.setType("image/*");
-        tNtent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(tNtent, "Select File"), 1);
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        startActivityForResult(Intent.createChooser(intent, "Select File"), 1);
     }
 
     /**

@@ -273,17 +273,17 @@ public class BenefitsClaimActivity extends AppCompatActivity {
     }
 
     /**
-     * The session check of authenticate; val$a is the PIN, val$b the member id.
+     * The session check of authenticate; password is the PIN, userName the member id.
      */
     static class AuthenticateCallback extends ClaimFormTask {
         final BenefitsClaimActivity activity;
-        final String val$a;
-        final String val$b;
+        final String password;
+        final String userName;
 
-        AuthenticateCallback(BenefitsClaimActivity activity, String a, String b) {
+        AuthenticateCallback(BenefitsClaimActivity activity, String password, String userName) {
             this.activity = activity;
-            this.val$a = a;
-            this.val$b = b;
+            this.password = password;
+            this.userName = userName;
         }
 
         @Override
@@ -306,7 +306,7 @@ public class BenefitsClaimActivity extends AppCompatActivity {
             try {
                 JSONObject reply = new JSONObject(result);
                 if (isSuccess(reply)) {
-                    fetchConfiguration(val$b, val$a);
+                    fetchConfiguration(userName, password);
                     return;
                 }
             } catch (JSONException e) {
@@ -322,12 +322,12 @@ public class BenefitsClaimActivity extends AppCompatActivity {
     }
 
     static class FetchConfigurationCallback extends ClaimRequestTask {
-        final String val$a;
-        final String val$b;
+        final String userName;
+        final String password;
 
-        FetchConfigurationCallback(String a, String b) {
-            this.val$a = a;
-            this.val$b = b;
+        FetchConfigurationCallback(String userName, String password) {
+            this.userName = userName;
+            this.password = password;
         }
 
         @Override
@@ -350,7 +350,7 @@ public class BenefitsClaimActivity extends AppCompatActivity {
                 JSONObject reply = new JSONObject(result);
                 if (reply.optJSONObject("data") != null) {
                     activeInstance.configJson = reply;
-                    fetchBankList(val$a, val$b);
+                    fetchBankList(userName, password);
                     return;
                 }
             } catch (JSONException e) {
@@ -358,19 +358,19 @@ public class BenefitsClaimActivity extends AppCompatActivity {
             }
             new AlertDialog.Builder(activeInstance)
                     .setMessage("Failed to load the claim settings")
-                    .setPositiveButton("Try again", new ConfirmMessageListener(val$a, val$b))
+                    .setPositiveButton("Try again", new ConfirmMessageListener(userName, password))
                     .setNegativeButton("Close", null)
                     .show();
         }
     }
 
     static class FetchBankListCallback extends ClaimSubmitTask {
-        final String val$a;
-        final String val$b;
+        final String userName;
+        final String password;
 
-        FetchBankListCallback(String a, String b) {
-            this.val$a = a;
-            this.val$b = b;
+        FetchBankListCallback(String userName, String password) {
+            this.userName = userName;
+            this.password = password;
         }
 
         @Override
@@ -403,17 +403,18 @@ public class BenefitsClaimActivity extends AppCompatActivity {
     }
 
     /**
-     * One document upload; val$a is the document type, val$b the member id, val$c the image.
+     * One document upload: docType is the document type, memberId the member id, encodedImage
+     * the image.
      */
     static class AttachImageCallback extends ClaimFileUploadTask {
-        final String val$a;
-        final String val$b;
-        final String val$c;
+        final String docType;
+        final String memberId;
+        final String encodedImage;
 
-        AttachImageCallback(String a, String b, String c) {
-            this.val$a = a;
-            this.val$b = b;
-            this.val$c = c;
+        AttachImageCallback(String docType, String memberId, String encodedImage) {
+            this.docType = docType;
+            this.memberId = memberId;
+            this.encodedImage = encodedImage;
         }
 
         @Override
@@ -438,8 +439,8 @@ public class BenefitsClaimActivity extends AppCompatActivity {
                 if (isSuccess(reply)) {
                     AppPreferences prefs = new AppPreferences(activeInstance);
                     ArrayList<String> attachments = prefs.getAttachmentList();
-                    if (!attachments.contains(val$a)) {
-                        attachments.add(val$a);
+                    if (!attachments.contains(docType)) {
+                        attachments.add(docType);
                     }
                     prefs.setAttachmentList(attachments);
                 } else {

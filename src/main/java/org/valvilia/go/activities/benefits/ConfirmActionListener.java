@@ -11,8 +11,8 @@ class ConfirmActionListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        // On confirm, reruns the configuration fetch with the callback's captured values in a, b
-        // order.
-        BenefitsClaimActivity.fetchConfiguration(callback.val$a, callback.val$b);
+        // On confirm, reruns the configuration fetch with the callback's captured userName and
+        // password.
+        BenefitsClaimActivity.fetchConfiguration(callback.userName, callback.password);
     }
 }

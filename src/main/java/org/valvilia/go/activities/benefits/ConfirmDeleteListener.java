@@ -11,7 +11,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        // Arguments go in b, a, c order from the callback's captured values.
-        BenefitsClaimActivity.attachImage(callback.val$b, callback.val$a, callback.val$c);
+        // Arguments go in attachImage's order: member id, document type, image.
+        BenefitsClaimActivity.attachImage(callback.memberId, callback.docType, callback.encodedImage);
     }
 }

@@ -3,18 +3,18 @@ package org.valvilia.go.activities.benefits;
 import android.content.DialogInterface;
 
 final class ConfirmMessageListener implements DialogInterface.OnClickListener {
-    final String title;
-    final String message;
+    final String userName;
+    final String password;
 
-    ConfirmMessageListener(String str, String str2) {
-        this.title = str;
-        this.message = str2;
+    ConfirmMessageListener(String userName, String password) {
+        this.userName = userName;
+        this.password = password;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // The title, message field order matches the fetchConfiguration argument order. The button
-        // index is ignored.
-        BenefitsClaimActivity.fetchConfiguration(title, message);
+        // The userName, password field order matches the fetchConfiguration argument order. The
+        // button index is ignored.
+        BenefitsClaimActivity.fetchConfiguration(userName, password);
     }
 }

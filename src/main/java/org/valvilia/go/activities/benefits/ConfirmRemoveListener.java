@@ -11,7 +11,7 @@ class ConfirmRemoveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        // Reruns the bank-list fetch with the a and b values captured by the callback.
-        BenefitsClaimActivity.fetchBankList(callback.val$a, callback.val$b);
+        // Reruns the bank-list fetch with the userName and password captured by the callback.
+        BenefitsClaimActivity.fetchBankList(callback.userName, callback.password);
     }
 }

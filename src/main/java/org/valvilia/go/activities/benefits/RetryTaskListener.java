@@ -14,8 +14,8 @@ class RetryTaskListener implements DialogInterface.OnClickListener {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        // Retries authentication with the two values captured by the callback, passed in b, a
-        // order.
-        callback.activity.authenticate(callback.val$b, callback.val$a);
+        // Retries authentication with the member id and PIN captured by the callback, in
+        // authenticate's order.
+        callback.activity.authenticate(callback.userName, callback.password);
     }
 }

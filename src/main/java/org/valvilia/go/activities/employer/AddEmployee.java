@@ -65,11 +65,11 @@ public class AddEmployee extends AppCompatActivity implements AppBarLayout.OnOff
     AddEmployeeTask addTask;
     UpdateEmployeeTask updateTask;
     private BroadcastReceiver closeReceiver = new BroadcastReceiver() {
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
             try {
                 AddEmployee.this.finish();
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };
@@ -127,8 +127,8 @@ public class AddEmployee extends AppCompatActivity implements AppBarLayout.OnOff
         this.headerView = ((TextView) findViewById(R.id.txt1));
         this.progressBar.setVisibility(View.GONE);
         this.amountField.addTextChangedListener(new TextWatcher() {
-            public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1,
-                    int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void onTextChanged(CharSequence s, int start,
+                    int before, int count) {
                 if (AddEmployee.this.amountField.getText().toString().length() >= 6) {
                     String amount = org.valvilia.go.AppUtils
                             .parseNumberString(AddEmployee.this.amountField.getText().toString());
@@ -153,15 +153,15 @@ public class AddEmployee extends AppCompatActivity implements AppBarLayout.OnOff
                 }
             }
 
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
             }
 
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1,
-                    int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                    int count, int after) {
             }
         });
         this.submitButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 View focus = AddEmployee.this.getCurrentFocus();
                 if (focus != null) {
                     android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) AddEmployee.this
@@ -244,8 +244,8 @@ public class AddEmployee extends AppCompatActivity implements AppBarLayout.OnOff
         this.employerNameView.setText(this.employerName);
     }
 
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.main_plain, paramMenu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_plain, menu);
         return true;
     }
 
@@ -257,9 +257,9 @@ public class AddEmployee extends AppCompatActivity implements AppBarLayout.OnOff
         super.onDestroy();
     }
 
-    public void onOffsetChanged(AppBarLayout paramAppBarLayout, int paramInt) {
-        int threshold = paramAppBarLayout.getTotalScrollRange();
-        float movedOffset = (float) Math.abs(paramInt) / threshold;
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        int threshold = appBarLayout.getTotalScrollRange();
+        float movedOffset = (float) Math.abs(verticalOffset) / threshold;
         if (movedOffset >= 0.3F) {
             if (this.titleLayoutVisible) {
                 fadeView(this.titleLayout, 200, 4);
@@ -280,13 +280,13 @@ public class AddEmployee extends AppCompatActivity implements AppBarLayout.OnOff
         }
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        int itemId = paramMenuItem.getItemId();
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
         if (itemId == 16908332) {
             finish();
             return true;
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     public void onPause() {
@@ -312,21 +312,21 @@ public class AddEmployee extends AppCompatActivity implements AppBarLayout.OnOff
         super.onStop();
     }
 
-    public void upsertStaff(PriceItem paramVarItems) {
+    public void upsertStaff(PriceItem employee) {
         AppPreferences appPreferences = new AppPreferences(this);
         ArrayList staff = appPreferences.getStaffList();
         for (int i = 0; i < staff.size(); i++) {
-            if (((PriceItem) staff.get(i)).category.equalsIgnoreCase(paramVarItems.category)) {
+            if (((PriceItem) staff.get(i)).category.equalsIgnoreCase(employee.category)) {
                 staff.remove(i);
             }
         }
-        staff.add(paramVarItems);
+        staff.add(employee);
         appPreferences.setStaffList(staff);
     }
 
     class AddEmployeeTask extends AsyncTask<String, Void, Object> {
-        protected void onPostExecute(Object paramObject) {
-            String response = (String) paramObject;
+        protected void onPostExecute(Object result) {
+            String response = (String) result;
             AddEmployee.this.submitButton.setVisibility(View.VISIBLE);
             AddEmployee.this.progressBar.setVisibility(View.GONE);
             if (response.equalsIgnoreCase("ok") && (AddEmployee.this.newStaff != null)) {
@@ -335,8 +335,8 @@ public class AddEmployee extends AppCompatActivity implements AppBarLayout.OnOff
                         .setIcon(R.mipmap.ic_launcher);
                 builder.setMessage(AddEmployee.this.newStaff.category + " was added successfully.")
                         .setPositiveButton("Add more", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramAnonymous2DialogInterface,
-                                    int paramAnonymous2Int) {
+                            public void onClick(DialogInterface dialog,
+                                    int which) {
                                 AddEmployee.this.nameField.setText("");
                                 AddEmployee.this.nssfNumberField.setText("");
                                 AddEmployee.this.amountField.setText("");
@@ -348,8 +348,8 @@ public class AddEmployee extends AppCompatActivity implements AppBarLayout.OnOff
                             }
                         }
                         ).setNegativeButton("Done", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramAnonymous2DialogInterface,
-                                    int paramAnonymous2Int) {
+                            public void onClick(DialogInterface dialog,
+                                    int which) {
                                 AddEmployee.this.finish();
                             }
                         }
@@ -360,8 +360,8 @@ public class AddEmployee extends AppCompatActivity implements AppBarLayout.OnOff
                 AlertDialog.Builder builder = new AlertDialog.Builder(AddEmployee.this);
                 builder.setTitle("Failed!").setIcon(R.mipmap.ic_launcher).setMessage("Failed to Add New Staff")
                         .setPositiveButton("Try again", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramAnonymous2DialogInterface,
-                                    int paramAnonymous2Int) {
+                            public void onClick(DialogInterface dialog,
+                                    int which) {
                             }
                         });
                 builder.setCancelable(false);
@@ -374,7 +374,7 @@ public class AddEmployee extends AppCompatActivity implements AppBarLayout.OnOff
             AddEmployee.this.progressBar.setVisibility(View.VISIBLE);
         }
 
-        protected Object doInBackground(String... paramVarArgs) {
+        protected Object doInBackground(String... params) {
             try {
                 AddEmployee.this.upsertStaff(AddEmployee.this.newStaff);
                 return "ok";
@@ -389,14 +389,14 @@ public class AddEmployee extends AppCompatActivity implements AppBarLayout.OnOff
         UpdateEmployeeTask() {
         }
 
-        protected void onPostExecute(Object paramObject) {
-            String response = (String) paramObject;
+        protected void onPostExecute(Object result) {
+            String response = (String) result;
             if ((!response.equalsIgnoreCase("ok")) || (AddEmployee.this.editedStaff == null)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(AddEmployee.this);
                 builder.setTitle("Failed!").setIcon(R.mipmap.ic_launcher).setMessage("Failed to Remove Staff")
                         .setPositiveButton("Try again", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramAnonymous2DialogInterface,
-                                    int paramAnonymous2Int) {
+                            public void onClick(DialogInterface dialog,
+                                    int which) {
                             }
                         });
                 builder.setCancelable(false);
@@ -410,7 +410,7 @@ public class AddEmployee extends AppCompatActivity implements AppBarLayout.OnOff
         protected void onPreExecute() {
         }
 
-        protected Object doInBackground(String... paramVarArgs) {
+        protected Object doInBackground(String... params) {
             try {
                 AppPreferences prefs = new AppPreferences(AddEmployee.this);
                 prefs.removeStaff(AddEmployee.this.editedStaff);

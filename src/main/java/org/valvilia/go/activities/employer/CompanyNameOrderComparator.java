@@ -14,9 +14,9 @@ class CompanyNameOrderComparator implements Comparator {
      * Swaps the arguments, so lists sort by unit in descending, case-insensitive order.
      * Non-PriceItem arguments throw ClassCastException.
      */
-    public int compare(Object arg0, Object arg1) {
-        PriceItem caf1 = (PriceItem)arg1;
-        PriceItem caf2 = (PriceItem)arg0;
-        return caf1.unit.compareToIgnoreCase(caf2.unit);
+    public int compare(Object first, Object second) {
+        PriceItem secondItem = (PriceItem)second;
+        PriceItem firstItem = (PriceItem)first;
+        return secondItem.unit.compareToIgnoreCase(firstItem.unit);
     }
 }

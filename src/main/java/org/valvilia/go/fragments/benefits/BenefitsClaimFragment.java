@@ -671,7 +671,7 @@ public class BenefitsClaimFragment extends Fragment {
                 builder.setMessage("Enter your new Employer's Name").setPositiveButton("OKAY", new DialogInterface.OnClickListener() {
                     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         newEmployerEdit.requestFocus();
                         BenefitsClaimActivity.activeInstance.hideLoading();
                     }
@@ -875,7 +875,7 @@ public class BenefitsClaimFragment extends Fragment {
         builder.setMessage(message).setPositiveButton("OKAY", new DialogInterface.OnClickListener() {
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 BenefitsClaimActivity.activeInstance.hideLoading();
             }
         });
@@ -892,7 +892,7 @@ public class BenefitsClaimFragment extends Fragment {
         builder.setMessage("Take a picture of " + (String) attachmentLabel.getSelectedItem()).setPositiveButton("OKAY", new DialogInterface.OnClickListener() {
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 BenefitsClaimActivity.activeInstance.hideLoading();
             }
         });

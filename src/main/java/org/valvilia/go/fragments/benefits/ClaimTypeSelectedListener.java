@@ -130,13 +130,13 @@ class ClaimTypeSelectedListener implements AdapterView.OnItemSelectedListener {
             if (data != null) {
                 JSONArray ailments = data.optJSONArray("ailments");
                 boolean hasData = ailments != null && ailments.length() > 0;
-                // "Select Sickness" is added first, so the check at 647 always passes once this
-                // branch runs.
+                // "Select Sickness" is added first, so the isEmpty check below always passes once
+                // this branch runs.
                 this.fragment.pendingPaths = new ArrayList();
                 this.fragment.pendingPaths.add("Select Sickness");
                 if (hasData) {
-                    for (int i2 = 0; i2 < ailments.length(); i2++) {
-                        this.fragment.pendingPaths.add(ailments.optString(i2));
+                    for (int i = 0; i < ailments.length(); i++) {
+                        this.fragment.pendingPaths.add(ailments.optString(i));
                     }
                 }
                 if (!(this.fragment.pendingPaths == null || this.fragment.pendingPaths.isEmpty())) {

@@ -24,6 +24,6 @@ class PositionVisibilityListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public void onNothingSelected(final AdapterView<?> arg0) {
+	public void onNothingSelected(final AdapterView<?> parent) {
 	}
 }

@@ -44,6 +44,6 @@ class ReasonSelectListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public void onNothingSelected(final AdapterView<?> arg0) {
+	public void onNothingSelected(final AdapterView<?> parent) {
 	}
 }

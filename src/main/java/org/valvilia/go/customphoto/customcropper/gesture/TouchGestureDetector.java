@@ -91,7 +91,7 @@ public class TouchGestureDetector {
             final float VX = velocityTracker.getXVelocity();
             final float VY = velocityTracker.getYVelocity();
 
-            // If the velocity is at least minVelocity, perform a fling
+            // If the velocity is at least minFlingVelocity, perform a fling
             if (Math.max(Math.abs(VX), Math.abs(VY)) >= minFlingVelocity) {
               ((CropperHost)listener).onFling(lastX, lastY, -VX, -VY);
             }
