@@ -3,6 +3,7 @@ package org.valvilia.go.activities;
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaScannerConnection;
@@ -116,15 +117,15 @@ public class NINUpdateActivity extends AppCompatActivity implements View.OnClick
      * progress and more-button hidden. A value of 0 is VISIBLE and 8 is GONE.
      */
     public void resetScreen() {
-        this.registerCard.setVisibility(0);
+        this.registerCard.setVisibility(View.VISIBLE);
         this.photoLayout.removeAllViews();
-        this.progressBar.setVisibility(8);
-        this.scanLayout.setVisibility(0);
-        this.resultLayout.setVisibility(8);
-        this.actionLayout.setVisibility(0);
-        this.ninInput.setVisibility(0);
-        this.infoText.setVisibility(0);
-        this.moreButton.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
+        this.scanLayout.setVisibility(View.VISIBLE);
+        this.resultLayout.setVisibility(View.GONE);
+        this.actionLayout.setVisibility(View.VISIBLE);
+        this.ninInput.setVisibility(View.VISIBLE);
+        this.infoText.setVisibility(View.VISIBLE);
+        this.moreButton.setVisibility(View.GONE);
 
 
     }
@@ -135,9 +136,9 @@ public class NINUpdateActivity extends AppCompatActivity implements View.OnClick
      * not restart the scan, so the user must tap again.
      */
     public void startCardScan() {
-        this.moreButton.setVisibility(8);
+        this.moreButton.setVisibility(View.GONE);
         int value = 0;
-        if (ContextCompat.checkSelfPermission(this,"android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(this,"android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
 
 
@@ -148,17 +149,17 @@ public class NINUpdateActivity extends AppCompatActivity implements View.OnClick
         } else {
 
             this.registrationMode = "scan";
-            this.registerCard.setVisibility(8);
-            this.scanLayout.setVisibility(0);
-            this.resultLayout.setVisibility(8);
-            this.photoLayout.setVisibility(0);
-            this.actionLayout.setVisibility(0);
-            this.ninInput.setVisibility(8);
-            this.progressBar.setVisibility(8);
-            this.takePictureButton.setVisibility(0);
+            this.registerCard.setVisibility(View.GONE);
+            this.scanLayout.setVisibility(View.VISIBLE);
+            this.resultLayout.setVisibility(View.GONE);
+            this.photoLayout.setVisibility(View.VISIBLE);
+            this.actionLayout.setVisibility(View.VISIBLE);
+            this.ninInput.setVisibility(View.GONE);
+            this.progressBar.setVisibility(View.GONE);
+            this.takePictureButton.setVisibility(View.VISIBLE);
 
             this.infoText.setText(getResources().getString(R.string.registration_info));
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                this.infoText.setTextColor(getResources().getColor(R.color.dark_gray2));
             } else {
                 this.infoText.setTextColor(getResources().getColor(R.color.dark_gray2, getTheme()));
@@ -169,7 +170,7 @@ public class NINUpdateActivity extends AppCompatActivity implements View.OnClick
             mainScroll.scrollTo(0, mainScroll.getTop() - 100);
 
 
-            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
 
 
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 50);
@@ -419,7 +420,7 @@ public class NINUpdateActivity extends AppCompatActivity implements View.OnClick
 
         // The dialog cannot be dismissed without its button. Both branches request storage and
         // camera together under code 1.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Permission Required!").setIcon(R.mipmap.ic_launcher).setMessage("ACMEAPP needs Camera/Photos permission to SCAN your ID");
@@ -449,7 +450,7 @@ public class NINUpdateActivity extends AppCompatActivity implements View.OnClick
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                return (ninInput.getVisibility() == 0);
+                return (ninInput.getVisibility() == View.VISIBLE);
             }
         });
 
@@ -578,28 +579,28 @@ public class NINUpdateActivity extends AppCompatActivity implements View.OnClick
     public void onNinScanned(final String numberOfID) {
 
         photoLayout.removeAllViews();
-        photoLayout.setVisibility(8);
-        resultLayout.setVisibility(8);
-        viewLayout.setVisibility(8);
+        photoLayout.setVisibility(View.GONE);
+        resultLayout.setVisibility(View.GONE);
+        viewLayout.setVisibility(View.GONE);
 
         ninInput.setText("");
-        ninInput.setVisibility(8);
-        actionLayout.setVisibility(0);
-        resultLayout.setVisibility(0);
-        progressBar.setVisibility(0);
-        actionLayout.setVisibility(0);
-        ninErrorText.setVisibility(8);
-        ninText.setVisibility(8);
+        ninInput.setVisibility(View.GONE);
+        actionLayout.setVisibility(View.VISIBLE);
+        resultLayout.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
+        actionLayout.setVisibility(View.VISIBLE);
+        ninErrorText.setVisibility(View.GONE);
+        ninText.setVisibility(View.GONE);
 
-        getStartedLayout.setVisibility(8);
-        progressBar.setVisibility(8);
+        getStartedLayout.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
 
         ninNumber = numberOfID;
         ninText.setText("" + numberOfID);
-        ninText.setVisibility(0);
-        ninErrorText.setVisibility(8);
+        ninText.setVisibility(View.VISIBLE);
+        ninErrorText.setVisibility(View.GONE);
 
-        getStartedLayout.setVisibility(8);
+        getStartedLayout.setVisibility(View.GONE);
 
         statusLabel.setText("NIN");
         if (registrationMode.equalsIgnoreCase("scan")) {
@@ -734,11 +735,11 @@ public class NINUpdateActivity extends AppCompatActivity implements View.OnClick
                 // which sits outside the try block below.
                 String response = (String) o;
                 if (progressBar != null) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 }
                 registerCard.setCardBackgroundColor(AppUtils.getColorCompat(NINUpdateActivity.this, R.color.white));
                 resultLayout.setBackgroundResource(R.color.colorAccenttransparent2);
-                letsGoButton.setVisibility(8);
+                letsGoButton.setVisibility(View.GONE);
 
                 if (!response.equalsIgnoreCase("error")) {
                     try {
@@ -773,10 +774,10 @@ public class NINUpdateActivity extends AppCompatActivity implements View.OnClick
                                 String memberImage = member.optString("memberimage", "");
                                 nssfNumber = nssfNo;
                                 dateOfBirth = startDateParts[0];
-                                infoText.setVisibility(0);
-                                viewLayout.setVisibility(8);
+                                infoText.setVisibility(View.VISIBLE);
+                                viewLayout.setVisibility(View.GONE);
                                 ninInput.setText("");
-                                ninInput.setVisibility(8);
+                                ninInput.setVisibility(View.GONE);
                                 titleText.setText(surname + " " + firstName + " " + otherName);
                                 subtitleText.setText("D.O.B: " + dateOfBirth);
 
@@ -789,8 +790,8 @@ public class NINUpdateActivity extends AppCompatActivity implements View.OnClick
                                 statusLabel.setText("Successfully Registered, find your ACME Number below");
 
                                 ninText.setText("" + nssfNumber);
-                                getStartedLayout.setVisibility(0);
-                                moreButton.setVisibility(0);
+                                getStartedLayout.setVisibility(View.VISIBLE);
+                                moreButton.setVisibility(View.VISIBLE);
                                 infoText.setText("Hello " + firstName + " " + otherName + ",\nWelcome to ACME, find your ACME Number below and save it for future use.\nACME a better life...");
                                 statusLabel.setTextColor(AppUtils.getColorCompat(NINUpdateActivity.this, R.color.dark_gray2));
                                 infoText.setTextColor(AppUtils.getColorCompat(NINUpdateActivity.this, R.color.colorPrimary));
@@ -798,7 +799,7 @@ public class NINUpdateActivity extends AppCompatActivity implements View.OnClick
 
                                 // A value of 4 is INVISIBLE, which hides the cancel button but
                                 // keeps its space so the layout does not shift.
-                                findViewById(R.id.cancel).setVisibility(4);
+                                findViewById(R.id.cancel).setVisibility(View.INVISIBLE);
                                 Bundle params = new Bundle();
                                 params.putString("item_id", "memberRegistration");
                                 params.putString("item_name", "memberRegistration");
@@ -862,15 +863,15 @@ public class NINUpdateActivity extends AppCompatActivity implements View.OnClick
             protected void onPreExecute() {
                 // Inputs, actions and the more-button are hidden while the request runs, so no
                 // second request can be started from this screen.
-                progressBar.setVisibility(0);
-                moreButton.setVisibility(8);
+                progressBar.setVisibility(View.VISIBLE);
+                moreButton.setVisibility(View.GONE);
                 statusLabel.setText("Registering, please wait...");
-                if (takePictureButton.getVisibility() == 0) {
-                    takePictureButton.setVisibility(8);
+                if (takePictureButton.getVisibility() == View.VISIBLE) {
+                    takePictureButton.setVisibility(View.GONE);
                 }
-                getStartedLayout.setVisibility(8);
-                actionLayout.setVisibility(8);
-                infoText.setVisibility(8);
+                getStartedLayout.setVisibility(View.GONE);
+                actionLayout.setVisibility(View.GONE);
+                infoText.setVisibility(View.GONE);
                 registerCard.setCardBackgroundColor(AppUtils.getColorCompat(NINUpdateActivity.this, R.color.nssf_green));
                 resultLayout.setBackgroundResource(0);
             }

@@ -47,7 +47,7 @@ class ProfilePhotoOptionsListener implements DialogInterface.OnClickListener {
             // Runtime permission requests exist only from API 23, and the reply comes back under
             // code 107. The request returns at once, so the checks below still see the old grant
             // state on this click.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (activity.missingPermissions.size() > 0) {
                     activity.requestPermissions(
                         activity.missingPermissions.toArray(

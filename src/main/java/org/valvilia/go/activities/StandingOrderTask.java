@@ -37,7 +37,7 @@ class StandingOrderTask extends ConfirmStandingOrderTask {
 
         // The progress bar may be absent, so it is hidden only when it exists.
         if (progressBar != null) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
         // The task reports a network failure as the literal text "error". That case offers a retry
         // and stops here.

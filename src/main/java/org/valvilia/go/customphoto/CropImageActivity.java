@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.Display;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -88,7 +89,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
         // or the framework throws.
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The same value is passed as flags and mask, so only that bit changes.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_cropper);
         File root = new File(Environment.getExternalStorageDirectory(), "/" + "nssfgo" + "/" + "pics" + "/");
@@ -130,7 +131,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
 
         // Request code 1 is matched in onRequestPermissionsResult. Both branches request the same
         // way.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(this,
@@ -167,7 +168,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
                 return;
             case R.id.cancel:// if cancel cropping
                 Intent intent = new Intent();
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
                 return;
             case R.id.saveBtn:// to save cropped photo
@@ -237,7 +238,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
         try {
             File fileDirTemp = new File(parentDir.getAbsolutePath());
             fileDirTemp.mkdirs();
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 this.photoFile = new File(fileDirTemp, this.tempFileName);
             } else {
                 this.photoFile = File.createTempFile(this.tempFileName, ".jpg", fileDirTemp);
@@ -255,8 +256,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
         // Runs for every result, including cancel. The final else switches back to the plain image
         // view.
         this.showCropper();
-        // -1 is RESULT_OK.
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             // User took photo from Camera
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 showImageView();
@@ -290,7 +290,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
                 }
 
             }
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             // User chose photo from gallery
             prepareTempFile();
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -530,7 +530,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
                 // Below API 23 a file URI is passed. From 23 on, a FileProvider URI is used, and
                 // its authority must match a provider declared for the app. If it doesn't, the
                 // exception leaves tempUri null.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if ("mounted".equals(state)) {
                         tempUri = Uri.fromFile(this.photoFile);
                     } else {
@@ -540,7 +540,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
                 } else {
 
                     try {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             tempUri = FileProvider.getUriForFile(this,
                                     "org.valvilia.go.provider", this.photoFile);
                         } else {
@@ -711,7 +711,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
             pref.setChangedPic(true);
             Intent intent = new Intent();
             intent.putExtra("isupdate", true);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
 

@@ -454,7 +454,7 @@ public class GalleryCropActivity extends AppCompatActivity implements View.OnCli
 		try {
 			InputStream is1 = context.getContentResolver().openInputStream(file1uri);
 			// Above API 23 EXIF is read from the stream; older versions read it from the URI path.
-			ExifInterface ei = android.os.Build.VERSION.SDK_INT > 23 ? new ExifInterface(is1) : new ExifInterface(file1uri.getPath());
+			ExifInterface ei = android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? new ExifInterface(is1) : new ExifInterface(file1uri.getPath());
 
 			// Content URIs take the MediaStore ORIENTATION column, which is already in degrees.
 			// File URIs use the EXIF tag. Flipped orientations are returned unrotated.
@@ -522,7 +522,7 @@ public class GalleryCropActivity extends AppCompatActivity implements View.OnCli
 
 				// Below API 23 a file URI is passed to the camera. From 23 the FileProvider URI is
 				// used, and its authority must match the provider declared in the manifest.
-				if (Build.VERSION.SDK_INT < 23) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 					if (Environment.MEDIA_MOUNTED.equals(state)) {
 						uri = Uri.fromFile(tempFile);
 					} else {
@@ -531,7 +531,7 @@ public class GalleryCropActivity extends AppCompatActivity implements View.OnCli
 					}
 				} else{
 					try {
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							uri = FileProvider.getUriForFile(this, "org.valvilia.go.provider", tempFile);
 						}
 						else{
@@ -579,7 +579,7 @@ public class GalleryCropActivity extends AppCompatActivity implements View.OnCli
 				File mediaStorageDir = new File(storageDir.getAbsolutePath());
 				mediaStorageDir.mkdirs();
 
-				if (Build.VERSION.SDK_INT < 24) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 					tempFile = new File(mediaStorageDir, tempFileName);
 				} else {
 					tempFile = File.createTempFile(tempFileName, ".jpg", mediaStorageDir);

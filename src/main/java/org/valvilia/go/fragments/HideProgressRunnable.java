@@ -1,5 +1,7 @@
 package org.valvilia.go.fragments;
 
+import android.view.View;
+
 import org.valvilia.go.activities.MainActivity;
 
 /**
@@ -16,7 +18,6 @@ class HideProgressRunnable implements Runnable {
     public void run() {
         MainActivity mainActivity = MainActivity.instance;
         mainActivity.showSplashAndGuides();
-        // 8 is View.GONE.
-        this.fragment.progressLayout.setVisibility(8);
+        this.fragment.progressLayout.setVisibility(View.GONE);
     }
 }

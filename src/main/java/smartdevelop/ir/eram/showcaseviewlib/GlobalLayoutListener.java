@@ -13,7 +13,7 @@ class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             guide.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
             guide.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -13,6 +13,7 @@ import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -82,7 +83,7 @@ public class AddEmployee extends AppCompatActivity implements AppBarLayout.OnOff
 
     public static void fadeView(View v, long duration, final int visibility) {
         AlphaAnimation alphaAnimation = null;
-        if (visibility == 0)
+        if (visibility == View.VISIBLE)
             alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
         else {
             alphaAnimation = new AlphaAnimation(1.0F, 0.0F);
@@ -94,7 +95,7 @@ public class AddEmployee extends AppCompatActivity implements AppBarLayout.OnOff
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.add_employee);
         registerReceiver(this.closeReceiver,
                 new IntentFilter("org.valvilia.go.activities.employer.AddEmployee.closelogin"));
@@ -107,7 +108,7 @@ public class AddEmployee extends AppCompatActivity implements AppBarLayout.OnOff
         this.toolbar.inflateMenu(R.menu.prospect_details_menu);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayOptions(7);
-        fadeView(this.titleView, 0, 4);
+        fadeView(this.titleView, 0, View.INVISIBLE);
         this.nameField = ((EditText) findViewById(R.id.name_edt));
         this.nssfNumberField = ((EditText) findViewById(R.id.nssfno_edt));
         this.amountField = ((EditText) findViewById(R.id.amount_edt));
@@ -262,27 +263,27 @@ public class AddEmployee extends AppCompatActivity implements AppBarLayout.OnOff
         float movedOffset = (float) Math.abs(verticalOffset) / threshold;
         if (movedOffset >= 0.3F) {
             if (this.titleLayoutVisible) {
-                fadeView(this.titleLayout, 200, 4);
+                fadeView(this.titleLayout, 200, View.INVISIBLE);
                 this.titleLayoutVisible = false;
             }
         } else if (!this.titleLayoutVisible) {
-            fadeView(this.titleLayout, 200, 0);
+            fadeView(this.titleLayout, 200, View.VISIBLE);
             this.titleLayoutVisible = true;
         }
         if (movedOffset >= 0.9F) {
             if (!this.titleTextVisible) {
-                fadeView(this.titleView, 200, 0);
+                fadeView(this.titleView, 200, View.VISIBLE);
                 this.titleTextVisible = true;
             }
         } else if (this.titleTextVisible) {
-            fadeView(this.titleView, 200, 4);
+            fadeView(this.titleView, 200, View.INVISIBLE);
             this.titleTextVisible = false;
         }
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             finish();
             return true;
         }

@@ -37,48 +37,48 @@ class ClaimTypeSelectedListener implements AdapterView.OnItemSelectedListener {
         JSONObject data;
         if (position == 0) {
             // The raw values are View constants: 0 is VISIBLE and 8 is GONE.
-            this.fragment.letterLayout.setVisibility(8);
-            this.fragment.container5Layout.setVisibility(8);
-            this.fragment.exemptedLayout.setVisibility(8);
-            this.fragment.invalidityLayout.setVisibility(8);
-            this.fragment.emigrationLayout.setVisibility(8);
-            this.fragment.paymentLayout.setVisibility(0);
+            this.fragment.letterLayout.setVisibility(View.GONE);
+            this.fragment.container5Layout.setVisibility(View.GONE);
+            this.fragment.exemptedLayout.setVisibility(View.GONE);
+            this.fragment.invalidityLayout.setVisibility(View.GONE);
+            this.fragment.emigrationLayout.setVisibility(View.GONE);
+            this.fragment.paymentLayout.setVisibility(View.VISIBLE);
             // The Age Benefit requires 55 or older. Below that, the save button is hidden and a
             // message is shown.
             if (this.fragment.age >= 55) {
-                this.fragment.saveButton.setVisibility(0);
+                this.fragment.saveButton.setVisibility(View.VISIBLE);
                 BenefitsClaimActivity.activeInstance.hideLoading();
             } else {
-                this.fragment.saveButton.setVisibility(8);
+                this.fragment.saveButton.setVisibility(View.GONE);
                 BenefitsClaimActivity.activeInstance.showMessage(new StringBuilder().append("You're ").append(this.fragment.age).append(" years old below 55. Sorry for the inconvenience, you're not eligible for Age Benefit. Please continue saving for your retirement").toString());
             }
         } else if (position == 1) {
-            this.fragment.exemptedLayout.setVisibility(8);
-            this.fragment.letterLayout.setVisibility(8);
-            this.fragment.invalidityLayout.setVisibility(8);
-            this.fragment.emigrationLayout.setVisibility(8);
-            this.fragment.nationalityLayout.setVisibility(8);
-            this.fragment.paymentLayout.setVisibility(0);
+            this.fragment.exemptedLayout.setVisibility(View.GONE);
+            this.fragment.letterLayout.setVisibility(View.GONE);
+            this.fragment.invalidityLayout.setVisibility(View.GONE);
+            this.fragment.emigrationLayout.setVisibility(View.GONE);
+            this.fragment.nationalityLayout.setVisibility(View.GONE);
+            this.fragment.paymentLayout.setVisibility(View.VISIBLE);
             // The Withdrawal Benefit allows only ages 50 to 54. For example, 49 and 55 are both
             // refused.
             if (this.fragment.age < 50 || this.fragment.age >= 55) {
-                this.fragment.saveButton.setVisibility(8);
+                this.fragment.saveButton.setVisibility(View.GONE);
                 BenefitsClaimActivity.activeInstance.showMessage(new StringBuilder().append("You're ").append(this.fragment.age).append(" years old out of the range of 50-54. Sorry for the inconvenience, you're not eligible for Withdrawal Benefit. Please continue saving for your retirement").toString());
             } else {
-                this.fragment.letterLayout.setVisibility(0);
-                this.fragment.container5Layout.setVisibility(0);
-                this.fragment.saveButton.setVisibility(0);
+                this.fragment.letterLayout.setVisibility(View.VISIBLE);
+                this.fragment.container5Layout.setVisibility(View.VISIBLE);
+                this.fragment.saveButton.setVisibility(View.VISIBLE);
                 BenefitsClaimActivity.activeInstance.hideLoading();
             }
         } else if (position == 2) {
-            this.fragment.letterLayout.setVisibility(0);
-            this.fragment.container5Layout.setVisibility(8);
-            this.fragment.exemptedLayout.setVisibility(0);
-            this.fragment.invalidityLayout.setVisibility(8);
-            this.fragment.emigrationLayout.setVisibility(8);
-            this.fragment.nationalityLayout.setVisibility(8);
-            this.fragment.paymentLayout.setVisibility(0);
-            this.fragment.saveButton.setVisibility(0);
+            this.fragment.letterLayout.setVisibility(View.VISIBLE);
+            this.fragment.container5Layout.setVisibility(View.GONE);
+            this.fragment.exemptedLayout.setVisibility(View.VISIBLE);
+            this.fragment.invalidityLayout.setVisibility(View.GONE);
+            this.fragment.emigrationLayout.setVisibility(View.GONE);
+            this.fragment.nationalityLayout.setVisibility(View.GONE);
+            this.fragment.paymentLayout.setVisibility(View.VISIBLE);
+            this.fragment.saveButton.setVisibility(View.VISIBLE);
             BenefitsClaimActivity.activeInstance.hideLoading();
             // configJson must be non-null. A missing "data" object skips filling the spinners.
             data = BenefitsClaimActivity.activeInstance.configJson.optJSONObject("data");
@@ -117,14 +117,14 @@ class ClaimTypeSelectedListener implements AdapterView.OnItemSelectedListener {
                 this.fragment.organisationSpinner.setAdapter(adapter);
             }
         } else if (position == 3) {
-            this.fragment.letterLayout.setVisibility(0);
-            this.fragment.container5Layout.setVisibility(8);
-            this.fragment.exemptedLayout.setVisibility(8);
-            this.fragment.invalidityLayout.setVisibility(0);
-            this.fragment.emigrationLayout.setVisibility(8);
-            this.fragment.nationalityLayout.setVisibility(8);
-            this.fragment.paymentLayout.setVisibility(0);
-            this.fragment.saveButton.setVisibility(0);
+            this.fragment.letterLayout.setVisibility(View.VISIBLE);
+            this.fragment.container5Layout.setVisibility(View.GONE);
+            this.fragment.exemptedLayout.setVisibility(View.GONE);
+            this.fragment.invalidityLayout.setVisibility(View.VISIBLE);
+            this.fragment.emigrationLayout.setVisibility(View.GONE);
+            this.fragment.nationalityLayout.setVisibility(View.GONE);
+            this.fragment.paymentLayout.setVisibility(View.VISIBLE);
+            this.fragment.saveButton.setVisibility(View.VISIBLE);
             BenefitsClaimActivity.activeInstance.hideLoading();
             data = BenefitsClaimActivity.activeInstance.configJson.optJSONObject("data");
             if (data != null) {
@@ -169,16 +169,16 @@ class ClaimTypeSelectedListener implements AdapterView.OnItemSelectedListener {
                 this.fragment.loadAttachmentExamples(filteredAttachments, this.fragment.courtOrderSpinner, "Court Order");
             }
         } else if (position == 4) {
-            this.fragment.letterLayout.setVisibility(0);
-            this.fragment.container5Layout.setVisibility(8);
-            this.fragment.exemptedLayout.setVisibility(8);
-            this.fragment.invalidityLayout.setVisibility(8);
+            this.fragment.letterLayout.setVisibility(View.VISIBLE);
+            this.fragment.container5Layout.setVisibility(View.GONE);
+            this.fragment.exemptedLayout.setVisibility(View.GONE);
+            this.fragment.invalidityLayout.setVisibility(View.GONE);
             // Emigration claims show the emigration and nationality sections and hide payment.
-            this.fragment.emigrationLayout.setVisibility(0);
-            this.fragment.emigrationFieldsLayout.setVisibility(0);
-            this.fragment.nationalityLayout.setVisibility(0);
-            this.fragment.paymentLayout.setVisibility(8);
-            this.fragment.saveButton.setVisibility(0);
+            this.fragment.emigrationLayout.setVisibility(View.VISIBLE);
+            this.fragment.emigrationFieldsLayout.setVisibility(View.VISIBLE);
+            this.fragment.nationalityLayout.setVisibility(View.VISIBLE);
+            this.fragment.paymentLayout.setVisibility(View.GONE);
+            this.fragment.saveButton.setVisibility(View.VISIBLE);
             BenefitsClaimActivity.activeInstance.hideLoading();
             data = BenefitsClaimActivity.activeInstance.configJson.optJSONObject("data");
             if (data != null) {

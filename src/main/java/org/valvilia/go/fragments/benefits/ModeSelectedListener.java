@@ -26,12 +26,12 @@ class ModeSelectedListener implements AdapterView.OnItemSelectedListener {
         if (position == 0) {
             // Mode 0 requires foreign citizenship, marriage certificate, exit evidence and
             // residence card.
-            this.fragment.foreignCitizenshipLayout.setVisibility(0);
-            this.fragment.marriageCertificateLayout.setVisibility(0);
-            this.fragment.exitEvidenceLayout.setVisibility(0);
-            this.fragment.introductionLetterLayout.setVisibility(8);
-            this.fragment.immigrationClearanceLayout.setVisibility(8);
-            this.fragment.residenceCardLayout.setVisibility(0);
+            this.fragment.foreignCitizenshipLayout.setVisibility(View.VISIBLE);
+            this.fragment.marriageCertificateLayout.setVisibility(View.VISIBLE);
+            this.fragment.exitEvidenceLayout.setVisibility(View.VISIBLE);
+            this.fragment.introductionLetterLayout.setVisibility(View.GONE);
+            this.fragment.immigrationClearanceLayout.setVisibility(View.GONE);
+            this.fragment.residenceCardLayout.setVisibility(View.VISIBLE);
             this.fragment.foreignCitizenshipRequired = true;
             this.fragment.marriageCertificateRequired = true;
             this.fragment.exitEvidenceRequired = true;
@@ -41,12 +41,12 @@ class ModeSelectedListener implements AdapterView.OnItemSelectedListener {
         } else if (position == 1) {
             // Mode 1 requires foreign citizenship, exit evidence, introduction letter and
             // immigration clearance.
-            this.fragment.foreignCitizenshipLayout.setVisibility(0);
-            this.fragment.marriageCertificateLayout.setVisibility(8);
-            this.fragment.exitEvidenceLayout.setVisibility(0);
-            this.fragment.introductionLetterLayout.setVisibility(0);
-            this.fragment.immigrationClearanceLayout.setVisibility(0);
-            this.fragment.residenceCardLayout.setVisibility(8);
+            this.fragment.foreignCitizenshipLayout.setVisibility(View.VISIBLE);
+            this.fragment.marriageCertificateLayout.setVisibility(View.GONE);
+            this.fragment.exitEvidenceLayout.setVisibility(View.VISIBLE);
+            this.fragment.introductionLetterLayout.setVisibility(View.VISIBLE);
+            this.fragment.immigrationClearanceLayout.setVisibility(View.VISIBLE);
+            this.fragment.residenceCardLayout.setVisibility(View.GONE);
             this.fragment.foreignCitizenshipRequired = true;
             this.fragment.marriageCertificateRequired = false;
             this.fragment.exitEvidenceRequired = true;
@@ -56,12 +56,12 @@ class ModeSelectedListener implements AdapterView.OnItemSelectedListener {
         } else {
             // Any other mode requires only foreign citizenship. The introduction letter is shown
             // but not required.
-            this.fragment.introductionLetterLayout.setVisibility(0);
-            this.fragment.foreignCitizenshipLayout.setVisibility(0);
-            this.fragment.marriageCertificateLayout.setVisibility(8);
-            this.fragment.exitEvidenceLayout.setVisibility(8);
-            this.fragment.residenceCardLayout.setVisibility(8);
-            this.fragment.immigrationClearanceLayout.setVisibility(8);
+            this.fragment.introductionLetterLayout.setVisibility(View.VISIBLE);
+            this.fragment.foreignCitizenshipLayout.setVisibility(View.VISIBLE);
+            this.fragment.marriageCertificateLayout.setVisibility(View.GONE);
+            this.fragment.exitEvidenceLayout.setVisibility(View.GONE);
+            this.fragment.residenceCardLayout.setVisibility(View.GONE);
+            this.fragment.immigrationClearanceLayout.setVisibility(View.GONE);
             this.fragment.foreignCitizenshipRequired = true;
             this.fragment.marriageCertificateRequired = false;
             this.fragment.exitEvidenceRequired = false;

@@ -13,9 +13,8 @@ final class FaceDetectFailureListener implements OnFailureListener {
         // Shows a toast, resets the scan and clears the overlays. Processing is re-enabled after
         // 1000 ms, sooner than the 6000 ms used when a scan starts.
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
-        // Duration 1 is Toast.LENGTH_LONG.
         Toast.makeText(this.activity.getApplicationContext(), "Fit within and open your eyes!",
-                1).show();
+                Toast.LENGTH_LONG).show();
         TextView text_scan = (TextView) FaceActivity.getInstance().findViewById(org.valvilia.go.R.id.text_scan);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(text_scan, "instance.text_scan");
         text_scan.setText("Don't Shake!");

@@ -451,7 +451,7 @@ class FingerPrintScanner : AppCompatActivity() {
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.MODIFY_AUDIO_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
 			val audioManager: AudioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
 			// ADJUST_UNMUTE exists from API 23; older releases use setStreamMute instead.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				audioManager.adjustStreamVolume(
 					AudioManager.STREAM_NOTIFICATION,
 					AudioManager.ADJUST_UNMUTE, 0

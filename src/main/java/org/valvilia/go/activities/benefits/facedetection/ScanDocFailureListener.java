@@ -12,7 +12,7 @@ final class ScanDocFailureListener implements OnFailureListener {
         // on, and drops the last bitmap.
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(e, "e");
         e.printStackTrace();
-        Toast.makeText(activity.getApplicationContext(), "An error occurred while scan", 0).show();
+        Toast.makeText(activity.getApplicationContext(), "An error occurred while scan", Toast.LENGTH_SHORT).show();
         ScanDocActivity.setDetecting(activity, true);
         ScanDocActivity.setProcessing(activity, true);
         activity.setCapturedBitmap((Bitmap) null);
