@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.whiteelephant.monthpicker.d_2;
+import com.whiteelephant.monthpicker.MonthPickerDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -178,7 +178,7 @@ public class ScheduleList extends AppCompatActivity {
         periodText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new d_2(ScheduleList.this, new StartMonthListener(ScheduleList.this), currentYear, currentMonth - 1, false).show();
+                new MonthPickerDialog(ScheduleList.this, new StartMonthListener(ScheduleList.this), currentYear, currentMonth - 1, false).show();
             }
         });
         findViewById(R.id.schedule_add).setOnClickListener(new View.OnClickListener() {
@@ -252,7 +252,7 @@ public class ScheduleList extends AppCompatActivity {
 
     /** The year picker, after the month picker (StartMonthListener). */
     void showYearPicker() {
-        new d_2(this, new YearPickListener(this), currentYear, currentMonth - 1, true).show();
+        new MonthPickerDialog(this, new YearPickListener(this), currentYear, currentMonth - 1, true).show();
     }
 
     void showPeriod(boolean isNew) {

@@ -1,6 +1,6 @@
 package org.valvilia.go.activities.employer;
 
-class StartMonthListener implements com.whiteelephant.monthpicker.d_2.c_2 {
+class StartMonthListener implements com.whiteelephant.monthpicker.MonthPickerDialog.OnDateSetListener {
     final ScheduleList schedule;
 
     StartMonthListener(ScheduleList scheduleList) {
@@ -8,7 +8,7 @@ class StartMonthListener implements com.whiteelephant.monthpicker.d_2.c_2 {
     }
 
     @Override
-    public void a(int selectedMonth, int selectedYear) {
+    public void onDateSet(int selectedMonth, int selectedYear) {
         schedule.currentMonth = selectedMonth + 1;
         int month = schedule.currentMonth;
         schedule.showYearPicker();

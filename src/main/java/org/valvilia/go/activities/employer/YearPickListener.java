@@ -1,6 +1,6 @@
 package org.valvilia.go.activities.employer;
 
-class YearPickListener implements com.whiteelephant.monthpicker.d_2.c_2 {
+class YearPickListener implements com.whiteelephant.monthpicker.MonthPickerDialog.OnDateSetListener {
     final ScheduleList schedule;
 
     YearPickListener(ScheduleList scheduleList) {
@@ -8,7 +8,7 @@ class YearPickListener implements com.whiteelephant.monthpicker.d_2.c_2 {
     }
 
     @Override
-    public void a(int selectedMonth, int selectedYear) {
+    public void onDateSet(int selectedMonth, int selectedYear) {
         schedule.currentYear = selectedYear;
         schedule.period = schedule.currentMonth + "/" + schedule.currentYear;
         String formatted = org.valvilia.go.AppUtils.formatMonthYear(schedule.period).toUpperCase();

@@ -1,7 +1,8 @@
 // Stands in for the month picker library's dialog (com.whiteelephant.monthpicker, not served by any
-// registry here), under the name the app's code spells it: d_2 is the picker dialog, d_2.c_2 its
-// date-set listener. Only what the payroll schedule screen calls: a list of the months of a year,
-// or of the years around one, and the choice handed to the listener.
+// registry here), under the library's own names: MonthPickerDialog is the picker dialog,
+// MonthPickerDialog.OnDateSetListener its date-set listener. Only what the payroll schedule screen
+// calls: a list of the months of a year, or of the years around one, and the choice handed to the
+// listener.
 package com.whiteelephant.monthpicker;
 
 import android.app.AlertDialog;
@@ -10,11 +11,11 @@ import android.content.DialogInterface;
 
 import java.text.DateFormatSymbols;
 
-public class d_2 {
+public class MonthPickerDialog {
 
     /** Told the chosen month (0-11) and year. */
-    public interface c_2 {
-        void a(int selectedMonth, int selectedYear);
+    public interface OnDateSetListener {
+        void onDateSet(int selectedMonth, int selectedYear);
     }
 
     private final AlertDialog dialog;
@@ -23,7 +24,7 @@ public class d_2 {
      * A picker of the months of the year (with the given month marked), or with yearOnly of the
      * years from two before to one after it (with the year marked).
      */
-    public d_2(Context context, final c_2 listener, final int year, final int month, final boolean yearOnly) {
+    public MonthPickerDialog(Context context, final OnDateSetListener listener, final int year, final int month, final boolean yearOnly) {
         final String[] items = new String[yearOnly ? 4 : 12];
         String[] months = new DateFormatSymbols().getMonths();
         for (int i = 0; i < items.length; i++) items[i] = yearOnly ? String.valueOf(year - 2 + i) : months[i];
@@ -33,8 +34,8 @@ public class d_2 {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         d.dismiss();
-                        if (yearOnly) listener.a(month, year - 2 + which);
-                        else listener.a(which, year);
+                        if (yearOnly) listener.onDateSet(month, year - 2 + which);
+                        else listener.onDateSet(which, year);
                     }
                 })
                 .create();
