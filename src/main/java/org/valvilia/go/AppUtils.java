@@ -1116,8 +1116,7 @@ public final class AppUtils {
             } catch (final Exception e2) {
                 e2.printStackTrace();
 
-                int qWork = (int) (double) (phone);
-                return qWork;
+                return (int) (double) phone;
             }
         }
     }

@@ -91,15 +91,15 @@ public class NewsFragment extends Fragment {
         // Everything else gets 6 (8 - 2). Exactly 720x1280 takes the smaller spacing.
         if (this.isTablet == true) {
             pixels = (float)(this.screenHeight / 2);
-            NewsFragment.NewsSpacingDecoration decoration = new NewsFragment.NewsSpacingDecoration((int)((float)8.0F + 5.0F));
+            NewsFragment.NewsSpacingDecoration decoration = new NewsFragment.NewsSpacingDecoration(8 + 5);
             this.newsList.addItemDecoration(decoration);
 
         } else if (this.screenWidth > 720 && this.screenHeight > 1280) {
             pixels = (float)(this.screenHeight / 2);
-            NewsFragment.NewsSpacingDecoration decoration = new NewsFragment.NewsSpacingDecoration((int)((float)8.0F + 5.0F));
+            NewsFragment.NewsSpacingDecoration decoration = new NewsFragment.NewsSpacingDecoration(8 + 5);
             this.newsList.addItemDecoration(decoration);
         } else {
-            NewsFragment.NewsSpacingDecoration decoration = new NewsFragment.NewsSpacingDecoration((int)((float)8.0F - 2.0F));
+            NewsFragment.NewsSpacingDecoration decoration = new NewsFragment.NewsSpacingDecoration(8 - 2);
             this.newsList.addItemDecoration(decoration);
         }
 

@@ -100,7 +100,7 @@ public class NotificationsFragment extends Fragment {
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         this.layoutManager = new LinearLayoutManager(this.getActivity());
         this.recyclerView.setLayoutManager(this.layoutManager);
-        NotificationsFragment.NotificationSpacingDecoration decoration = new NotificationsFragment.NotificationSpacingDecoration((int)((float)10.0F), 1);
+        NotificationsFragment.NotificationSpacingDecoration decoration = new NotificationsFragment.NotificationSpacingDecoration(10, 1);
         this.recyclerView.addItemDecoration(decoration);
         // The status layout and the button both retry with the page after the items already held.
         // With nothing held, they request page 1.

@@ -18,12 +18,12 @@ final class FaceDetectFailureListener implements OnFailureListener {
         TextView text_scan = (TextView) FaceActivity.getInstance().findViewById(org.valvilia.go.R.id.text_scan);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(text_scan, "instance.text_scan");
         text_scan.setText("Don't Shake!");
-        (new Handler()).postDelayed((Runnable) (new Runnable() {
+        (new Handler()).postDelayed(new Runnable() {
             @Override
             public final void run() {
                 FaceActivity.setReady(FaceDetectFailureListener.this.activity, true);
             }
-        }), 1000L);
+        }, 1000L);
         this.activity.resetScan();
         it.printStackTrace();
         String message = "Failed to detect anyface error: " + kotlin.Unit.INSTANCE;

@@ -16,12 +16,12 @@ final class FaceScanStartListener implements DialogInterface.OnClickListener {
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(text_scan, "instance.text_scan");
         text_scan.setText("Don't Shake!");
         FaceActivity.setBusy(this.activity, true);
-        (new Handler()).postDelayed((Runnable) (new Runnable() {
+        (new Handler()).postDelayed(new Runnable() {
             @Override
             public final void run() {
                 FaceActivity.setReady(FaceScanStartListener.this.activity, true);
             }
-        }), 6000L);
+        }, 6000L);
         ((GraphicOverlay) this.activity.findViewById(org.valvilia.go.R.id.graphic_overlay)).clearOverlays();
         ((ImageView) this.activity.findViewById(org.valvilia.go.R.id.graphic_overlay_box)).setImageResource(0);
         // Runs after the overlay and box image are cleared, so the next scan starts with an empty

@@ -13,7 +13,7 @@ final class FingerPrintRescanListener implements DialogInterface.OnClickListener
         ((ImageView) this.scanner.findViewById(org.valvilia.go.R.id.graphic_cropped)).setImageResource(0);
         this.scanner.setProcessedBitmap(null);
         this.scanner.setScanBitmap((Bitmap) null);
-        (new Handler()).postDelayed((Runnable) (new Runnable() {
+        (new Handler()).postDelayed(new Runnable() {
             @Override
             public final void run() {
                 // The countdown is reset to 60 and processing is turned on before the scan ticker
@@ -24,7 +24,7 @@ final class FingerPrintRescanListener implements DialogInterface.OnClickListener
                 FingerPrintScanner.setProcessing(FingerPrintRescanListener.this.scanner, true);
                 FingerPrintRescanListener.this.scanner.getMainHandler().post(FingerPrintScanner.getScanTicker(FingerPrintRescanListener.this.scanner));
             }
-        }), 8000L);
+        }, 8000L);
     }
 
     FingerPrintRescanListener(FingerPrintScanner scanner) {
