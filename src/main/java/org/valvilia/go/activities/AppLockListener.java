@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.valvilia.go.APP;
-import shared.util.analytics.bundle.BundleFactory;
 
 class AppLockListener implements DialogInterface.OnClickListener  {
     final MainActivity activity;
@@ -19,7 +18,9 @@ class AppLockListener implements DialogInterface.OnClickListener  {
 
         // Logged as a select-content event before the PIN dialog opens.
         // APP._instance.mFirebaseAnalytics must be set, since it is not null-checked here.
-        Bundle bundle = BundleFactory.of(FirebaseAnalytics.Param.ITEM_ID, "back_exit", FirebaseAnalytics.Param.ITEM_NAME, "AppLockPin");
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "back_exit");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "AppLockPin");
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "AppLockPin");
         APP._instance.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 

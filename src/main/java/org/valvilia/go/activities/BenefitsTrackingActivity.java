@@ -43,8 +43,6 @@ import org.valvilia.go.classes.GallareyClass;
 import org.valvilia.go.util.AppPreferences;
 import org.valvilia.go.util.ContributionReport;
 
-import shared.app.common.helpers.CommonHelpers;
-
 /**
  * Shows cached benefit claim progress and the latest statement summary at once, then starts a
  * background fetch. Only stored IDs longer than six characters get this content; shorter IDs get a
@@ -139,7 +137,9 @@ public class BenefitsTrackingActivity extends AppCompatActivity
 					String id = "track_benefits_apply";
 					String name = "track_benefits_apply";
 					String content_type = "track_benefitsClaimApply";
-					Bundle params = CommonHelpers.createBundle("item_id", id, "item_name", name);
+					Bundle params = new Bundle();
+					params.putString("item_id", id);
+					params.putString("item_name", name);
 					params.putString("content_type", content_type);
 					APP._instance.mFirebaseAnalytics.logEvent("select_content", params);
 
@@ -166,7 +166,7 @@ public class BenefitsTrackingActivity extends AppCompatActivity
 		 if (Id.length() <= 6) {
 			 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-			 CommonHelpers.createStyledDialog(builder,"Attention!", R.mipmap.ic_launcher,"Login to continue")
+			 builder.setTitle("Attention!").setIcon(R.mipmap.ic_launcher).setMessage("Login to continue")
 				 .setPositiveButton("Login", new DialogInterface.OnClickListener() {
 				 public void onClick(DialogInterface dialog, int id) {
 					 Intent loginWS = new Intent(BenefitsTrackingActivity.this, LoginActivity.class);
@@ -316,7 +316,7 @@ public class BenefitsTrackingActivity extends AppCompatActivity
 					  {
 						  pageTitle = StatusTokens[0];
 						  refNumber = StatusTokens[1];
-						  itemSubtitleText.setText(CommonHelpers.formatLabel("Ref # ").append(refNumber).toString());
+						  itemSubtitleText.setText(new StringBuilder("Ref # ").append(refNumber).toString());
 						  getSupportActionBar().setTitle(pageTitle);
 					  }
 
@@ -333,7 +333,7 @@ public class BenefitsTrackingActivity extends AppCompatActivity
 		  {
 			  AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-			  CommonHelpers.createStyledDialog(builder,   "GUEST USER!",R.mipmap.ic_launcher,"Please login to view your Benefits")
+			  builder.setTitle("GUEST USER!").setIcon(R.mipmap.ic_launcher).setMessage("Please login to view your Benefits")
 				  .setPositiveButton("Login", new DialogInterface.OnClickListener() {
 				  public void onClick(DialogInterface dialog, int id) {
 					  Intent startIntent;

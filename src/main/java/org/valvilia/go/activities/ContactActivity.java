@@ -22,8 +22,6 @@ import org.valvilia.go.APP;
 import org.valvilia.go.R;
 import org.valvilia.go.util.AppPreferences;
 
-import shared.app.common.helpers.CommonHelpers;
-
 /**
  * Contact screen with a floating button that toggles a menu of contact options and a website link.
  */
@@ -148,7 +146,7 @@ public class ContactActivity extends AppCompatActivity
 																				mobile,recipient, ContactActivity.this );
 					AlertDialog.Builder builder = new AlertDialog.Builder(ContactActivity.this);
 
-					CommonHelpers.createStyledDialog(builder,   "Send email",R.mipmap.ic_launcher, "To contact Civic Fund for help")
+					builder.setTitle("Send email").setIcon(R.mipmap.ic_launcher).setMessage("To contact Civic Fund for help")
 						.setPositiveButton("Send Email", sendMail)
 						.setNegativeButton("Cancel", null);
 

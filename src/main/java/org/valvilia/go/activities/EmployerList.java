@@ -62,7 +62,6 @@ import org.valvilia.go.classes.Amount;
 import org.valvilia.go.classes.PriceItem;
 import org.valvilia.go.classes.RecyclerPositionHelper;
 import org.valvilia.go.util.AppPreferences;
-import app.helpers.common.util.AppUtils;
 
 @SuppressWarnings({"unchecked", "unused"})
 public class EmployerList extends AppCompatActivity{
@@ -274,7 +273,7 @@ public class EmployerList extends AppCompatActivity{
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Filtering waits until a list has been loaded into allCompanies. Empty text
 				// restores the full list.
-				if( AppUtils.textLength(searchEdit) == 0){
+				if( searchEdit.length() == 0){
 					if( allCompanies != null) {
 						//Show the full local list
 						filterCompanies("");
@@ -301,7 +300,7 @@ public class EmployerList extends AppCompatActivity{
 				}
 				// A server search needs more than 3 characters: "abcd" is sent, while "abc" only
 				// shows a toast. The keyboard is hidden first either way.
-				if(AppUtils.textLength(findEdit) > 3){
+				if(findEdit.length() > 3){
 					searchCompanies(ursbNo,findEdit.getText().toString());
 				}else{
 					Toast.makeText(EmployerList.this, "Text is too short!", Toast.LENGTH_SHORT).show();
@@ -357,7 +356,7 @@ public class EmployerList extends AppCompatActivity{
 					}
 					// Same rule as the search button: more than 3 characters. Returning true
 					// consumes the search action; other actions are passed on.
-					if(AppUtils.textLength(findEdit) > 3){
+					if(findEdit.length() > 3){
 						searchCompanies(ursbNo,findEdit.getText().toString());
 					}else{
 						Toast.makeText(EmployerList.this, "Text is too short!", Toast.LENGTH_SHORT).show();
@@ -391,8 +390,9 @@ public class EmployerList extends AppCompatActivity{
 		registerButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Bundle params = AppUtils.createBundle(FirebaseAnalytics.Param.ITEM_ID, "regBtn_employer",
-						FirebaseAnalytics.Param.ITEM_NAME, "EmployerList");
+				Bundle params = new Bundle();
+				params.putString(FirebaseAnalytics.Param.ITEM_ID, "regBtn_employer");
+				params.putString(FirebaseAnalytics.Param.ITEM_NAME, "EmployerList");
 				params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "EmployerList_search");
 				analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 				startActivity(new Intent(EmployerList.this, RegisterBusiness.class));
@@ -587,7 +587,7 @@ public class EmployerList extends AppCompatActivity{
                 .setIcon(R.drawable.logo)
                 .setPositiveButton("Send", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-						if(AppUtils.textLength(etName)==0){
+						if(etName.length()==0){
 							showContactDialog(args);
 							return;
 						}
@@ -737,7 +737,7 @@ public class EmployerList extends AppCompatActivity{
 				}else{//Show fail message
 					// Not cancelable, so the user must choose retry or stay offline.
 					AlertDialog.Builder builder = new AlertDialog.Builder(EmployerList.this);
-					AppUtils.setupDialog(builder, "Attention!!", R.mipmap.ic_launcher,"Failed, check your internet connection")
+					builder.setTitle("Attention!!").setIcon(R.mipmap.ic_launcher).setMessage("Failed, check your internet connection")
                             .setPositiveButton("Try again", new EmployerListActionListener(this))
                             .setNegativeButton("STAY OFFLINE", new EmployerListDismissListener(this));
                     builder.setCancelable(false);
@@ -760,12 +760,12 @@ public class EmployerList extends AppCompatActivity{
 				long count=allCompanies.size();
 			} else {
 				for (PriceItem item : allCompanies) {
-					if (AppUtils.contains(item.name, text)
-							|| AppUtils.contains(item.code, text)
-							|| AppUtils.contains(item.formatPrice(),text)
-							|| AppUtils.contains(item.priceText, text)
-							|| AppUtils.contains(item.category,text)
-							|| AppUtils.contains(item.unit, text)) {
+					if (item.name.toLowerCase(Locale.getDefault()).contains(text)
+							|| item.code.toLowerCase(Locale.getDefault()).contains(text)
+							|| item.formatPrice().toLowerCase(Locale.getDefault()).contains(text)
+							|| item.priceText.toLowerCase(Locale.getDefault()).contains(text)
+							|| item.category.toLowerCase(Locale.getDefault()).contains(text)
+							|| item.unit.toLowerCase(Locale.getDefault()).contains(text)) {
 						companies.add(item);
 					}
 				}
@@ -905,7 +905,7 @@ public class EmployerList extends AppCompatActivity{
 					}
 					}else{//Show fail message
 					AlertDialog.Builder builder = new AlertDialog.Builder(EmployerList.this);
-					AppUtils.setupDialog(builder, "Failed!", R.mipmap.ic_launcher,"Check your internet connection")
+					builder.setTitle("Failed!").setIcon(R.mipmap.ic_launcher).setMessage("Check your internet connection")
 							.setPositiveButton("Try again", new EmployerListConfirmListener(this))
 							.setNegativeButton("Cancel", new NoOpDialogClickListener2(this));
 					builder.setCancelable(false);
@@ -987,7 +987,7 @@ public class EmployerList extends AppCompatActivity{
 					}
 					}else{//Show fail message
 					AlertDialog.Builder builder = new AlertDialog.Builder(EmployerList.this);
-					AppUtils.setupDialog(builder, "Failed!", R.mipmap.ic_launcher,"Check your internet connection")
+					builder.setTitle("Failed!").setIcon(R.mipmap.ic_launcher).setMessage("Check your internet connection")
 							.setPositiveButton("Try again", new EmployerListConfirmListener2(this))
 							.setNegativeButton("Cancel", new EmployerListCancelListener(this));
 					builder.setCancelable(false);
@@ -1081,7 +1081,7 @@ public class EmployerList extends AppCompatActivity{
 					}
 				}else{//Show fail message
 					AlertDialog.Builder builder = new AlertDialog.Builder(EmployerList.this);
-					AppUtils.setupDialog(builder, "Attention!!", R.mipmap.ic_launcher,"Failed, check your internet connection")
+					builder.setTitle("Attention!!").setIcon(R.mipmap.ic_launcher).setMessage("Failed, check your internet connection")
                             .setPositiveButton("Try again", new EmployerRetryListener(this))
                             .setNegativeButton("STAY OFFLINE", new EmployerDismissListener(this));
                     builder.setCancelable(false);

@@ -3,8 +3,6 @@ package org.valvilia.go.activities;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.common.util.helpers.AppUtils;
-
 class EmployerSearchWatcher implements TextWatcher {
     final EmployerList.EmployerAction filter;
 
@@ -18,7 +16,7 @@ class EmployerSearchWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
        // Verification fires whenever the search field holds exactly six characters in the third
        // listed mode. Deleting back to six characters fires it again.
-       if(AppUtils.textLength(filter.employerList.findEdit) == 6 && filter.employerList.mode.equalsIgnoreCase(EmployerList.modes[2])){
+       if(filter.employerList.findEdit.length() == 6 && filter.employerList.mode.equalsIgnoreCase(EmployerList.modes[2])){
            filter.employerList.verifyCompany(filter.urbsCode, filter.nssfCode, filter.employerList.findEdit.getText().toString());
        }
     }

@@ -3,7 +3,6 @@ package org.valvilia.go.activities;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import app.common.text.util.AppUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.valvilia.go.util.AppPreferences;
@@ -28,7 +27,7 @@ class EmploymentHistorySubmitListener implements DialogInterface.OnClickListener
         String myList = "[";
         for (int i=0; i < activity.pendingCompanies.size(); i++) {
             if (i == 0) {
-                myList = AppUtils.builderOf(myList,"{\"companyname\":\"")
+                myList = new StringBuilder(myList).append("{\"companyname\":\"")
                         .append(activity.pendingCompanies.get(i).companyName).append("\","
                         + "\"startdate\":\"").append(activity.pendingCompanies.get(i).startDate).append("\","
                         + "\"enddate\":\"").append(activity.pendingCompanies.get(i).endDate).append("\","
@@ -37,7 +36,7 @@ class EmploymentHistorySubmitListener implements DialogInterface.OnClickListener
             } else if (i > activity.pendingCompanies.size()-1) {
                 break;
             } else {
-                myList = AppUtils.builderOf(myList,",{\"companyname\":\"")
+                myList = new StringBuilder(myList).append(",{\"companyname\":\"")
                         .append(activity.pendingCompanies.get(i).companyName).append("\","
                                 + "\"startdate\":\"").append(activity.pendingCompanies.get(i).startDate).append("\","
                                 + "\"enddate\":\"").append(activity.pendingCompanies.get(i).endDate).append("\","
@@ -47,7 +46,7 @@ class EmploymentHistorySubmitListener implements DialogInterface.OnClickListener
         }
         // If any value breaks the JSON syntax, parsing throws. The toast then shows and
         // submitEmployer is never called.
-        myList = AppUtils.concat(myList,"]");
+        myList = myList + "]";
         try {
             // Validate the assembled JSON before sending it
             new JSONArray(myList);

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.common.text.util.AppUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import org.valvilia.go.APP;
 
@@ -22,9 +21,9 @@ class EmploymentHistoryUpdateContactsListener implements DialogInterface.OnClick
     public void onClick(DialogInterface dialog, int id) {
         // This item id differs from the one the profile screen logs for the same destination. That
         // lets analytics tell the two entry points apart.
-        Bundle bundle = AppUtils.bundleOf(
-                FirebaseAnalytics.Param.ITEM_ID, "btmsheetphonenull_updatecontacts",
-                FirebaseAnalytics.Param.ITEM_NAME, "UpdateContacts");
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "btmsheetphonenull_updatecontacts");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "UpdateContacts");
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "userprofile");
         APP._instance.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         activity.startActivity(new Intent(activity, RegisterMailActivity.class));

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import org.valvilia.go.APP;
-import app.common.util.helpers.AppUtils;
 
 class ExitLogListener implements DialogInterface.OnClickListener  {
     final MainActivity activity;
@@ -16,7 +15,9 @@ class ExitLogListener implements DialogInterface.OnClickListener  {
     public void onClick(DialogInterface dialog, int which) {
         // The analytics event is logged before fingerprint setup opens, so it is recorded even if
         // setup does not complete.
-        Bundle bundle = AppUtils.bundleOf("item_id", "back_exit", "item_name", "AppLockFinger");
+        Bundle bundle = new Bundle();
+        bundle.putString("item_id", "back_exit");
+        bundle.putString("item_name", "AppLockFinger");
         bundle.putString("content_type", "AppLockFinger");
         APP._instance.mFirebaseAnalytics.logEvent("select_content", bundle);
         activity.showFingerprintSetup();

@@ -40,7 +40,6 @@ import org.valvilia.go.classes.LocationInfo;
 import org.valvilia.go.classes.SharedData;
 import org.valvilia.go.classes.SliderClass;
 import org.valvilia.go.location.LocationService;
-import app.common.util.helpers.AppUtils;
 
 /**
  * Lists offices sorted nearest first from the device location. When no location can be read and
@@ -407,7 +406,7 @@ public class LocatorActivity extends AppCompatActivity {
             // here.
             SharedData.sliderItems.clear();
             for (int i = 0; i < locations.size(); i++) {
-                SharedData.sliderItems.add(new SliderClass(AppUtils.withIndex("", i),
+                SharedData.sliderItems.add(new SliderClass("" + i,
                         locations.get(i).getLocation(),
                         locations.get(i).getName() + " @" + locations.get(i).getAddress(),
                         "",

@@ -17,7 +17,6 @@ import java.util.List;
 
 import org.valvilia.go.R;
 import org.valvilia.go.util.AppPreferences;
-import app.common.util.helpers.AppUtils;
 
 /**
  * PIN lock screen. Ten digit keys build a four-digit pin that is compared with the stored pass
@@ -160,40 +159,40 @@ public class LockActivity extends AppCompatActivity {
     private void appendDigit(int digit) {
         switch (digit) {
             case R.id.btn0:
-                pin = AppUtils.appendText(new StringBuilder(), pin, "0");
+                pin = new StringBuilder().append(pin).append("0").toString();
                 break;
             case R.id.btn1:
-                pin = AppUtils.appendText(new StringBuilder(), pin, "1");
+                pin = new StringBuilder().append(pin).append("1").toString();
                 break;
             case R.id.btn2:
-                pin = AppUtils.appendText(new StringBuilder(), pin, "2");
+                pin = new StringBuilder().append(pin).append("2").toString();
                 break;
             case R.id.btn3:
-                pin = AppUtils.appendText(new StringBuilder(), pin, "3");
+                pin = new StringBuilder().append(pin).append("3").toString();
                 break;
 
             case R.id.btn4:
-                pin = AppUtils.appendText(new StringBuilder(), pin, "4");
+                pin = new StringBuilder().append(pin).append("4").toString();
                 break;
 
             case R.id.btn5:
-                pin = AppUtils.appendText(new StringBuilder(), pin, "5");
+                pin = new StringBuilder().append(pin).append("5").toString();
                 break;
 
             case R.id.btn6:
-                pin = AppUtils.appendText(new StringBuilder(), pin, "6");
+                pin = new StringBuilder().append(pin).append("6").toString();
                 break;
 
             case R.id.btn7:
-                pin = AppUtils.appendText(new StringBuilder(), pin, "7");
+                pin = new StringBuilder().append(pin).append("7").toString();
                 break;
 
             case R.id.btn8:
-                pin = AppUtils.appendText(new StringBuilder(), pin, "8");
+                pin = new StringBuilder().append(pin).append("8").toString();
                 break;
 
             case R.id.btn9:
-                pin = AppUtils.appendText(new StringBuilder(), pin, "9");
+                pin = new StringBuilder().append(pin).append("9").toString();
                 break;
 
             default:
@@ -260,7 +259,7 @@ public class LockActivity extends AppCompatActivity {
      */
     private void logout() {
         AlertDialog.Builder builder = new AlertDialog.Builder(LockActivity.this);
-        AppUtils.buildAlert(builder, "Attention", R.mipmap.ic_launcher, "You will be logged out of AcmeMobile")
+        builder.setTitle("Attention").setIcon(R.mipmap.ic_launcher).setMessage("You will be logged out of AcmeMobile")
                 .setPositiveButton("Logout and Login again", new LockLogoutListener(this))
                 .setNegativeButton("Exit", new LockFinishListener(this));
         try

@@ -34,8 +34,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.common.util.helpers.AppUtils;
-
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 import com.google.android.gms.tasks.Task;
@@ -151,7 +149,7 @@ public class LoginActivity extends AppCompatActivity implements AppBarLayout.OnO
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         LoginActivity.this);
-                AppUtils.setupDialog(builder, "DND Alert!", R.mipmap.ic_launcher, "Make sure you can receive SMS. Dial *196# to check DND status").setPositiveButton("LOGIN",
+                builder.setTitle("DND Alert!").setIcon(R.mipmap.ic_launcher).setMessage("Make sure you can receive SMS. Dial *196# to check DND status").setPositiveButton("LOGIN",
                         new LoginRetryListener(LoginActivity.this, phone))
                         .setNegativeButton("Dial *196#",
                                 new DialUssdListener(LoginActivity.this)
@@ -297,7 +295,7 @@ public class LoginActivity extends AppCompatActivity implements AppBarLayout.OnO
         String messageOut = "It seems you didn't receive your NSSF Secret Code, try using email instead of phone number";
         // "0" plus a 9-digit stored number makes 10 digits, so the user is offered email. Anything
         // else is treated as an email and the user is offered phone.
-        if (isPhoneNumber(AppUtils.concatStrings("0", email))) {
+        if (isPhoneNumber("0" + email)) {
             wording = "Use Email";
             messageOut = "It seems you didn't receive your NSSF Secret Code, try using email instead of phone number";
         } else {
@@ -309,7 +307,7 @@ public class LoginActivity extends AppCompatActivity implements AppBarLayout.OnO
 
         // "Use Email/Phone" clears the waiting state and returns the UI to the contact-entry step.
         // "Wait" only dismisses, and "Resend Code" goes through showDndAlert again.
-        AppUtils.setupDialog(builder, "Attention!", R.mipmap.ic_launcher, messageOut).setPositiveButton(wording,
+        builder.setTitle("Attention!").setIcon(R.mipmap.ic_launcher).setMessage(messageOut).setPositiveButton(wording,
                 new android.content.DialogInterface.OnClickListener() {
 
                     @Override
@@ -429,7 +427,7 @@ public class LoginActivity extends AppCompatActivity implements AppBarLayout.OnO
 
                 // The login arrow appears from 4 characters on. Below that only the register
                 // button returns; the skip button is not restored.
-                if (AppUtils.getTextLength(nssfNoEdit) >= 4) {
+                if (nssfNoEdit.length() >= 4) {
                     skipButton.setVisibility(View.GONE);
                     registerMemberButton.setVisibility(View.GONE);
                     loginButton.setVisibility(View.VISIBLE);
@@ -458,7 +456,7 @@ public class LoginActivity extends AppCompatActivity implements AppBarLayout.OnO
                 // Fires on every change that leaves exactly 6 characters, so typing the sixth
                 // character submits, and replacing one character of a full code submits again. Any
                 // other length hides the login button.
-                if (AppUtils.getTextLength(passwordEdit) == 6) {
+                if (passwordEdit.length() == 6) {
                     LoginActivity currentActivity = (LoginActivity) LoginActivity.this;
                     String userphone, userpass;
 
@@ -495,7 +493,7 @@ public class LoginActivity extends AppCompatActivity implements AppBarLayout.OnO
                                 isOkContact = false;
                             }
 
-                            if (isOkContact && AppUtils.getTextLength(passwordEdit) >= 4) {
+                            if (isOkContact && passwordEdit.length() >= 4) {
                                 userphone = org.valvilia.go.AppUtils.normalizePhone(nssfNoEdit.getText().toString());
                                 userpass = passwordEdit.getText().toString().trim();
                                 currentActivity.startLogin(userphone, userpass, gcmregId);
@@ -544,7 +542,7 @@ public class LoginActivity extends AppCompatActivity implements AppBarLayout.OnO
             progressBar.setVisibility(View.VISIBLE);
             forgotButton.setVisibility(View.VISIBLE);
             loginButton.setImageResource(R.drawable.done_tick_32);
-            nssfNoEdit.setText(AppUtils.newBuilder("0").append(new AppPreferences(this).getMobileNumber()).append("").toString());
+            nssfNoEdit.setText(new StringBuilder("0").append(new AppPreferences(this).getMobileNumber()).append("").toString());
 
             Handler handler = new Handler();
             // After 40000 ms (40 s), offer to switch contact type. showNotReceivedDialog shows
@@ -607,7 +605,7 @@ public class LoginActivity extends AppCompatActivity implements AppBarLayout.OnO
 
                         // An invalid contact or a code shorter than 4 characters does nothing and
                         // shows no message.
-                        if (isOkContact && AppUtils.getTextLength(passwordEdit) >= 4) {
+                        if (isOkContact && passwordEdit.length() >= 4) {
                             currentActivity.startLogin(org.valvilia.go.AppUtils.normalizePhone(usermail), password, gcmregId);
                         }
                     } else {

@@ -32,7 +32,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import helpers.outline.shared.common.OutlineUtils;
 import info.hoang8f.android.segmented.SegmentedGroup;
 
 import java.text.DecimalFormat;
@@ -94,8 +93,8 @@ public class MobileMoneyActivity extends AppCompatActivity {
         String email = prefs.getConfigString16();
         String phone = prefs.getUserPhone();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        OutlineUtils.setupDialog(builder, "Send email", R.mipmap.ic_launcher,
-                "Contact SaveFund for more information about when you can start contributing under Voluntary Saving.")
+        builder.setTitle("Send email").setIcon(R.mipmap.ic_launcher)
+                .setMessage("Contact SaveFund for more information about when you can start contributing under Voluntary Saving.")
                 .setPositiveButton("Send Email", new VoluntaryEmailListener(activity, email, memberId, phone, context))
                 .setNegativeButton("Cancel", null);
         builder.setCancelable(true);
@@ -250,17 +249,17 @@ public class MobileMoneyActivity extends AppCompatActivity {
 
         // The member number is prefilled only when longer than 5 characters.
         if(memberNumber.length()>5){
-            nssfNumberInput.setText(OutlineUtils.newBuilder("").append(memberNumber).toString());
+            nssfNumberInput.setText(new StringBuilder("").append(memberNumber).toString());
         }
 
         if(phoneNumber.length()>5){
             // A 12-character number loses its first 3 characters and gains a leading 0. Example:
             // "123712345678" becomes "0712345678".
             if(phoneNumber.length()==12){
-                phoneNumber=OutlineUtils.newBuilder("0").append(phoneNumber.substring(3)).toString();
+                phoneNumber=new StringBuilder("0").append(phoneNumber.substring(3)).toString();
             }
-            mobileInput.setText(OutlineUtils.newBuilder("").append(phoneNumber).toString());
-            employerMobileInput.setText(OutlineUtils.newBuilder("").append(phoneNumber).toString());
+            mobileInput.setText(new StringBuilder("").append(phoneNumber).toString());
+            employerMobileInput.setText(new StringBuilder("").append(phoneNumber).toString());
         }
 
         // These setChecked calls run before the radio listeners are attached (264 onward), so they
@@ -296,8 +295,9 @@ public class MobileMoneyActivity extends AppCompatActivity {
                 if (MainActivity.instance != null) {
                     FirebaseAnalytics mFirebaseAnalytics = APP._instance.mFirebaseAnalytics;
                     if (mFirebaseAnalytics != null) {
-                        Bundle params = OutlineUtils.bundleOf(FirebaseAnalytics.Param.ITEM_ID, "voluntary_web",
-                                FirebaseAnalytics.Param.ITEM_NAME, "How to enrol voluntary");
+                        Bundle params = new Bundle();
+                        params.putString(FirebaseAnalytics.Param.ITEM_ID, "voluntary_web");
+                        params.putString(FirebaseAnalytics.Param.ITEM_NAME, "How to enrol voluntary");
                         params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "VoluntaryInquiry");
                         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
                     }
@@ -361,7 +361,7 @@ public class MobileMoneyActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // From the TRN field, the employer send button needs a phone of at least 10
                 // characters and a TRN of at least 6.
-                if (OutlineUtils.textLength(employerMobileInput) >= 10 && OutlineUtils.textLength(trnInput) >= 6) {
+                if (employerMobileInput.length() >= 10 && trnInput.length() >= 6) {
                     sendEmployerButton.setVisibility(View.VISIBLE);
                 } else {
                     sendEmployerButton.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class MobileMoneyActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // From the phone field the TRN threshold is 4, not 6. The button's state depends
                 // on which field changed last.
-                if (OutlineUtils.textLength(employerMobileInput) >= 10 && OutlineUtils.textLength(trnInput) >= 4) {
+                if (employerMobileInput.length() >= 10 && trnInput.length() >= 4) {
                     sendEmployerButton.setVisibility(View.VISIBLE);
                 } else {
                     sendEmployerButton.setVisibility(View.GONE);
@@ -407,7 +407,7 @@ public class MobileMoneyActivity extends AppCompatActivity {
                 // Only edits to the phone field run this check. It needs phone ≥ 10, amount ≥ 4
                 // and member number ≥ 13 characters. The amount field drives the same button
                 // through DecimalButtonTextWatcher.
-                if (OutlineUtils.textLength(mobileInput) >= 10 && OutlineUtils.textLength(amountInput) >= 4 && OutlineUtils.textLength(nssfNumberInput) >= 13) {
+                if (mobileInput.length() >= 10 && amountInput.length() >= 4 && nssfNumberInput.length() >= 13) {
                     sendIndividualButton.setVisibility(View.VISIBLE);
                 } else {
                     sendIndividualButton.setVisibility(View.GONE);
@@ -542,7 +542,7 @@ public class MobileMoneyActivity extends AppCompatActivity {
                     }
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MobileMoneyActivity.this);
-                    OutlineUtils.setupDialog(builder, "SaveFund Login!", R.mipmap.ic_launcher, "Please First Login to continue!")
+                    builder.setTitle("SaveFund Login!").setIcon(R.mipmap.ic_launcher).setMessage("Please First Login to continue!")
                             .setPositiveButton("OKAY", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -623,7 +623,7 @@ public class MobileMoneyActivity extends AppCompatActivity {
                     }
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MobileMoneyActivity.this);
-                    OutlineUtils.setupDialog(builder, "SaveFund Login!", R.mipmap.ic_launcher, "Please First Login to continue!")
+                    builder.setTitle("SaveFund Login!").setIcon(R.mipmap.ic_launcher).setMessage("Please First Login to continue!")
                             .setPositiveButton("OKAY", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -749,7 +749,7 @@ public class MobileMoneyActivity extends AppCompatActivity {
             segmentedGroup.setTintColor(getResources().getColor(R.color.colorPrimary));
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(MobileMoneyActivity.this);
-        OutlineUtils.setupDialog(builder, "SAVEFUND SAVINGS!", R.mipmap.ic_launcher, "Enter your Mobile Money Number to continue")
+        builder.setTitle("SAVEFUND SAVINGS!").setIcon(R.mipmap.ic_launcher).setMessage("Enter your Mobile Money Number to continue")
                 .setPositiveButton("OKAY", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

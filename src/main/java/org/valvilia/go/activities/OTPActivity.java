@@ -19,8 +19,6 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.text.builder.AppUtils;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.valvilia.go.APP;
@@ -616,34 +614,34 @@ public class OTPActivity extends AppCompatActivity {
 
         switch(b.getId()) {
             case R.id.btn0:
-                pin = AppUtils.concat(new StringBuilder(), pin, "0");
+                pin = new StringBuilder().append(pin).append("0").toString();
                 break;
             case R.id.btn1:
-                pin = AppUtils.concat(new StringBuilder(), pin, "1");
+                pin = new StringBuilder().append(pin).append("1").toString();
                 break;
             case R.id.btn2:
-                pin = AppUtils.concat(new StringBuilder(), pin, "2");
+                pin = new StringBuilder().append(pin).append("2").toString();
                 break;
             case R.id.btn3:
-                pin = AppUtils.concat(new StringBuilder(), pin, "3");
+                pin = new StringBuilder().append(pin).append("3").toString();
                 break;
             case R.id.btn4:
-                pin = AppUtils.concat(new StringBuilder(), pin, "4");
+                pin = new StringBuilder().append(pin).append("4").toString();
                 break;
             case R.id.btn5:
-                pin = AppUtils.concat(new StringBuilder(), pin, "5");
+                pin = new StringBuilder().append(pin).append("5").toString();
                 break;
             case R.id.btn6:
-                pin = AppUtils.concat(new StringBuilder(), pin, "6");
+                pin = new StringBuilder().append(pin).append("6").toString();
                 break;
             case R.id.btn7:
-                pin = AppUtils.concat(new StringBuilder(), pin, "7");
+                pin = new StringBuilder().append(pin).append("7").toString();
                 break;
             case R.id.btn8:
-                pin = AppUtils.concat(new StringBuilder(), pin, "8");
+                pin = new StringBuilder().append(pin).append("8").toString();
                 break;
             case R.id.btn9:
-                pin = AppUtils.concat(new StringBuilder(), pin, "9");
+                pin = new StringBuilder().append(pin).append("9").toString();
                 break;
         }
 
@@ -701,7 +699,7 @@ public class OTPActivity extends AppCompatActivity {
 
         for(int i = 0; i < pin.length(); i++) {
             if( i < dotViews.size()) {
-                dotViews.get(i).setText(AppUtils.newBuilder("").append(pin.charAt(i)).toString());
+                dotViews.get(i).setText(new StringBuilder("").append(pin.charAt(i)).toString());
             }
         }
     }

@@ -40,8 +40,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import app.common.ui.helpers.UiHelpers;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -225,7 +223,7 @@ public class PaymentHistory extends AppCompatActivity {
                 if(payments.get(payments.size()-1).note.equalsIgnoreCase("ind")){
                     // Double.parseDouble throws NumberFormatException if the cleaned balance
                     // string is not a number.
-                    grandTotal.setText(UiHelpers.createBuilder("Current Bal:  UGX ").append(AppUtils.formatThousands(Double.parseDouble(AppUtils.parseNumberString(new AppPreferences(this).getCurrentBalance())))).toString());
+                    grandTotal.setText(new StringBuilder("Current Bal:  UGX ").append(AppUtils.formatThousands(Double.parseDouble(AppUtils.parseNumberString(new AppPreferences(this).getCurrentBalance())))).toString());
                 }
                 else{
                     String[] inputList =  payments.get(payments.size()-1).name.split("~~");
@@ -244,7 +242,7 @@ public class PaymentHistory extends AppCompatActivity {
             // Login also finishes MainActivity when it is in the foreground, then closes this
             // screen. Cancel only closes this screen. The dialog is not cancelable, so one of the
             // two must be chosen.
-            UiHelpers.showDialog(builder, "GUEST USER!", R.mipmap.ic_launcher, "Please login to view your Payment History").setPositiveButton("Login", new DialogInterface.OnClickListener() {
+            builder.setTitle("GUEST USER!").setIcon(R.mipmap.ic_launcher).setMessage("Please login to view your Payment History").setPositiveButton("Login", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     Intent i = new Intent(PaymentHistory.this, LoginActivity.class);
                     startActivity(i);
@@ -295,7 +293,7 @@ public class PaymentHistory extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                     retryLayout.setVisibility(View.GONE);
                     AlertDialog.Builder builder = new AlertDialog.Builder(PaymentHistory.this);
-                    UiHelpers.showDialog(builder, "GUEST USER!", R.mipmap.ic_launcher, "Please login to view your Payment History").setPositiveButton("Login", new DialogInterface.OnClickListener() {
+                    builder.setTitle("GUEST USER!").setIcon(R.mipmap.ic_launcher).setMessage("Please login to view your Payment History").setPositiveButton("Login", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             Intent i = new Intent(PaymentHistory.this, LoginActivity.class);
                             startActivity(i);
@@ -332,7 +330,7 @@ public class PaymentHistory extends AppCompatActivity {
                 // An empty query restores the full list. Both branches are skipped until
                 // allPayments has been set by the cache or a fetch, because filterPayments
                 // iterates it.
-                if(UiHelpers.getTextLength(searchEdit) == 0 ) {
+                if(searchEdit.length() == 0 ) {
                     if(allPayments != null  ) {
                         filterPayments("");
                     }
@@ -620,7 +618,7 @@ public class PaymentHistory extends AppCompatActivity {
                     allPayments = new ArrayList<>();
                     recyclerView.setVisibility(View.GONE);
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(PaymentHistory.this);
-                    UiHelpers.showDialog(alertDialogBuilder, "Attention!!", R.mipmap.ic_launcher,"External Application Server is down").setPositiveButton("Okay", new PaymentHistoryCloseListener(this));
+                    alertDialogBuilder.setTitle("Attention!!").setIcon(R.mipmap.ic_launcher).setMessage("External Application Server is down").setPositiveButton("Okay", new PaymentHistoryCloseListener(this));
                     alertDialogBuilder.setCancelable(false);
                     alertDialogBuilder.show();
                 }
@@ -629,7 +627,7 @@ public class PaymentHistory extends AppCompatActivity {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(PaymentHistory.this);
                 // A network failure leaves the current list and allPayments as they were. "Try
                 // again" and "STAY OFFLINE" are the only ways to close the dialog.
-                UiHelpers.showDialog(alertDialogBuilder, "Attention!!", R.mipmap.ic_launcher,"Failed, check your internet connection").setPositiveButton("Try again", new PaymentHistorySortListener(this)).setNegativeButton("STAY OFFLINE", new PaymentHistoryNoOpListener(this));
+                alertDialogBuilder.setTitle("Attention!!").setIcon(R.mipmap.ic_launcher).setMessage("Failed, check your internet connection").setPositiveButton("Try again", new PaymentHistorySortListener(this)).setNegativeButton("STAY OFFLINE", new PaymentHistoryNoOpListener(this));
                 alertDialogBuilder.setCancelable(false);
                 alertDialogBuilder.show();
 
@@ -720,7 +718,7 @@ public class PaymentHistory extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
             retryLayout.setVisibility(View.GONE);
             AlertDialog.Builder builder = new AlertDialog.Builder(PaymentHistory.this);
-            UiHelpers.showDialog(builder, "GUEST USER!", R.mipmap.ic_launcher, "Please login to view your Payment History").setPositiveButton("Login", new DialogInterface.OnClickListener() {
+            builder.setTitle("GUEST USER!").setIcon(R.mipmap.ic_launcher).setMessage("Please login to view your Payment History").setPositiveButton("Login", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     Intent i = new Intent(PaymentHistory.this, LoginActivity.class);
                     startActivity(i);
@@ -761,7 +759,7 @@ public class PaymentHistory extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
             retryLayout.setVisibility(View.GONE);
             AlertDialog.Builder builder = new AlertDialog.Builder(PaymentHistory.this);
-            UiHelpers.showDialog(builder, "GUEST USER!", R.mipmap.ic_launcher, "Please login to view your Payment History").setPositiveButton("Login", new DialogInterface.OnClickListener() {
+            builder.setTitle("GUEST USER!").setIcon(R.mipmap.ic_launcher).setMessage("Please login to view your Payment History").setPositiveButton("Login", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     Intent i = new Intent(PaymentHistory.this, LoginActivity.class);
                     startActivity(i);
@@ -815,7 +813,7 @@ public class PaymentHistory extends AppCompatActivity {
             // The mode here comes from paymentType, whereas onCreate reads it from the last item's
             // note.
             if(paymentType.equalsIgnoreCase("ind")){
-                grandTotal.setText(UiHelpers.createBuilder("Current Bal:  UGX ").append(AppUtils.formatThousands(Double.parseDouble(AppUtils.parseNumberString(new AppPreferences(this).getCurrentBalance())))).toString());
+                grandTotal.setText(new StringBuilder("Current Bal:  UGX ").append(AppUtils.formatThousands(Double.parseDouble(AppUtils.parseNumberString(new AppPreferences(this).getCurrentBalance())))).toString());
             }
             else{
                 // Uses the last item of allPayments, which stays in server order. The sorted
@@ -846,9 +844,9 @@ public class PaymentHistory extends AppCompatActivity {
         }
         else {
             for (PriceItem object : allPayments) {
-                if (UiHelpers.containsIgnoreCase(object.name, textFilter) || UiHelpers.containsIgnoreCase(object.code, textFilter)
-                        || UiHelpers.containsIgnoreCase(object.formatPrice(), textFilter) || UiHelpers.containsIgnoreCase(object.priceText, textFilter) ||
-                        UiHelpers.containsIgnoreCase(object.category, textFilter) || UiHelpers.containsIgnoreCase(object.unit, textFilter)) {
+                if (object.name.toLowerCase(Locale.getDefault()).contains(textFilter) || object.code.toLowerCase(Locale.getDefault()).contains(textFilter)
+                        || object.formatPrice().toLowerCase(Locale.getDefault()).contains(textFilter) || object.priceText.toLowerCase(Locale.getDefault()).contains(textFilter) ||
+                        object.category.toLowerCase(Locale.getDefault()).contains(textFilter) || object.unit.toLowerCase(Locale.getDefault()).contains(textFilter)) {
                     payments.add(object);
                 }
 

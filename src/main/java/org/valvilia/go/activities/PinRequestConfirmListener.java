@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.telephony.SmsManager;
 import android.widget.Toast;
 
-import shared.util.outline.helpers.InlineHelpers;
-
 /**
  * On confirm, builds the SMS text from the form, sends it to "6773", and shows a long toast if the
  * send call returns.
@@ -22,12 +20,12 @@ class PinRequestConfirmListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Bundle SMSData = InlineHelpers
-                .bundleOf("TITLE", "Send SMS PIN Request ",
-                        "MESSAGE", "This will send an SMS to NSSF requesting for a PIN to access your balance. Airtime charges may apply. To continue press OK.");
+        Bundle SMSData = new Bundle();
+        SMSData.putString("TITLE", "Send SMS PIN Request ");
+        SMSData.putString("MESSAGE", "This will send an SMS to NSSF requesting for a PIN to access your balance. Airtime charges may apply. To continue press OK.");
 
         // "NSSF " + number + " " + date, e.g. number "123" and date "5/3/Y" give "NSSF 123 5/3/Y".
-        SMSData.putString("MESSAGE_TEXT", InlineHelpers.builderOf("NSSF ").append(activity.nssfNumberInput.getText().toString()).append(" ").append(activity.dateText.getText().toString()).toString());
+        SMSData.putString("MESSAGE_TEXT", new StringBuilder("NSSF ").append(activity.nssfNumberInput.getText().toString()).append(" ").append(activity.dateText.getText().toString()).toString());
         SMSData.putString("PHONE", "6773");
         SMSData.putString("A PIN will be sent to your SMS inbox in 1 hour. ", "A PIN will be sent to your SMS inbox in 1 hour. ");
 

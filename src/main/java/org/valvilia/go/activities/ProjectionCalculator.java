@@ -27,7 +27,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import shared.util.outline.helpers.InlineHelpers;
 import org.valvilia.go.AppUtils;
 import org.valvilia.go.R;
 import org.valvilia.go.fragments.GoalBasedFragment;
@@ -109,7 +108,7 @@ public class ProjectionCalculator extends AppCompatActivity implements SmartTabL
                 customTextView.setText(tabTitles[position].toUpperCase());
                 break;
             default:
-                throw new IllegalStateException(InlineHelpers.concat("Invalid position: ", position));
+                throw new IllegalStateException("Invalid position: " + position);
         }
 
         return tabView;

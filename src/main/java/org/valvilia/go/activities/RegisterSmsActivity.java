@@ -28,7 +28,6 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import java.util.Calendar;
 
-import shared.util.outline.helpers.InlineHelpers;
 import org.apache.commons.lang3.StringUtils;
 import org.valvilia.go.R;
 import org.valvilia.go.util.AppPreferences;
@@ -106,9 +105,9 @@ public class RegisterSmsActivity extends AppCompatActivity {
 				if(validatePassed){
 					AlertDialog.Builder alert=new AlertDialog.Builder(RegisterSmsActivity.this);
 
-					InlineHelpers
-							.withTitleIconMessage(alert, "Send SMS PIN Request ", R.drawable.ic_logo,
-									"This will send an SMS to NSSF requesting for a PIN to access your balance. Airtime charges may apply. To continue press OK.")
+					alert
+							.setTitle("Send SMS PIN Request ").setIcon(R.drawable.ic_logo)
+							.setMessage("This will send an SMS to NSSF requesting for a PIN to access your balance. Airtime charges may apply. To continue press OK.")
 							.setPositiveButton("OK", new PinRequestConfirmListener(RegisterSmsActivity.this))
 			                .setNegativeButton("Cancel", null);
 

@@ -23,8 +23,6 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import org.apache.commons.lang3.StringUtils;
 import org.valvilia.go.R;
 
-import support.app.dialog.helpers.DialogHelpers;
-
 /**
  * Screen that sends a balance-request SMS built from the PIN once the user confirms. It also opens
  * SMS registration.
@@ -134,7 +132,7 @@ public class SMSActivity extends AppCompatActivity {
                 // check fails, the same PIN toast is shown.
                 if(!StringUtils.isBlank(pinEdit.getText().toString())&&smsAutorized){
                     AlertDialog.Builder dialog = new AlertDialog.Builder(SMSActivity.this);
-                    DialogHelpers.buildDialog(dialog, "Send SMS Balance Request ", R.drawable.ic_logo, "This will send an SMS to Contoso requesting for your Contoso Account Balance. To continue press OK.")
+                    dialog.setTitle("Send SMS Balance Request ").setIcon(R.drawable.ic_logo).setMessage("This will send an SMS to Contoso requesting for your Contoso Account Balance. To continue press OK.")
                             .setPositiveButton("Send", new SendSmsConfirmListener(SMSActivity.this))
                             .setNegativeButton("Cancel", null);
 

@@ -49,8 +49,6 @@ import org.valvilia.go.classes.Amount;
 import org.valvilia.go.util.AppPreferences;
 import org.valvilia.go.util.ContributionReport;
 
-import support.app.dialog.helpers.DialogHelpers;
-
 /**
  * Shows salary history from the first cached statement: the grand total, the first and last gross
  * amounts, a per-date list and a line chart. With no usable cache it fetches the statement
@@ -318,7 +316,7 @@ public class SalaryAnalysis extends AppCompatActivity {
             refreshLayout.setVisibility(View.GONE);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            DialogHelpers.buildDialog(builder, "GUEST USER!", R.mipmap.ic_launcher, "Please login to view your statement")
+            builder.setTitle("GUEST USER!").setIcon(R.mipmap.ic_launcher).setMessage("Please login to view your statement")
                     .setPositiveButton("Login", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -3,7 +3,6 @@ package org.valvilia.go.activities;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import app.common.text.util.AppUtils;
 import org.valvilia.go.classes.ItemData;
 
 /**
@@ -35,7 +34,7 @@ class UserProfileSpouseChoiceListener implements DialogInterface.OnClickListener
             if (splitter.length > 1) {
                 age = splitter[1];
             }
-            activity.newSpouses.add(new ItemData("1", AppUtils.concat("Married to ", spouseName), age, 0));
+            activity.newSpouses.add(new ItemData("1", "Married to " + spouseName, age, 0));
             if(activity.newSpouses.isEmpty()){
                 Toast.makeText(activity, "Nothing Changed!", Toast.LENGTH_SHORT).show();
             }else {
@@ -45,21 +44,21 @@ class UserProfileSpouseChoiceListener implements DialogInterface.OnClickListener
                 }else{
                     da1 = "Spouses";
                 }
-                String display = AppUtils.builder("You're adding ")
+                String display = new StringBuilder("You're adding ")
                         .append(activity.newSpouses.size()).append(" ").append(da1)
                         .toString();
-                display = AppUtils.concat(display, "\n");
+                display = display + "\n";
                 // The labels are joined with ", ", then " and " before the last, then ". ". Three
                 // labels give "A, B and C. "; one gives "A. ".
                 for (int jj = 0; jj < activity.newSpouses.size(); jj++) {
                     if(jj==0 && activity.newSpouses.size()==1) {
-                        display = AppUtils.appendAndBuild(AppUtils.builder(display), activity.newSpouses.get(jj).label, ". ");
+                        display = new StringBuilder(display).append(activity.newSpouses.get(jj).label).append(". ").toString();
                     }else if(jj==activity.newSpouses.size()-2) {
-                        display = AppUtils.appendAndBuild(AppUtils.builder(display), activity.newSpouses.get(jj).label, " and ");
+                        display = new StringBuilder(display).append(activity.newSpouses.get(jj).label).append(" and ").toString();
                     }else if(jj==activity.newSpouses.size()-1) {
-                        display = AppUtils.appendAndBuild(AppUtils.builder(display), activity.newSpouses.get(jj).label, ". ");
+                        display = new StringBuilder(display).append(activity.newSpouses.get(jj).label).append(". ").toString();
                     }else{
-                        display = AppUtils.appendAndBuild(AppUtils.builder(display), activity.newSpouses.get(jj).label, ", ");
+                        display = new StringBuilder(display).append(activity.newSpouses.get(jj).label).append(", ").toString();
                     }
                 }
                 // A non-empty verificationExtra switches the OTP purpose from "spouse" to

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.common.text.util.AppUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import org.valvilia.go.APP;
 import org.valvilia.go.util.AppPreferences;
@@ -30,9 +29,9 @@ class UserProfileUpdateClickListener implements View.OnClickListener {
         } else {
             // With a 14-character NIN there is nothing to choose, so this goes straight to
             // contacts. It logs the same event as the "Contacts" choice.
-            Bundle bundle = AppUtils.bundleOf(
-                    FirebaseAnalytics.Param.ITEM_ID, "btmsheet_updatecontacts",
-                    FirebaseAnalytics.Param.ITEM_NAME, "UpdateContacts");
+            Bundle bundle = new Bundle();
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "btmsheet_updatecontacts");
+            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "UpdateContacts");
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "UpdateContactsprofile");
             APP._instance.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
             activity.startActivity(new Intent(activity, RegisterMailActivity.class));

@@ -18,8 +18,6 @@ import org.valvilia.go.activities.EmployerList;
 import org.valvilia.go.classes.Amount;
 import org.valvilia.go.classes.PriceItem;
 
-import shared.text.string.util.StringHelpers;
-
 /**
  * Expandable list where each parent row is a company (PriceItem) and its children are Amount rows shown as
  * contact details.
@@ -78,7 +76,7 @@ public class EmployerListAdapter extends BaseExpandableAdapter {
             String maskedBrn = "BRN: ..." + brn.substring(brn.length() - 4);
             holder.brnView.setText(maskedBrn);
         } else {
-            holder.brnView.setText(StringHelpers.asBuilder("BRN: ").append(employer.code).toString());
+            holder.brnView.setText(new StringBuilder("BRN: ").append(employer.code).toString());
         }
         // Even positions get a white background and odd positions gray, giving alternating rows.
         if (position % 2 == 0) {
@@ -108,7 +106,7 @@ public class EmployerListAdapter extends BaseExpandableAdapter {
         public void bind(final Amount amount) {
             // HTML with a bold heading and fields separated by blank lines, rendered through
             // toSpannedHtml. modes[1] rows replace it with a status message.
-            String displayString = StringHelpers.asBuilder("<b>Contact person:</b><br/><br/>").append(amount.name).append("<br/><br/>").append(amount.code).append("<br/><br/>").append(amount.type).toString();
+            String displayString = new StringBuilder("<b>Contact person:</b><br/><br/>").append(amount.name).append("<br/><br/>").append(amount.code).append("<br/><br/>").append(amount.type).toString();
             if (amount.name.equalsIgnoreCase(EmployerList.modes[1])) {
                 addButton.setVisibility(View.VISIBLE);
                 row.setOnClickListener(new View.OnClickListener() {

@@ -20,8 +20,6 @@ import java.util.Locale;
 import org.valvilia.go.R;
 import org.valvilia.go.classes.Amount;
 
-import shared.text.string.util.StringHelpers;
-
 /**
  * items is the list passed in and is changed in place. allItems is a copy taken at construction
  * and is the source for every sort and filter.
@@ -182,7 +180,7 @@ public class EmploymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             int size = allItems.size();
         } else {
             for (Amount item : allItems) {
-                if (StringHelpers.containsIgnoreCase(item.name, charText) || StringHelpers.containsIgnoreCase(item.code, charText) || StringHelpers.containsIgnoreCase(item.type, charText)) {
+                if (item.name.toLowerCase(Locale.getDefault()).contains(charText) || item.code.toLowerCase(Locale.getDefault()).contains(charText) || item.type.toLowerCase(Locale.getDefault()).contains(charText)) {
                     items.add(item);
                 }
             }

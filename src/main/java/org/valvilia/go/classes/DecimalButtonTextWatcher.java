@@ -40,7 +40,7 @@ public class DecimalButtonTextWatcher implements TextWatcher {
             showDecimals = false;
         }
         // The clear button is visible only while this count is 4 or more.
-        int inputCount = app.common.util.helpers.AppUtils.getTextLength(editText);
+        int inputCount = editText.length();
         if (inputCount >= 4) {
             clearButton.setVisibility(View.VISIBLE);
         } else {

@@ -7,8 +7,6 @@ import android.view.View;
 import org.valvilia.go.APP;
 import org.valvilia.go.activities.benefits.BenefitsClaimActivity;
 
-import shared.outline.builders.util.BuilderUtils;
-
 /**
  * Home benefits button: logs the tap, opens the claim screen, and finishes the hosting activity.
  */
@@ -21,7 +19,9 @@ class BenefitsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Bundle bs = BuilderUtils.newBundle("item_id", "home_benefits_btn", "item_name", "home_benefits_btn");
+        Bundle bs = new Bundle();
+        bs.putString("item_id", "home_benefits_btn");
+        bs.putString("item_name", "home_benefits_btn");
         bs.putString("content_type", "home_benefits_btn");
         APP._instance.mFirebaseAnalytics.logEvent("select_content", bs);
 

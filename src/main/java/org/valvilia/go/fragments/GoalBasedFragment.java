@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,8 +159,8 @@ public class GoalBasedFragment extends Fragment {
      */
     public void calculate() {
         String goalStr = AppUtils.parseNumberString(goalAmount.getText().toString());
-        if (AppUtils.isBlank(goalStr) || common.ui.input.validation.InputUtils.isEmpty(yearsToContribute)
-                || common.ui.input.validation.InputUtils.isEmpty(interestRate)) {
+        if (AppUtils.isBlank(goalStr) || TextUtils.isEmpty(yearsToContribute.getText())
+                || TextUtils.isEmpty(interestRate.getText())) {
             Toast.makeText(getActivity(), "Please fill in all the fields...", Toast.LENGTH_SHORT).show();
             return;
         }

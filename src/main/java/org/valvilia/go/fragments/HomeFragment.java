@@ -29,8 +29,6 @@ import org.valvilia.go.asynchtasks.ProfileTask;
 import org.valvilia.go.classes.Amount;
 import org.valvilia.go.util.AppPreferences;
 
-import shared.outline.builders.util.BuilderUtils;
-
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
 /**
@@ -149,7 +147,7 @@ public class HomeFragment extends Fragment {
         //populate the amount
         AppPreferences appPreferences = new AppPreferences(this.getActivity());
         double bal = Double.parseDouble(org.valvilia.go.AppUtils.parseNumberString(appPreferences.getCurrentBalance()));
-        StringBuilder tempVal = BuilderUtils.newStringBuilder("UGX ");
+        StringBuilder tempVal = new StringBuilder("UGX ");
         tempVal.append(org.valvilia.go.AppUtils.formatThousands(bal));
         balanceText.setText(tempVal.toString());
 
@@ -160,7 +158,7 @@ public class HomeFragment extends Fragment {
         //transactions
         appPreferences = new AppPreferences(this.getActivity());
         double transVal = Double.parseDouble(org.valvilia.go.AppUtils.parseNumberString(appPreferences.getLastTransaction()));
-        StringBuilder tempVal2 = BuilderUtils.newStringBuilder("UGX ");
+        StringBuilder tempVal2 = new StringBuilder("UGX ");
         tempVal2.append(org.valvilia.go.AppUtils.formatThousands(transVal));
         transText.setText(tempVal2.toString());
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -367,8 +368,8 @@ public class ProjectionFragment extends Fragment {
         // move.
         Boolean empty_current = AppUtils.isBlank(AppUtils.parseNumberString(currentBalance.getText().toString()));
         Boolean empty_contr = AppUtils.isBlank(AppUtils.parseNumberString(annualContribution.getText().toString()));
-        Boolean empty_years = common.ui.input.validation.InputUtils.isEmpty(yearsToContribute);
-        Boolean empty_rate = common.ui.input.validation.InputUtils.isEmpty(interestRate);
+        Boolean empty_years = TextUtils.isEmpty(yearsToContribute.getText());
+        Boolean empty_rate = TextUtils.isEmpty(interestRate.getText());
 
         if (empty_current || empty_contr || empty_years || empty_rate) {
             Toast.makeText(getActivity(), "Please fill in all the fields...", Toast.LENGTH_SHORT).show();

@@ -8,8 +8,6 @@ import androidx.fragment.app.FragmentActivity;
 import org.valvilia.go.APP;
 import org.valvilia.go.util.AppPreferences;
 
-import shared.outline.builders.util.BuilderUtils;
-
 class RefreshClickListener implements View.OnClickListener {
     final HomeFragment fragment;
 
@@ -35,7 +33,9 @@ class RefreshClickListener implements View.OnClickListener {
             homeFragment.fetchTask = new HomeAnalysisTask(homeFragment,memberno);
             homeFragment.fetchTask.execute(new String[]{memberno});
             // Logged only when a refresh actually starts.
-            Bundle bs = BuilderUtils.newBundle("item_id", "home_refreshBtn", "item_name", "refreshBtn");
+            Bundle bs = new Bundle();
+            bs.putString("item_id", "home_refreshBtn");
+            bs.putString("item_name", "refreshBtn");
             bs.putString("content_type", "home_refreshBtn");
             APP._instance.mFirebaseAnalytics.logEvent("select_content", bs);
         }

@@ -7,8 +7,6 @@ import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog;
 
-import dialog.util.alert.style.DialogStyler;
-
 import org.valvilia.go.AppUtils;
 import org.valvilia.go.R;
 import org.valvilia.go.activities.MainActivity;
@@ -21,9 +19,9 @@ public class RateDialog {
     public static void showRateDialog(final Context context){
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        DialogStyler.styleDialog(dialog, "Rate NSSFGO",
-                R.mipmap.ic_launcher,
-                "Enjoy using NSSFGO? Please take a moment to rate us. Thanks for your support!")
+        dialog.setTitle("Rate NSSFGO")
+                .setIcon(R.mipmap.ic_launcher)
+                .setMessage("Enjoy using NSSFGO? Please take a moment to rate us. Thanks for your support!")
                 .setPositiveButton("Rate NSSFGO",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
