@@ -99,7 +99,7 @@ public class BenefitsTrackingActivity extends AppCompatActivity
 					APP._instance.mFirebaseAnalytics.setCurrentScreen(this, "BenefitsTrackingActivity", "VIEW");
 				}
 			}
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -108,24 +108,24 @@ public class BenefitsTrackingActivity extends AppCompatActivity
 		getSupportActionBar().setTitle("Benefits Tracking");
 		getSupportActionBar().setLogo(R.drawable.ic_logo);
 		toolbar.setTitleTextAppearance(this, R.style.MyTitleTextStyle);
-		collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_container);
+		collapsingToolbar = findViewById(R.id.collapsing_container);
 		collapsingToolbar.setTitle("");
-		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
-		recyclerList = (RecyclerView) findViewById(R.id.recycler_list);
-		refreshLayout = (RelativeLayout) findViewById(R.id.refresh_rel);
-		avatarImage = (CircleImageView) findViewById(R.id.icon);
-		refreshButton = (Button) findViewById(R.id.refreshbtn);
-		dataStatusText = (TextView) findViewById(R.id.data_status);
-		moreButton = (Button) findViewById(R.id.moreBtn);
-		itemSubtitleText = (TextView) findViewById(R.id.item_subtitle);
-		grandTotalText = (TextView) findViewById(R.id.grandTotal);
-		statementDateText = (TextView) findViewById(R.id.statement_date);
-		interestText = (TextView) findViewById(R.id.interest_val);
-		contributionsText = (TextView) findViewById(R.id.contributions_val);
-		withdrawalsText = (TextView) findViewById(R.id.withdraws_number);
-		currentBalanceText = (TextView) findViewById(R.id.currentbal);
+		swipeRefresh = findViewById(R.id.swipeContainer);
+		recyclerList = findViewById(R.id.recycler_list);
+		refreshLayout = findViewById(R.id.refresh_rel);
+		avatarImage = findViewById(R.id.icon);
+		refreshButton = findViewById(R.id.refreshbtn);
+		dataStatusText = findViewById(R.id.data_status);
+		moreButton = findViewById(R.id.moreBtn);
+		itemSubtitleText = findViewById(R.id.item_subtitle);
+		grandTotalText = findViewById(R.id.grandTotal);
+		statementDateText = findViewById(R.id.statement_date);
+		interestText = findViewById(R.id.interest_val);
+		contributionsText = findViewById(R.id.contributions_val);
+		withdrawalsText = findViewById(R.id.withdraws_number);
+		currentBalanceText = findViewById(R.id.currentbal);
 		refreshLayout.setVisibility(View.GONE);
-	    progressBar = (ProgressBar) findViewById(R.id.progress);
+	    progressBar = findViewById(R.id.progress);
 		dataStatusText.setVisibility(View.GONE);
 		moreButton.setVisibility(View.GONE);
 		moreButton.setOnClickListener(new View.OnClickListener()

@@ -71,15 +71,15 @@ public class ContactActivity extends AppCompatActivity
 			}
 		}
 		
-		toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+		toolbar = findViewById(R.id.main_toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		mailStatementButton = (Button) findViewById(R.id.mail_statement_website);
-		emailButton = (ImageButton) findViewById(R.id.email_btn);
+		mailStatementButton = findViewById(R.id.mail_statement_website);
+		emailButton = findViewById(R.id.email_btn);
 		
 		mailStatementButton.setOnClickListener(new View.OnClickListener()
 			{
@@ -91,15 +91,15 @@ public class ContactActivity extends AppCompatActivity
 					startActivity(wsIntent);
 				}
 			});
-		fab = (FloatingActionButton) findViewById(R.id.fabSetting);
-		titleText = (TextView) findViewById(R.id.main_textview_title);
-		emailLayout = (LinearLayout) findViewById(R.id.layoutFabEmail);
-		callLayout = (LinearLayout) findViewById(R.id.layoutFabCall);
-		facebookLayout = (LinearLayout) findViewById(R.id.layoutFabFacebook);
-		whatsappLayout = (LinearLayout) findViewById(R.id.layoutFabWhatsapp);
-		twitterLayout = (LinearLayout) findViewById(R.id.layoutFabTwitter);
+		fab = findViewById(R.id.fabSetting);
+		titleText = findViewById(R.id.main_textview_title);
+		emailLayout = findViewById(R.id.layoutFabEmail);
+		callLayout = findViewById(R.id.layoutFabCall);
+		facebookLayout = findViewById(R.id.layoutFabFacebook);
+		whatsappLayout = findViewById(R.id.layoutFabWhatsapp);
+		twitterLayout = findViewById(R.id.layoutFabTwitter);
 		
-		fabFrame = (FrameLayout) findViewById(R.id.fabFrame2);
+		fabFrame = findViewById(R.id.fabFrame2);
 
 		fab.setOnClickListener(new View.OnClickListener() {
 

@@ -121,23 +121,23 @@ public class EStatementActivity extends AppCompatActivity {
         this.getSupportActionBar().setTitle("E-Statement");
         this.getSupportActionBar().setLogo(R.drawable.ic_logo);
         toolbar.setTitleTextAppearance(this, R.style.MyTitleTextStyle);
-        appBarLayout = (AppBarLayout) findViewById(R.id.my_appbar_container);
+        appBarLayout = findViewById(R.id.my_appbar_container);
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
 
-        searchEdit =  (EditText) findViewById(R.id.search_edit);
-        sortButton = (ImageButton) findViewById(R.id.sorting_btn);
-        grandTotalText = (TextView) findViewById(R.id.grandTotal);
-        statementDateText = (TextView) findViewById(R.id.statement_date);
-        interestText = (TextView) findViewById(R.id.interest_val);
-        contributionsText = (TextView) findViewById(R.id.contributions_val);
-        withdrawsText = (TextView) findViewById(R.id.withdraws_number);
+        searchEdit =  findViewById(R.id.search_edit);
+        sortButton = findViewById(R.id.sorting_btn);
+        grandTotalText = findViewById(R.id.grandTotal);
+        statementDateText = findViewById(R.id.statement_date);
+        interestText = findViewById(R.id.interest_val);
+        contributionsText = findViewById(R.id.contributions_val);
+        withdrawsText = findViewById(R.id.withdraws_number);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_list);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
-        refreshLayout = (RelativeLayout) findViewById(R.id.refresh_rel);
+        recyclerView = findViewById(R.id.recycler_list);
+        swipeRefresh = findViewById(R.id.swipeContainer);
+        refreshLayout = findViewById(R.id.refresh_rel);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
         {
             @Override
@@ -264,14 +264,14 @@ public class EStatementActivity extends AppCompatActivity {
                 // The popup layout is inflated fresh on every click. The row fields therefore
                 // always point at the rows of the popup being shown.
                 View sortLayout = mInflater.inflate(R.layout.display_items, null);
-                dateDescSort =  (RelativeLayout) sortLayout.findViewById(R.id.date_desc_sort);
-                dateAscSort =  (RelativeLayout) sortLayout.findViewById(R.id.date_asc_sort);
-                companyDescSort =  (RelativeLayout) sortLayout.findViewById(R.id.company_desc_sort);
-                companyAscSort =  (RelativeLayout) sortLayout.findViewById(R.id.company_asc_sort);
-                amountDescSort =  (RelativeLayout) sortLayout.findViewById(R.id.amount_desc_sort);
-                amountAscSort =  (RelativeLayout) sortLayout.findViewById(R.id.amount_asc_sort);
-                interestSort = (RelativeLayout) sortLayout.findViewById(R.id.interest_sort);
-                closeButton = (RelativeLayout) sortLayout.findViewById(R.id.close_btn);
+                dateDescSort =  sortLayout.findViewById(R.id.date_desc_sort);
+                dateAscSort =  sortLayout.findViewById(R.id.date_asc_sort);
+                companyDescSort =  sortLayout.findViewById(R.id.company_desc_sort);
+                companyAscSort =  sortLayout.findViewById(R.id.company_asc_sort);
+                amountDescSort =  sortLayout.findViewById(R.id.amount_desc_sort);
+                amountAscSort =  sortLayout.findViewById(R.id.amount_asc_sort);
+                interestSort = sortLayout.findViewById(R.id.interest_sort);
+                closeButton = sortLayout.findViewById(R.id.close_btn);
                 // The row for the current sortMode gets transparentblack and all other rows get
                 // transparent.
                 switch (sortMode){

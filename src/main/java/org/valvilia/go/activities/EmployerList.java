@@ -125,7 +125,7 @@ public class EmployerList extends AppCompatActivity{
 		if (MainActivity.instance != null && APP._instance.mFirebaseAnalytics != null) {
 			APP._instance.mFirebaseAnalytics.setCurrentScreen(this, "RegisterCompany", "VIEW");
 		}
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		isActive = true;
 		// show back button
@@ -141,23 +141,23 @@ public class EmployerList extends AppCompatActivity{
 		instance=this;
 		// Obtain the FirebaseAnalytics instance.
 		analytics = FirebaseAnalytics.getInstance(this);
-		appBar = (AppBarLayout) findViewById(R.id.my_appbar_container);
-		searchEdit=(EditText)findViewById(R.id.search_edit);
-		findEdit=(EditText)findViewById(R.id.find_edit);
-		statusText=(TextView)findViewById(R.id.data_status);
-		sortButton=(ImageButton)findViewById(R.id.sorting_btn);
-		addButton=(FloatingActionButton)findViewById(R.id.fab);
-		closeButton=(FloatingActionButton)findViewById(R.id.fab_close);
-		filterLayout=(LinearLayout)findViewById(R.id.lin_filter);
-		searchLayout=(LinearLayout)findViewById(R.id.lin_search);
-		infoText=(TextView)findViewById(R.id.info_txt);
-		titleText=(TextView)findViewById(R.id.title_txt);
-        registerButton=(Button)findViewById(R.id.regBtn);
-		recyclerView = (RecyclerView ) findViewById(R.id.recycler_list);
-		swipeRefresh = (SwipeRefreshLayout)findViewById(R.id.swipeContainer);
-		refreshLayout = (RelativeLayout)findViewById(R.id.refresh_rel);
-		searchProgress = (ProgressBar)findViewById(R.id.progress_search);
-		progressBar =(ProgressBar)findViewById(R.id.progress);
+		appBar = findViewById(R.id.my_appbar_container);
+		searchEdit=findViewById(R.id.search_edit);
+		findEdit=findViewById(R.id.find_edit);
+		statusText=findViewById(R.id.data_status);
+		sortButton=findViewById(R.id.sorting_btn);
+		addButton=findViewById(R.id.fab);
+		closeButton=findViewById(R.id.fab_close);
+		filterLayout=findViewById(R.id.lin_filter);
+		searchLayout=findViewById(R.id.lin_search);
+		infoText=findViewById(R.id.info_txt);
+		titleText=findViewById(R.id.title_txt);
+        registerButton=findViewById(R.id.regBtn);
+		recyclerView = findViewById(R.id.recycler_list);
+		swipeRefresh = findViewById(R.id.swipeContainer);
+		refreshLayout = findViewById(R.id.refresh_rel);
+		searchProgress = findViewById(R.id.progress_search);
+		progressBar =findViewById(R.id.progress);
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {

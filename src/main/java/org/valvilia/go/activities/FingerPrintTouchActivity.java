@@ -79,10 +79,10 @@ public class FingerPrintTouchActivity extends AppCompatActivity {
             registerReceiver(closeReceiver, filter);
         }
 
-        logoImage = (ImageView) findViewById(R.id.logo_top);
-        lockImage = (ImageView) findViewById(R.id.lock);
-        statusLabel = (TextView) findViewById(R.id.statusLbl);
-        statusSubLabel = (TextView) findViewById(R.id.statusLbl2);
+        logoImage = findViewById(R.id.logo_top);
+        lockImage = findViewById(R.id.lock);
+        statusLabel = findViewById(R.id.statusLbl);
+        statusSubLabel = findViewById(R.id.statusLbl2);
 
         keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);

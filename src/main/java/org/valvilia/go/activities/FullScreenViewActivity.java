@@ -43,9 +43,9 @@ public class FullScreenViewActivity extends Activity {
 			APP._instance.mFirebaseAnalytics.setCurrentScreen(this, "FullScreenViewActivity", "VIEW");
 		}
 
-		pager = (ViewPager) findViewById(R.id.pager);
-		counterText = (TextView) findViewById(R.id.counter_txt);
-        detailsText = (TextView) findViewById(R.id.details_txt);
+		pager = findViewById(R.id.pager);
+		counterText = findViewById(R.id.counter_txt);
+        detailsText = findViewById(R.id.details_txt);
 
 		galleryItems = new ArrayList<GallareyClass>();
 

@@ -108,7 +108,7 @@ public class LocatorActivity extends AppCompatActivity {
             exception.printStackTrace();
 
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_list);
+        recyclerView = findViewById(R.id.recycler_list);
         refreshLayout = findViewById(R.id.refresh_rel);
         refreshButton = findViewById(R.id.refreshbtn);
         refreshLayout.setVisibility(View.GONE);

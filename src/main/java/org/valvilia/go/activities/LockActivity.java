@@ -40,10 +40,10 @@ public class LockActivity extends AppCompatActivity {
 
 
         setContentView(R.layout.activity_lock);
-        dot1 = (ImageView) findViewById(R.id.dot_1);
-        dot2 = (ImageView) findViewById(R.id.dot_2);
-        dot3 = (ImageView) findViewById(R.id.dot_3);
-        dot4 = (ImageView) findViewById(R.id.dot_4);
+        dot1 = findViewById(R.id.dot_1);
+        dot2 = findViewById(R.id.dot_2);
+        dot3 = findViewById(R.id.dot_3);
+        dot4 = findViewById(R.id.dot_4);
 
         key0 = findViewById(R.id.btn0);
         key1 = findViewById(R.id.btn1);

@@ -373,11 +373,11 @@ public class LoginActivity extends AppCompatActivity implements AppBarLayout.OnO
 
         active = true;
 
-        toolbar = (Toolbar) findViewById(R.id.main_toolbar);
-        titleText = (TextView) findViewById(R.id.main_textview_title);
-        titleLayout = (LinearLayout) findViewById(R.id.main_linearlayout_title);
-        appBar = (AppBarLayout) findViewById(R.id.main_appbar);
-        registerCompanyButton = (Button) findViewById(R.id.registerCompany);
+        toolbar = findViewById(R.id.main_toolbar);
+        titleText = findViewById(R.id.main_textview_title);
+        titleLayout = findViewById(R.id.main_linearlayout_title);
+        appBar = findViewById(R.id.main_appbar);
+        registerCompanyButton = findViewById(R.id.registerCompany);
 
         appBar.addOnOffsetChangedListener(this);
 
@@ -390,16 +390,16 @@ public class LoginActivity extends AppCompatActivity implements AppBarLayout.OnO
         fadeView(titleText, 0, View.INVISIBLE);
 
 
-        nssfNoEdit = (EditText) findViewById(R.id.nssfno_edt);
-        passwordEdit = (EditText) findViewById(R.id.password_edt);
-        relaxText = (TextView) findViewById(R.id.relaxtxt);
-        failText = (TextView) findViewById(R.id.fail_txt);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        loginButton = (ImageButton) findViewById(R.id.login_btn);
-        forgotButton = (Button) findViewById(R.id.forgotbtn);
-        skipButton = (Button) findViewById(R.id.skip_btn);
-        registerMemberButton = (Button) findViewById(R.id.registermember);
-        registerButton = (ImageButton) findViewById(R.id.register_btn);
+        nssfNoEdit = findViewById(R.id.nssfno_edt);
+        passwordEdit = findViewById(R.id.password_edt);
+        relaxText = findViewById(R.id.relaxtxt);
+        failText = findViewById(R.id.fail_txt);
+        progressBar = findViewById(R.id.progress);
+        loginButton = findViewById(R.id.login_btn);
+        forgotButton = findViewById(R.id.forgotbtn);
+        skipButton = findViewById(R.id.skip_btn);
+        registerMemberButton = findViewById(R.id.registermember);
+        registerButton = findViewById(R.id.register_btn);
 
         passwordEdit.setTypeface(Typeface.DEFAULT);
         passwordEdit.setTransformationMethod(new PasswordTransformationMethod());
@@ -419,7 +419,7 @@ public class LoginActivity extends AppCompatActivity implements AppBarLayout.OnO
             }
         });
 
-        infoText = (TextView) findViewById(R.id.txt1);
+        infoText = findViewById(R.id.txt1);
 
         nssfNoEdit.addTextChangedListener(new TextWatcher() {
             @Override

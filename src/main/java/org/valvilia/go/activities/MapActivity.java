@@ -49,7 +49,7 @@ public class MapActivity extends AppCompatActivity {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.mapdetails_layout);
 
-			toolbar = (Toolbar) findViewById(R.id.toolbar);
+			toolbar = findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 			getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_HOME
 					| ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
@@ -59,13 +59,13 @@ public class MapActivity extends AppCompatActivity {
 			getSupportActionBar().setLogo(R.drawable.ic_logo);
 			toolbar.setTitleTextAppearance(this, R.style.MyTitleTextStyle);
 
-			viewPager = (ViewPager) findViewById(R.id.view_pager);
-			progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-			mapContainer = (FrameLayout) findViewById(R.id.map_container);
-			swipeLabel = (TextView) findViewById(R.id.swipe_lable);
-			mapLayout = (RelativeLayout) findViewById(R.id.relmap);
-			spinner = (Spinner) findViewById(R.id.spinner);
-			spinnerLayout = (RelativeLayout) findViewById(R.id.rel_spinner);
+			viewPager = findViewById(R.id.view_pager);
+			progressBar = findViewById(R.id.progressBar1);
+			mapContainer = findViewById(R.id.map_container);
+			swipeLabel = findViewById(R.id.swipe_lable);
+			mapLayout = findViewById(R.id.relmap);
+			spinner = findViewById(R.id.spinner);
+			spinnerLayout = findViewById(R.id.rel_spinner);
 
 
 			ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {

@@ -191,7 +191,7 @@ public class MobileMoneyActivity extends AppCompatActivity {
             }
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // setDisplayOptions replaces every display flag at once. The calls after it set some of
         // the same flags one by one.
@@ -201,31 +201,31 @@ public class MobileMoneyActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Pay Contributions");
         getSupportActionBar().setLogo(R.drawable.ic_logo);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_container);
+        collapsingToolbar = findViewById(R.id.collapsing_container);
         collapsingToolbar.setTitle("Pay Contributions");
         // Published before the views are bound, so code reading instance during the rest of
         // onCreate can see fields that are still null.
         instance = this;
         isResumed = true;
 
-        individualLayout = (RelativeLayout) findViewById(R.id.individual_rel);
-        employerLayout = (RelativeLayout) findViewById(R.id.employer_rel);
-        nssfNumberInput = (EditText) findViewById(R.id.register_password_nssf_number);
-        amountInput = (EditText) findViewById(R.id.mmoney_amount);
-        mobileInput = (EditText) findViewById(R.id.mmoney_number);
-        trnInput = (EditText) findViewById(R.id.trn_val);
-        employerMobileInput = (EditText) findViewById(R.id.mmoney_number_emp);
-        infoText = (TextView) findViewById(R.id.txt4);
+        individualLayout = findViewById(R.id.individual_rel);
+        employerLayout = findViewById(R.id.employer_rel);
+        nssfNumberInput = findViewById(R.id.register_password_nssf_number);
+        amountInput = findViewById(R.id.mmoney_amount);
+        mobileInput = findViewById(R.id.mmoney_number);
+        trnInput = findViewById(R.id.trn_val);
+        employerMobileInput = findViewById(R.id.mmoney_number_emp);
+        infoText = findViewById(R.id.txt4);
 
-        individualRadio = (RadioButton) findViewById(R.id.button21);
-        employerRadio = (RadioButton) findViewById(R.id.button22);
-        mtnRadio = (RadioButton) findViewById(R.id.mtn);
-        airtelRadio = (RadioButton) findViewById(R.id.airtel);
-        mtnEmployerRadio = (RadioButton) findViewById(R.id.mtn2);
-        airtelEmployerRadio = (RadioButton) findViewById(R.id.airtel2);
-        sendIndividualButton = (ImageButton) findViewById(R.id.send_individual);
-        sendEmployerButton = (ImageButton) findViewById(R.id.send_employer);
-        moreButton = (Button) findViewById(R.id.moreBtn);
+        individualRadio = findViewById(R.id.button21);
+        employerRadio = findViewById(R.id.button22);
+        mtnRadio = findViewById(R.id.mtn);
+        airtelRadio = findViewById(R.id.airtel);
+        mtnEmployerRadio = findViewById(R.id.mtn2);
+        airtelEmployerRadio = findViewById(R.id.airtel2);
+        sendIndividualButton = findViewById(R.id.send_individual);
+        sendEmployerButton = findViewById(R.id.send_employer);
+        moreButton = findViewById(R.id.moreBtn);
         sessionPrefs = new AppPreferences(MobileMoneyActivity.this);
         // These three getters must return non-null (empty when unset), since length() is called on
         // the results below and in the sendIndividualButton and sendEmployerButton listeners.
@@ -235,7 +235,7 @@ public class MobileMoneyActivity extends AppCompatActivity {
         // generated TRN is confirmed under it as the uid.
         accountNumber = sessionPrefs.getEmployerEmail();
         headerView = findViewById(R.id.imgv2);
-        segmentedGroup = (SegmentedGroup) findViewById(R.id.segmented2);
+        segmentedGroup = findViewById(R.id.segmented2);
         segmentedGroup.setTintColor(Color.parseColor("#6fa36a"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             headerView.setBackgroundColor(getResources().getColor(R.color.colorAccenttransparent, getTheme()));

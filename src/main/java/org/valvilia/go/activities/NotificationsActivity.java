@@ -61,7 +61,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
 		helper = new AppPreferences(this);
 		
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_HOME
 				| ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
@@ -79,7 +79,7 @@ public class NotificationsActivity extends AppCompatActivity {
 		}
 
 		getSupportActionBar().setTitle(titles[0]);
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		viewPager = findViewById(R.id.viewpager);
 		FragmentManager fm = getSupportFragmentManager();
 		viewPager.setAdapter(new TabsAdapter(fm));
 	}

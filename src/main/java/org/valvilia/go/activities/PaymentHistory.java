@@ -104,7 +104,7 @@ public class PaymentHistory extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_history_layout);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         isResumed = true;
 
@@ -114,24 +114,24 @@ public class PaymentHistory extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setLogo(R.drawable.ic_logo);
         toolbar.setTitleTextAppearance(this, R.style.MyTitleTextStyle);
-        appBar = (AppBarLayout) findViewById(R.id.my_appbar_container);
+        appBar = findViewById(R.id.my_appbar_container);
 
 
 
-        searchEdit = (EditText)findViewById(R.id.search_edit);
-        grandTotal = (TextView) findViewById(R.id.grandTotal);
-        statementDate = (TextView) findViewById(R.id.statement_date);
-        statusText = (TextView) findViewById(R.id.data_status);
+        searchEdit = findViewById(R.id.search_edit);
+        grandTotal = findViewById(R.id.grandTotal);
+        statementDate = findViewById(R.id.statement_date);
+        statusText = findViewById(R.id.data_status);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler_list);
-        refreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipeContainer);
-        retryLayout = (RelativeLayout)findViewById(R.id.refresh_rel);
+        recyclerView = findViewById(R.id.recycler_list);
+        refreshLayout = findViewById(R.id.swipeContainer);
+        retryLayout = findViewById(R.id.refresh_rel);
 
-        typeSegment = (SegmentedGroup) findViewById(R.id.segmented2);
+        typeSegment = findViewById(R.id.segmented2);
         typeSegment.setTintColor(Color.parseColor("#2563a9"));
-        individualButton = (RadioButton) findViewById(R.id.button21);
-        employerButton = (RadioButton) findViewById(R.id.button22);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        individualButton = findViewById(R.id.button21);
+        employerButton = findViewById(R.id.button22);
+        progressBar = findViewById(R.id.progress);
 
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

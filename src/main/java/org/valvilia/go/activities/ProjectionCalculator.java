@@ -96,7 +96,7 @@ public class ProjectionCalculator extends AppCompatActivity implements SmartTabL
         Resources r=container.getContext().getResources();
 
         View tabView=inflater.inflate(R.layout.custom_tab, container, false);
-        TextView customTextView=(TextView) tabView.findViewById(R.id.custom_text);
+        TextView customTextView=tabView.findViewById(R.id.custom_text);
 
         // Only positions 0 and 1 are valid. A third title would need its own case here, or this
         // throws IllegalStateException.
@@ -132,7 +132,7 @@ public class ProjectionCalculator extends AppCompatActivity implements SmartTabL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.projections_layout);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -142,16 +142,16 @@ public class ProjectionCalculator extends AppCompatActivity implements SmartTabL
         getSupportActionBar().setLogo(R.drawable.ic_logo);
         toolbar.setTitleTextAppearance(this, R.style.MyTitleTextStyle);
 
-        projectionCard = (CardView) findViewById(R.id.projection_layout);
-        projectionValue = (TextView) findViewById(R.id.projection_value);
-        currentBalanceValue = (TextView) findViewById(R.id.currentbalance_val);
-        contributionsValue = (TextView) findViewById(R.id.contributions_val);
-        interestValue = (TextView) findViewById(R.id.interest_val);
-        balanceLabel= (TextView) findViewById(R.id.bal_txt);
-        appBar = (AppBarLayout) findViewById(R.id.my_appbar_container);
+        projectionCard = findViewById(R.id.projection_layout);
+        projectionValue = findViewById(R.id.projection_value);
+        currentBalanceValue = findViewById(R.id.currentbalance_val);
+        contributionsValue = findViewById(R.id.contributions_val);
+        interestValue = findViewById(R.id.interest_val);
+        balanceLabel= findViewById(R.id.bal_txt);
+        appBar = findViewById(R.id.my_appbar_container);
 
-        viewPager=(ViewPager) findViewById(R.id.viewpager);
-        tabLayout=(SmartTabLayout) findViewById(R.id.tabs);
+        viewPager=findViewById(R.id.viewpager);
+        tabLayout=findViewById(R.id.tabs);
         viewPager.setAdapter(new ProjectionPagerAdapter(getSupportFragmentManager()));
 
         tabLayout.setCustomTabView(this);

@@ -62,12 +62,12 @@ public class RegisterMailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_mail);
 
-        nameInput = (EditText) findViewById(R.id.register_mail_name);
-        nssfNumberInput = (EditText) findViewById(R.id.register_mail_nssf_number);
-        phoneInput = (EditText) findViewById(R.id.register_mail_phone);
-        emailInput = (EditText) findViewById(R.id.register_mail_email);
-        submitButton = (Button) findViewById(R.id.register_mail_submit);
-        progressBar = (ProgressBar) findViewById(R.id.register_mail_progress);
+        nameInput = findViewById(R.id.register_mail_name);
+        nssfNumberInput = findViewById(R.id.register_mail_nssf_number);
+        phoneInput = findViewById(R.id.register_mail_phone);
+        emailInput = findViewById(R.id.register_mail_email);
+        submitButton = findViewById(R.id.register_mail_submit);
+        progressBar = findViewById(R.id.register_mail_progress);
         progressBar.setVisibility(View.GONE);
 
         AppPreferences prefs = new AppPreferences(this);

@@ -64,7 +64,7 @@ public class RegisterSmsActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_sms);
 		
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
@@ -74,12 +74,12 @@ public class RegisterSmsActivity extends AppCompatActivity {
 		getSupportActionBar().setTitle("Register SMS");
 		getSupportActionBar().setLogo(R.drawable.ic_logo);
 
-		collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_container);
+		collapsingToolbar = findViewById(R.id.collapsing_container);
 		collapsingToolbar.setTitle(" ");
 
-        sendButton = (Button) findViewById(R.id.send_register_sms_request);
-        nssfNumberInput = (EditText) findViewById(R.id.register_sms_nssf_number);
-        dateText = (TextView) findViewById(R.id.register_sms_date_text);
+        sendButton = findViewById(R.id.send_register_sms_request);
+        nssfNumberInput = findViewById(R.id.register_sms_nssf_number);
+        dateText = findViewById(R.id.register_sms_date_text);
 
 		AppPreferences prefs=new AppPreferences(this);
 
@@ -204,7 +204,7 @@ public class RegisterSmsActivity extends AppCompatActivity {
 				month = monthOfYear + 1;
 				RegisterSmsActivity.this.year = year;
 
-				EditText date = (EditText) findViewById(R.id.register_sms_date_text);
+				EditText date = findViewById(R.id.register_sms_date_text);
 				date.setText(day + "/" + month + "/" + RegisterSmsActivity.this.year);
 			}
 		});

@@ -85,12 +85,12 @@ public class SMSActivity extends AppCompatActivity {
 
 
 
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_container);
+        collapsingToolbar = findViewById(R.id.collapsing_container);
         collapsingToolbar.setTitle(" ");
 
 
 
-        pinEdit   = (EditText) findViewById(R.id.sms_pin);
+        pinEdit   = findViewById(R.id.sms_pin);
 
         //change font
         pinEdit.setTypeface(Typeface.DEFAULT);
@@ -101,8 +101,8 @@ public class SMSActivity extends AppCompatActivity {
 
 
 
-        sendButton = (ImageButton) findViewById(R.id.sms_button);
-        registerSmsButton = (ImageButton) findViewById(R.id.register_sms_button);
+        sendButton = findViewById(R.id.sms_button);
+        registerSmsButton = findViewById(R.id.register_sms_button);
 
         //hide keyboard on enter
         pinEdit.setOnKeyListener(new View.OnKeyListener() {

@@ -130,23 +130,23 @@ public class SalaryAnalysis extends AppCompatActivity {
         toolbar.setTitleTextAppearance(this, R.style.MyTitleTextStyle);
 
 
-        appBar = (AppBarLayout) findViewById(R.id.my_appbar_container);
-        refreshLayout = (RelativeLayout) findViewById(R.id.refresh_rel);
-        grandTotal = (TextView) findViewById(R.id.grandTotal);
-        statementDate = (TextView) findViewById(R.id.statement_date);
-        interestValue = (TextView) findViewById(R.id.interest_val);
-        contributionsValue = (TextView) findViewById(R.id.contributions_val);
-        growthRateText = (TextView) findViewById(R.id.withdraws_number);
-        progress = (ProgressBar) findViewById(R.id.progress);
-        searchProgress = (ProgressBar) findViewById(R.id.progress_search);
-        chartContainer = (LinearLayout) findViewById(R.id.chart_container);
+        appBar = findViewById(R.id.my_appbar_container);
+        refreshLayout = findViewById(R.id.refresh_rel);
+        grandTotal = findViewById(R.id.grandTotal);
+        statementDate = findViewById(R.id.statement_date);
+        interestValue = findViewById(R.id.interest_val);
+        contributionsValue = findViewById(R.id.contributions_val);
+        growthRateText = findViewById(R.id.withdraws_number);
+        progress = findViewById(R.id.progress);
+        searchProgress = findViewById(R.id.progress_search);
+        chartContainer = findViewById(R.id.chart_container);
 
         // Comes from a resource boolean, so its value depends on the resource qualifiers of the
         // device.
         isTablet = getResources().getBoolean(R.bool.isTablet);
 
 
-        recyclerList = (RecyclerView) findViewById(R.id.recycler_list);
+        recyclerList = findViewById(R.id.recycler_list);
 
         layoutManager = new LinearLayoutManager(this);
         recyclerList.setLayoutManager(layoutManager);

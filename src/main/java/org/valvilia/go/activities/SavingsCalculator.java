@@ -90,21 +90,21 @@ public class SavingsCalculator extends AppCompatActivity {
         toolbar.setTitleTextAppearance(this, R.style.MyTitleTextStyle);
 
 
-        appBar = (AppBarLayout) findViewById(R.id.my_appbar_container);
+        appBar = findViewById(R.id.my_appbar_container);
 
 
-        progress = (ProgressBar) findViewById(R.id.progress);
-        calculateRate = (Button) this.findViewById(R.id.calculate_rate);
+        progress = findViewById(R.id.progress);
+        calculateRate = this.findViewById(R.id.calculate_rate);
 
 
 
-        projectionButton = (Button) this.findViewById(R.id.projectionBtn);
+        projectionButton = this.findViewById(R.id.projectionBtn);
 
-        grossSalary  = (EditText) this.findViewById(R.id.gross_salary);
-        contributionBoss = (TextView) this.findViewById(R.id.contribution_boss);
+        grossSalary  = this.findViewById(R.id.gross_salary);
+        contributionBoss = this.findViewById(R.id.contribution_boss);
 
-        contributionEmp = (TextView) this.findViewById(R.id.contribution_emp);
-        contribution = (TextView) this.findViewById(R.id.contribution);
+        contributionEmp = this.findViewById(R.id.contribution_emp);
+        contribution = this.findViewById(R.id.contribution);
 
         //gross salary
         grossSalary.setOnFocusChangeListener(new View.OnFocusChangeListener() {

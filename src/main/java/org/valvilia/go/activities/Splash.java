@@ -105,8 +105,8 @@ public class Splash extends Activity {
             // fresh AppPreferences.
             preferences = APP._instance.mPreferences;
 
-            splashImage = (ImageView)findViewById(R.id.splashImage);
-            progressBar = (ProgressBar) findViewById(R.id.progress_img);
+            splashImage = findViewById(R.id.splashImage);
+            progressBar = findViewById(R.id.progress_img);
 
             // Only the first entry is used. A null or empty list hides the image.
             ArrayList<ItemData> splashData = preferences.getSplashData();

@@ -37,7 +37,7 @@ public class WebActivity extends AppCompatActivity {
         // feature requests and throws.
         getWindow().requestFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.web_layout);
-        mToolbar=(Toolbar) findViewById(R.id.toolbar) ;
+        mToolbar=findViewById(R.id.toolbar) ;
         setSupportActionBar(mToolbar);
         getSupportActionBar ().setLogo(R.drawable.ic_logo);
         getSupportActionBar().setTitle(R.string.app_name);
@@ -48,8 +48,8 @@ public class WebActivity extends AppCompatActivity {
 
         getWindow().setFeatureInt(Window.FEATURE_PROGRESS,
                 Window.PROGRESS_VISIBILITY_ON);
-        webView = (WebView) findViewById(R.id.webView);
-        progressBar=(ProgressBar)mToolbar.findViewById(R.id.web_progress);//progress bar in the toolbar
+        webView = findViewById(R.id.webView);
+        progressBar=mToolbar.findViewById(R.id.web_progress);//progress bar in the toolbar
         setProgressBarIndeterminateVisibility(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
         try{

@@ -98,9 +98,9 @@ public class EmployerListAdapter extends BaseExpandableAdapter {
 
         public ContactViewHolder(View itemView) {
             super(itemView);
-            description = (TextView) itemView.findViewById(R.id.description);
-            addButton = (ImageButton) itemView.findViewById(R.id.add_btn);
-            row = (LinearLayout) itemView.findViewById(R.id.rel_row);
+            description = itemView.findViewById(R.id.description);
+            addButton = itemView.findViewById(R.id.add_btn);
+            row = itemView.findViewById(R.id.rel_row);
         }
 
         public void bind(final Amount amount) {
@@ -207,15 +207,15 @@ public class EmployerListAdapter extends BaseExpandableAdapter {
 
         public ExpandableGroupViewHolder(View itemView) {
             super(itemView);
-            row = (LinearLayout) itemView.findViewById(R.id.rel_row);
+            row = itemView.findViewById(R.id.rel_row);
             // The BRN text uses the view with id description.
-            brnView = (TextView) itemView.findViewById(R.id.description);
-            dateView = (TextView) itemView.findViewById(R.id.transaction_date);
-            titleView = (TextView) itemView.findViewById(R.id.title);
-            paidView = (TextView) itemView.findViewById(R.id.lastpaid);
-            timestampView = (TextView) itemView.findViewById(R.id.timestampval);
-            statusView = (TextView) itemView.findViewById(R.id.statusval);
-            this.arrow = (ImageView) itemView.findViewById(R.id.iv_arrow_expand);
+            brnView = itemView.findViewById(R.id.description);
+            dateView = itemView.findViewById(R.id.transaction_date);
+            titleView = itemView.findViewById(R.id.title);
+            paidView = itemView.findViewById(R.id.lastpaid);
+            timestampView = itemView.findViewById(R.id.timestampval);
+            statusView = itemView.findViewById(R.id.statusval);
+            this.arrow = itemView.findViewById(R.id.iv_arrow_expand);
         }
 
         /**

@@ -80,13 +80,13 @@ public class ExpandableTransactionAdapter extends BaseExpandableAdapter {
 
         public ParentViewHolder(View itemView) {
             super(itemView);
-            rowLayout = (LinearLayout) itemView.findViewById(R.id.rel_row);
-            descriptionView = (TextView) itemView.findViewById(R.id.description);
-            dateView = (TextView) itemView.findViewById(R.id.transaction_date);
-            titleView = (TextView) itemView.findViewById(R.id.title);
-            lastPaidView = (TextView) itemView.findViewById(R.id.lastpaid);
-            timestampView = (TextView) itemView.findViewById(R.id.timestampval);
-            statusView = (TextView) itemView.findViewById(R.id.statusval);
+            rowLayout = itemView.findViewById(R.id.rel_row);
+            descriptionView = itemView.findViewById(R.id.description);
+            dateView = itemView.findViewById(R.id.transaction_date);
+            titleView = itemView.findViewById(R.id.title);
+            lastPaidView = itemView.findViewById(R.id.lastpaid);
+            timestampView = itemView.findViewById(R.id.timestampval);
+            statusView = itemView.findViewById(R.id.statusval);
             arrowView = itemView.findViewById(R.id.iv_arrow_expand);
         }
 

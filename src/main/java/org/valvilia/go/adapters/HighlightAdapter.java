@@ -192,10 +192,10 @@ public class HighlightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            textView = (ExpandableTextView) itemView.findViewById(R.id.textView1);
-            dateView = (TextView) itemView.findViewById(R.id.msgdate);
-            imageView = (ImageView) itemView.findViewById(R.id.img);
-            progressBar = (ProgressBar)itemView.findViewById(R.id.img_progress);
+            textView = itemView.findViewById(R.id.textView1);
+            dateView = itemView.findViewById(R.id.msgdate);
+            imageView = itemView.findViewById(R.id.img);
+            progressBar = itemView.findViewById(R.id.img_progress);
         }
     }
 
@@ -206,8 +206,8 @@ public class HighlightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public TextViewHolder(View itemView) {
             super(itemView);
-            messageView = (ExpandableTextView) itemView.findViewById(R.id.message_txt);
-            dateView = (TextView) itemView.findViewById(R.id.msgdate);
+            messageView = itemView.findViewById(R.id.message_txt);
+            dateView = itemView.findViewById(R.id.msgdate);
         }
     }
 }

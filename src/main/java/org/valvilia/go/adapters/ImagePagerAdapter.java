@@ -69,8 +69,8 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View viewLayout = inflater.inflate(R.layout.standard_image, container,
                 false);
-        photoView = (PhotoView) viewLayout.findViewById(R.id.image);
-        progressBar = (ProgressBar) viewLayout.findViewById(R.id.img_progress);
+        photoView = viewLayout.findViewById(R.id.image);
+        progressBar = viewLayout.findViewById(R.id.img_progress);
         String item = items.get(position).imageUrl;
 
         // Falls back to AppUtils.getDrawableCompat if the resource lookup throws. It may still end

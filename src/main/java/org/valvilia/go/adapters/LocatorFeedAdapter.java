@@ -187,12 +187,12 @@ public class LocatorFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public LocatorViewHolder(View itemView) {
             super(itemView);
-            districtView = (TextView) itemView.findViewById(R.id.district);
-            plotView = (TextView) itemView.findViewById(R.id.plot);
-            telephoneView = (TextView) itemView.findViewById(R.id.telephone);
-            dialButton = (ImageButton) itemView.findViewById(R.id.dialButton);
-            mapButton = (ImageButton) itemView.findViewById(R.id.mapButton);
-            thumbnailLayout = (RelativeLayout) itemView.findViewById(R.id.thumbnail_rel);
+            districtView = itemView.findViewById(R.id.district);
+            plotView = itemView.findViewById(R.id.plot);
+            telephoneView = itemView.findViewById(R.id.telephone);
+            dialButton = itemView.findViewById(R.id.dialButton);
+            mapButton = itemView.findViewById(R.id.mapButton);
+            thumbnailLayout = itemView.findViewById(R.id.thumbnail_rel);
         }
     }
 }

@@ -92,10 +92,10 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public NewsViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.title);
-            descriptionView = (TextView) itemView.findViewById(R.id.descprtion);
-            thumbnailView = (ImageView) itemView.findViewById(R.id.thumbnail);
-            cardView = (CardView) itemView.findViewById(R.id.card_view1);
+            titleView = itemView.findViewById(R.id.title);
+            descriptionView = itemView.findViewById(R.id.descprtion);
+            thumbnailView = itemView.findViewById(R.id.thumbnail);
+            cardView = itemView.findViewById(R.id.card_view1);
         }
     }
 }

@@ -79,15 +79,15 @@ public class StandingOrderAdapter extends BaseExpandableAdapter {
 
         public StandingOrderChildViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.title_txt);
-            repeatText = (TextView) itemView.findViewById(R.id.repeatTxt);
-            lastPaidText = (TextView) itemView.findViewById(R.id.lastpaid);
-            lastPaidText = (TextView) itemView.findViewById(R.id.lastpaid);
-            disableButton = (Button) itemView.findViewById(R.id.disableButton);
-            rowLayout = (RelativeLayout) itemView.findViewById(R.id.rel_row);
-            disabledLayout = (RelativeLayout) itemView.findViewById(R.id.disabled_rel);
+            titleText = itemView.findViewById(R.id.title_txt);
+            repeatText = itemView.findViewById(R.id.repeatTxt);
+            lastPaidText = itemView.findViewById(R.id.lastpaid);
+            lastPaidText = itemView.findViewById(R.id.lastpaid);
+            disableButton = itemView.findViewById(R.id.disableButton);
+            rowLayout = itemView.findViewById(R.id.rel_row);
+            disabledLayout = itemView.findViewById(R.id.disabled_rel);
             // The layout view must be a Button or a subclass of it, or this cast fails.
-            activateButton = (Button) itemView.findViewById(R.id.activateButton);
+            activateButton = itemView.findViewById(R.id.activateButton);
         }
 
         public void bindOrder(Amount amount) {
@@ -181,14 +181,14 @@ public class StandingOrderAdapter extends BaseExpandableAdapter {
 
         public StandingOrderViewHolder(View itemView) {
             super(itemView);
-            rowLayout = (RelativeLayout) itemView.findViewById(R.id.rel_row);
-            repeatText = (TextView) itemView.findViewById(R.id.repeatTxt);
-            dateText = (TextView) itemView.findViewById(R.id.transaction_date);
-            titleText = (TextView) itemView.findViewById(R.id.title);
-            lastPaidText = (TextView) itemView.findViewById(R.id.lastpaid);
-            statusText = (TextView) itemView.findViewById(R.id.status_txt);
-            arrowImage = (ImageView) itemView.findViewById(R.id.iv_arrow_expand);
-            thumbnailImage = (ImageView) itemView.findViewById(R.id.thumbnail);
+            rowLayout = itemView.findViewById(R.id.rel_row);
+            repeatText = itemView.findViewById(R.id.repeatTxt);
+            dateText = itemView.findViewById(R.id.transaction_date);
+            titleText = itemView.findViewById(R.id.title);
+            lastPaidText = itemView.findViewById(R.id.lastpaid);
+            statusText = itemView.findViewById(R.id.status_txt);
+            arrowImage = itemView.findViewById(R.id.iv_arrow_expand);
+            thumbnailImage = itemView.findViewById(R.id.thumbnail);
         }
 
         public void bindDetail(SaleItem item) {

@@ -232,13 +232,13 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public TransactionViewHolder(View itemView) {
             super(itemView);
-            thumbnailImage = (ImageView) itemView.findViewById(R.id.thumbnail);
-            rowLayout = (RelativeLayout) itemView.findViewById(R.id.rel_row);
-            descriptionText = (TextView) itemView.findViewById(R.id.description);
-            dateText = (TextView) itemView.findViewById(R.id.transaction_date);
-            titleText = (TextView) itemView.findViewById(R.id.title);
-            lastPaidText = (TextView) itemView.findViewById(R.id.lastpaid);
-            timestampText = (TextView) itemView.findViewById(R.id.timestampval);
+            thumbnailImage = itemView.findViewById(R.id.thumbnail);
+            rowLayout = itemView.findViewById(R.id.rel_row);
+            descriptionText = itemView.findViewById(R.id.description);
+            dateText = itemView.findViewById(R.id.transaction_date);
+            titleText = itemView.findViewById(R.id.title);
+            lastPaidText = itemView.findViewById(R.id.lastpaid);
+            timestampText = itemView.findViewById(R.id.timestampval);
         }
     }
 

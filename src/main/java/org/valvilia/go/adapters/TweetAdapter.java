@@ -42,10 +42,10 @@ public class TweetAdapter extends ArrayAdapter<Status> {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(layoutResId, parent, false);
             holder = new TweetViewHolder();
-            holder.avatar = (ImageView) convertView.findViewById(R.id.twitter_avatar);
-            holder.tweetText = (TextView) convertView.findViewById(R.id.tweet);
-            holder.nameText = (TextView) convertView.findViewById(R.id.twitter_name);
-            holder.handleText = (TextView) convertView.findViewById(R.id.twitter_handle);
+            holder.avatar = convertView.findViewById(R.id.twitter_avatar);
+            holder.tweetText = convertView.findViewById(R.id.tweet);
+            holder.nameText = convertView.findViewById(R.id.twitter_name);
+            holder.handleText = convertView.findViewById(R.id.twitter_handle);
             convertView.setTag(holder);
         } else {
             holder = (TweetViewHolder) convertView.getTag();

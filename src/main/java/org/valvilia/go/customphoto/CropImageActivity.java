@@ -96,17 +96,17 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
         if (!root.exists()) {
             root.mkdirs();
         }
-        this.takePictureButton = (Button) findViewById(R.id.btnTakePicture);
-        this.chooseGalleryButton = (Button) findViewById(R.id.btnChooseGallery);
-        this.imageLayout = (RelativeLayout) findViewById(R.id.relativeImage);
-        this.cropperView = (CropperView) findViewById(R.id.cropperView);
-        this.cropOverlayView = (CropOverlayView) findViewById(R.id.cropOverlayView);
-        this.imageView = (ImageView) findViewById(R.id.imgImage);
-        this.doneView = (ImageView) findViewById(R.id.doneCrop);
-        this.cancelView = (ImageView) findViewById(R.id.cancel);
-        this.saveButton = (Button) findViewById(R.id.saveBtn);
-        this.leftRotateButton = (Button) findViewById(R.id.leftRotateBtn);
-        this.rightRotateButton = (Button) findViewById(R.id.rightRotateBtn);
+        this.takePictureButton = findViewById(R.id.btnTakePicture);
+        this.chooseGalleryButton = findViewById(R.id.btnChooseGallery);
+        this.imageLayout = findViewById(R.id.relativeImage);
+        this.cropperView = findViewById(R.id.cropperView);
+        this.cropOverlayView = findViewById(R.id.cropOverlayView);
+        this.imageView = findViewById(R.id.imgImage);
+        this.doneView = findViewById(R.id.doneCrop);
+        this.cancelView = findViewById(R.id.cancel);
+        this.saveButton = findViewById(R.id.saveBtn);
+        this.leftRotateButton = findViewById(R.id.leftRotateBtn);
+        this.rightRotateButton = findViewById(R.id.rightRotateBtn);
 
         this.contentResolver = getContentResolver();
         // Set once per activity instance, so every temp file prepared here shares this prefix.

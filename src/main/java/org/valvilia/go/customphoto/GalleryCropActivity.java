@@ -150,7 +150,7 @@ public class GalleryCropActivity extends AppCompatActivity implements View.OnCli
 		setContentView(R.layout.activity_main_crop);
 		instance = this;
 
-		titleView = (TextView) findViewById(R.id.title);
+		titleView = findViewById(R.id.title);
 		Intent intent = getIntent();
 		if (intent != null) {
 			requestCode = intent.getIntExtra("requestCode", 0);
@@ -175,19 +175,19 @@ public class GalleryCropActivity extends AppCompatActivity implements View.OnCli
 			actDir.mkdirs();
 		}
 
-		takePictureButton = (Button) findViewById(R.id.btnTakePicture);
-		chooseGalleryButton = (Button) findViewById(R.id.btnChooseGallery);
-		progressBar = (ProgressBar) findViewById(R.id.progress);
-		doneButton = (ImageView) findViewById(R.id.doneCrop);
-		cancelButton = (ImageView) findViewById(R.id.cancel);
-		saveButton = (Button) findViewById(R.id.saveBtn);
-		leftRotateButton = (Button) findViewById(R.id.leftRotateBtn);
-		rightRotateButton = (Button) findViewById(R.id.rightRotateBtn);
-		drawView = (DrawView) findViewById(R.id.draw_view);
-		editLayout = (LinearLayout) findViewById(R.id.editlin);
-		showLayout = (RelativeLayout) findViewById(R.id.relShow);
-		showButton = (ImageView) findViewById(R.id.showBtn);
-		readyImage = (ResizableImageView) findViewById(R.id.readyImage);
+		takePictureButton = findViewById(R.id.btnTakePicture);
+		chooseGalleryButton = findViewById(R.id.btnChooseGallery);
+		progressBar = findViewById(R.id.progress);
+		doneButton = findViewById(R.id.doneCrop);
+		cancelButton = findViewById(R.id.cancel);
+		saveButton = findViewById(R.id.saveBtn);
+		leftRotateButton = findViewById(R.id.leftRotateBtn);
+		rightRotateButton = findViewById(R.id.rightRotateBtn);
+		drawView = findViewById(R.id.draw_view);
+		editLayout = findViewById(R.id.editlin);
+		showLayout = findViewById(R.id.relShow);
+		showButton = findViewById(R.id.showBtn);
+		readyImage = findViewById(R.id.readyImage);
 		resolver = getContentResolver();
 
 		// Computed once per instance, so every prepareTempFile call in this activity uses the same

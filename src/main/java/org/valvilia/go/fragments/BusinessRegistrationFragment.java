@@ -44,17 +44,17 @@ public class BusinessRegistrationFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.reg_business_frag1, container, false);
-        progressBar = (ProgressBar)view.findViewById(R.id.progress);
-        natureProgressBar = (ProgressBar)view.findViewById(R.id.progress_nature);
-        natureSpinner = (Spinner) view.findViewById(R.id.spinner);
-        nameEdit = (EditText)view.findViewById(R.id.name_edt);
-        ursbEdit = (EditText)view.findViewById(R.id.ursb_no);
-        addressEdit = (EditText)view.findViewById(R.id.address_edt);
-        phoneEdit = (EditText)view.findViewById(R.id.phone_edt);
-        emailEdit = (EditText)view.findViewById(R.id.email_edt);
-        dateText = (TextView)view.findViewById(R.id.date_edit_text);
-        warningText = (TextView) view.findViewById(R.id.warningtxt);
-        nextButton = (ImageButton)view.findViewById(R.id.go_btn);
+        progressBar = view.findViewById(R.id.progress);
+        natureProgressBar = view.findViewById(R.id.progress_nature);
+        natureSpinner = view.findViewById(R.id.spinner);
+        nameEdit = view.findViewById(R.id.name_edt);
+        ursbEdit = view.findViewById(R.id.ursb_no);
+        addressEdit = view.findViewById(R.id.address_edt);
+        phoneEdit = view.findViewById(R.id.phone_edt);
+        emailEdit = view.findViewById(R.id.email_edt);
+        dateText = view.findViewById(R.id.date_edit_text);
+        warningText = view.findViewById(R.id.warningtxt);
+        nextButton = view.findViewById(R.id.go_btn);
         dateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

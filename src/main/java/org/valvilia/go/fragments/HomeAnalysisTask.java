@@ -148,9 +148,9 @@ import org.valvilia.go.util.AppPreferences;
 							for (int i = 0; i < rows; i++) {
 								LayoutInflater layoutInflater = LayoutInflater.from(fragment.getActivity());
 								View view = layoutInflater.inflate(R.layout.employement_home_row, null, false);
-								TextView dateText = (TextView) view.findViewById(R.id.emp_date);
-								TextView empText = (TextView) view.findViewById(R.id.emp_company);
-								TextView amountText = (TextView) view.findViewById(R.id.emp_contribution);
+								TextView dateText = view.findViewById(R.id.emp_date);
+								TextView empText = view.findViewById(R.id.emp_company);
+								TextView amountText = view.findViewById(R.id.emp_contribution);
 								if (i == 0) {
 									// Each stored row must split into three lines, the third
 									// parseable as a double.

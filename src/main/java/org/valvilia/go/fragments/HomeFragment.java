@@ -110,9 +110,9 @@ public class HomeFragment extends Fragment {
             }
             for (int i=0; i<numRows; i++) {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.employement_home_row, null, false);
-                TextView dateTxt = (TextView) view.findViewById(R.id.emp_date);
-                TextView empTxt = (TextView) view.findViewById(R.id.emp_company);
-                TextView contTxt = (TextView) view.findViewById(R.id.emp_contribution);
+                TextView dateTxt = view.findViewById(R.id.emp_date);
+                TextView empTxt = view.findViewById(R.id.emp_company);
+                TextView contTxt = view.findViewById(R.id.emp_contribution);
                 if (i == 0) {
                     // Each stored entry holds date, company and contribution amount separated by
                     // newlines. Fewer than three parts throws and ends the loop.
@@ -241,24 +241,24 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_home, container, false);
         homeInstance = this;
-        homeProgressBar = (ProgressBar)view.findViewById(R.id.progress);
-        balanceText = (TextView)view.findViewById(R.id.acc_bal);
-        updatedText = (TextView)view.findViewById(R.id.acc_bal_date);
-        transText = (TextView)view.findViewById(R.id.trans_val);
-        lastDateText = (TextView)view.findViewById(R.id.last_date_txt);
-        exitAgeText = (TextView)view.findViewById(R.id.exit_age_val);
-        projectedText = (TextView)view.findViewById(R.id.projected_amount);
-        growthText = (TextView)view.findViewById(R.id.growth_val);
-        growthPeriodText = (TextView)view.findViewById(R.id.growth_period);
-        employmentHistoryLayout = (LinearLayout)view.findViewById(R.id.emp_history_lin);
-        progressLayout = (RelativeLayout)view.findViewById(R.id.rel_progress);
-        projectionLayout = (LinearLayout)view.findViewById(R.id.rel_projection);
-        salaryRelLayout = (RelativeLayout)view.findViewById(R.id.rel_salary);
-        employmentRelLayout = (RelativeLayout)view.findViewById(R.id.rel_emp);
-        recentRelLayout = (RelativeLayout)view.findViewById(R.id.recent_rel);
-        benefitsButton = (Button) view.findViewById(R.id.benefits_btn);
-        refreshButton = (Button)view.findViewById(R.id.refreshbtn);
-        statementLayout = (LinearLayout)view.findViewById(R.id.rel_statement);
+        homeProgressBar = view.findViewById(R.id.progress);
+        balanceText = view.findViewById(R.id.acc_bal);
+        updatedText = view.findViewById(R.id.acc_bal_date);
+        transText = view.findViewById(R.id.trans_val);
+        lastDateText = view.findViewById(R.id.last_date_txt);
+        exitAgeText = view.findViewById(R.id.exit_age_val);
+        projectedText = view.findViewById(R.id.projected_amount);
+        growthText = view.findViewById(R.id.growth_val);
+        growthPeriodText = view.findViewById(R.id.growth_period);
+        employmentHistoryLayout = view.findViewById(R.id.emp_history_lin);
+        progressLayout = view.findViewById(R.id.rel_progress);
+        projectionLayout = view.findViewById(R.id.rel_projection);
+        salaryRelLayout = view.findViewById(R.id.rel_salary);
+        employmentRelLayout = view.findViewById(R.id.rel_emp);
+        recentRelLayout = view.findViewById(R.id.recent_rel);
+        benefitsButton = view.findViewById(R.id.benefits_btn);
+        refreshButton = view.findViewById(R.id.refreshbtn);
+        statementLayout = view.findViewById(R.id.rel_statement);
 
         benefitsButton.setOnClickListener(new BenefitsClickListener(this));
 

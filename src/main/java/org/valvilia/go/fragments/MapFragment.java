@@ -83,7 +83,7 @@ public class MapFragment extends Fragment implements GoogleMap.OnInfoWindowClick
 		super.onCreateView(inflater, container, savedInstanceState);
 		View myView = inflater.inflate(R.layout.map_layout, container, false);
 		
-		progressBar = (ProgressBar) myView.findViewById(R.id.slider_progress);
+		progressBar = myView.findViewById(R.id.slider_progress);
 
 		Bundle args = getArguments();
 		if (args != null)
@@ -403,7 +403,7 @@ public class MapFragment extends Fragment implements GoogleMap.OnInfoWindowClick
 				String id = marker.getId();
 				String title = marker.getTitle();
 
-				TextView titleUi = (TextView) infoView.findViewById(R.id.title);
+				TextView titleUi = infoView.findViewById(R.id.title);
 				if (title != null)
 				{
 					titleUi.setText(title);
@@ -414,7 +414,7 @@ public class MapFragment extends Fragment implements GoogleMap.OnInfoWindowClick
 				}
 
 				String snippet = marker.getSnippet();
-				TextView snippetUi = (TextView) infoView.findViewById(R.id.snippet);
+				TextView snippetUi = infoView.findViewById(R.id.snippet);
 				if (snippet != null)
 				{
 					snippetUi.setText(snippet);
@@ -424,7 +424,7 @@ public class MapFragment extends Fragment implements GoogleMap.OnInfoWindowClick
 					snippetUi.setText("");
 				}
 				
-				ImageView badge = (ImageView) infoView.findViewById(R.id.badge);
+				ImageView badge = infoView.findViewById(R.id.badge);
 				
 				// Kept so that onInfoWindowClose can reach the badge.
 				badgeView = badge;

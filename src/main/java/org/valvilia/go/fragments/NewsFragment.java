@@ -53,10 +53,10 @@ public class NewsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_news, container, false);
-        this.newsList = (RecyclerView)view.findViewById(R.id.recycler_list);
-        this.swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.swipeContainer);
-        this.netStatusButton = (Button)view.findViewById(R.id.net_status);
-        this.progressBar = (ProgressBar)view.findViewById(R.id.progress);
+        this.newsList = view.findViewById(R.id.recycler_list);
+        this.swipeRefresh = view.findViewById(R.id.swipeContainer);
+        this.netStatusButton = view.findViewById(R.id.net_status);
+        this.progressBar = view.findViewById(R.id.progress);
         // A swipe waits 5 seconds before NewsRefreshRunnable stops the spinner and starts the
         // reload.
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -83,12 +83,12 @@ public class NotificationsFragment extends Fragment {
         View view = inflater.inflate(R.layout.notification_fragment1, container, false);
         // An empty user id is sent as "unknown".
         this.userId = NotificationsActivity.getHelper().getUserId().length() > 0 ? NotificationsActivity.getHelper().getUserId() : "unknown";
-        this.recyclerView = (RecyclerView)view.findViewById(R.id.recycler_list);
-        this.netStatusLayout = (RelativeLayout)view.findViewById(R.id.net_status_rel);
-        this.progressBar = (ProgressBar)view.findViewById(R.id.list_progress);
-        this.netStatusButton = (Button)view.findViewById(R.id.net_status);
-        this.mainLayout = (CoordinatorLayout)view.findViewById(R.id.main_layout);
-        this.swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.rel_main);
+        this.recyclerView = view.findViewById(R.id.recycler_list);
+        this.netStatusLayout = view.findViewById(R.id.net_status_rel);
+        this.progressBar = view.findViewById(R.id.list_progress);
+        this.netStatusButton = view.findViewById(R.id.net_status);
+        this.mainLayout = view.findViewById(R.id.main_layout);
+        this.swipeRefresh = view.findViewById(R.id.rel_main);
         // A swipe only hides the spinner after 5 seconds; no reload is started.
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

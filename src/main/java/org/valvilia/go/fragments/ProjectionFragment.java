@@ -231,7 +231,7 @@ public class ProjectionFragment extends Fragment {
                     }
 
                     /*------------------------------close pop ---------------------------------------------*/
-                    final ImageButton closePop = (ImageButton) layout.findViewById(R.id.ib_close);
+                    final ImageButton closePop = layout.findViewById(R.id.ib_close);
                     closePop.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -272,7 +272,7 @@ public class ProjectionFragment extends Fragment {
                     }
 
                     /*------------------------------close pop ---------------------------------------------*/
-                    final ImageButton closePop = (ImageButton) layout.findViewById(R.id.ib_close);
+                    final ImageButton closePop = layout.findViewById(R.id.ib_close);
                     closePop.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

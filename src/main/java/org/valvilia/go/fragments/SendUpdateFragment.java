@@ -49,12 +49,12 @@ public class SendUpdateFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         final View rootView = inflater.inflate(R.layout.send_update, container, false);
-        progressBar = (ProgressBar)rootView.findViewById(R.id.progress1);
+        progressBar = rootView.findViewById(R.id.progress1);
 
-        submitButton = (Button)rootView.findViewById(R.id.add_btn);
-        codeEdit = (EditText)rootView.findViewById(R.id.code_edt);
-        nameEdit = (EditText)rootView.findViewById(R.id.name_edt);
-        appSizeEdit = (EditText)rootView.findViewById(R.id.appsize_edt);
+        submitButton = rootView.findViewById(R.id.add_btn);
+        codeEdit = rootView.findViewById(R.id.code_edt);
+        nameEdit = rootView.findViewById(R.id.name_edt);
+        appSizeEdit = rootView.findViewById(R.id.appsize_edt);
 
         submitButton.setOnClickListener(new View.OnClickListener()
         {

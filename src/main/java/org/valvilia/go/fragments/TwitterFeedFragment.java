@@ -83,9 +83,9 @@ public class TwitterFeedFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_twitter_social, container, false);
-        tweetList = (ListView) view.findViewById(R.id.twitter_stream_list_view);
-        progressBar = (ProgressBar) view.findViewById(R.id.twitter_progress);
-        netStatusButton = (Button)view.findViewById(R.id.net_status);
+        tweetList = view.findViewById(R.id.twitter_stream_list_view);
+        progressBar = view.findViewById(R.id.twitter_progress);
+        netStatusButton = view.findViewById(R.id.net_status);
         netStatusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

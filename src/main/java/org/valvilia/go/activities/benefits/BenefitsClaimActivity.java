@@ -95,16 +95,16 @@ public class BenefitsClaimActivity extends AppCompatActivity {
         instance = this;
         activeInstance = this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Benefits Claim");
 
-        claimProgress = (ProgressBar) findViewById(R.id.claim_progress);
-        profileImage = (ImageView) findViewById(R.id.profile_image);
+        claimProgress = findViewById(R.id.claim_progress);
+        profileImage = findViewById(R.id.profile_image);
         loadingLayout = findViewById(R.id.loading_layout);
-        loadingText = (TextView) findViewById(R.id.loading_text);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        loadingText = findViewById(R.id.loading_text);
+        viewPager = findViewById(R.id.view_pager);
         pagerAdapter = new ClaimPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // The bank page fills its bank list and the saved details each time it is shown.

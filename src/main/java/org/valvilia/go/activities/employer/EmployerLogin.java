@@ -114,10 +114,10 @@ public class EmployerLogin extends AppCompatActivity {
         setContentView(R.layout.activity_employer_login);
         setTitle("Employer Login");
 
-        usernameInput = (EditText) findViewById(R.id.employer_login_email);
-        passwordInput = (EditText) findViewById(R.id.employer_login_password);
-        loginButton = (Button) findViewById(R.id.employer_login_btn);
-        progressBar = (ProgressBar) findViewById(R.id.employer_login_progress);
+        usernameInput = findViewById(R.id.employer_login_email);
+        passwordInput = findViewById(R.id.employer_login_password);
+        loginButton = findViewById(R.id.employer_login_btn);
+        progressBar = findViewById(R.id.employer_login_progress);
         progressBar.setVisibility(View.GONE);
 
         loginButton.setOnClickListener(new View.OnClickListener() {

@@ -87,9 +87,9 @@ public class CompanyExpandableAdapter extends BaseExpandableAdapter {
         public CompanyChildViewHolder(final View itemView) {
             super(itemView);
 
-            description = (TextView) itemView.findViewById(R.id.description);
-            addButton = (ImageView) itemView.findViewById(R.id.add_btn);
-            deleteButton = (ImageButton) itemView.findViewById(R.id.delete_btn);
+            description = itemView.findViewById(R.id.description);
+            addButton = itemView.findViewById(R.id.add_btn);
+            deleteButton = itemView.findViewById(R.id.delete_btn);
             row = itemView.findViewById(R.id.rel_row);
         }
 

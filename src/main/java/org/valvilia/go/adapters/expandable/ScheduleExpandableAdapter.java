@@ -94,9 +94,9 @@ public class ScheduleExpandableAdapter extends BaseExpandableAdapter {
         public ScheduleChildViewHolder(final View itemView) {
             super(itemView);
 
-            contribution = (TextView) itemView.findViewById(R.id.contribution);
-            employeeAmount = (TextView) itemView.findViewById(R.id.contribution_emp);
-            employerAmount = (TextView) itemView.findViewById(R.id.contribution_boss);
+            contribution = itemView.findViewById(R.id.contribution);
+            employeeAmount = itemView.findViewById(R.id.contribution_emp);
+            employerAmount = itemView.findViewById(R.id.contribution_boss);
             row = itemView.findViewById(R.id.rel_row);
         }
 

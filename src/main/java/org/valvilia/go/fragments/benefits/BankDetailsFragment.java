@@ -145,20 +145,20 @@ public class BankDetailsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.benefits_claim_account, container, false);
-        bankSpinner = (SearchableSpinner) view.findViewById(R.id.spinner_bank);
-        accountEdt = (EditText) view.findViewById(R.id.acc_edt);
-        accountNameEdt = (EditText) view.findViewById(R.id.accname_edt);
-        villageEdt = (EditText) view.findViewById(R.id.village_edt);
-        subcountyEdt = (EditText) view.findViewById(R.id.subcounty_edt);
-        districtEdt = (EditText) view.findViewById(R.id.district_edt);
-        saveButton = (ImageButton) view.findViewById(R.id.save_btn);
-        backButton = (ImageButton) view.findViewById(R.id.back_btn);
-        addStatementButton = (ImageButton) view.findViewById(R.id.addbtn_statement);
-        bankStatementImg = (ImageView) view.findViewById(R.id.bankstatementImg);
-        imageHexText = (TextView) view.findViewById(R.id.image_hex);
-        imageContainer = (LinearLayout) view.findViewById(R.id.lin_imageView);
-        otherViews = (LinearLayout) view.findViewById(R.id.otherviews);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        bankSpinner = view.findViewById(R.id.spinner_bank);
+        accountEdt = view.findViewById(R.id.acc_edt);
+        accountNameEdt = view.findViewById(R.id.accname_edt);
+        villageEdt = view.findViewById(R.id.village_edt);
+        subcountyEdt = view.findViewById(R.id.subcounty_edt);
+        districtEdt = view.findViewById(R.id.district_edt);
+        saveButton = view.findViewById(R.id.save_btn);
+        backButton = view.findViewById(R.id.back_btn);
+        addStatementButton = view.findViewById(R.id.addbtn_statement);
+        bankStatementImg = view.findViewById(R.id.bankstatementImg);
+        imageHexText = view.findViewById(R.id.image_hex);
+        imageContainer = view.findViewById(R.id.lin_imageView);
+        otherViews = view.findViewById(R.id.otherviews);
+        progressBar = view.findViewById(R.id.progress);
 
         // Launches the picker only when camera permission is already granted. Otherwise the
         // permission is requested and the user has to tap again.

@@ -101,38 +101,38 @@ public class BenefitsClaimBiodataFragment extends Fragment
 		// for the document-type spinner.
 		claimType = data.optString(ClaimData.DocumentType.claim_type.toString(),ClaimData.DocumentType.AGE_B.toString());
 
-		saveButton = (Button) rootView.findViewById(R.id.save_btn);
-		draftButton = (Button) rootView.findViewById(R.id.draft_btn);
+		saveButton = rootView.findViewById(R.id.save_btn);
+		draftButton = rootView.findViewById(R.id.draft_btn);
 
-		backButton = (ImageButton) rootView.findViewById(R.id.back_btn);
-		faceAddButton = (ImageButton) rootView.findViewById(R.id.addbtn_face);
-		nationalIdAddButton = (ImageButton) rootView.findViewById(R.id.addbtn_nationalId);
-		leftThumbAddButton = (ImageButton) rootView.findViewById(R.id.addbtn_leftthumb);
-		rightThumbAddButton = (ImageButton) rootView.findViewById(R.id.addbtn_rightthumb);
-		leftIndexAddButton = (ImageButton) rootView.findViewById(R.id.addbtn_leftindex);
-		rightIndexAddButton = (ImageButton) rootView.findViewById(R.id.addbtn_rightindex);
+		backButton = rootView.findViewById(R.id.back_btn);
+		faceAddButton = rootView.findViewById(R.id.addbtn_face);
+		nationalIdAddButton = rootView.findViewById(R.id.addbtn_nationalId);
+		leftThumbAddButton = rootView.findViewById(R.id.addbtn_leftthumb);
+		rightThumbAddButton = rootView.findViewById(R.id.addbtn_rightthumb);
+		leftIndexAddButton = rootView.findViewById(R.id.addbtn_leftindex);
+		rightIndexAddButton = rootView.findViewById(R.id.addbtn_rightindex);
 
-		faceImage = (ImageView) rootView.findViewById(R.id.current_face);
-		nationalIdImage = (ImageView) rootView.findViewById(R.id.national_id);
-		leftThumbImage = (ImageView) rootView.findViewById(R.id.left_thumb);
-		rightThumbImage = (ImageView) rootView.findViewById(R.id.right_thumb);
-		leftIndexImage = (ImageView) rootView.findViewById(R.id.left_index);
-		rightIndexImage = (ImageView) rootView.findViewById(R.id.right_index);
+		faceImage = rootView.findViewById(R.id.current_face);
+		nationalIdImage = rootView.findViewById(R.id.national_id);
+		leftThumbImage = rootView.findViewById(R.id.left_thumb);
+		rightThumbImage = rootView.findViewById(R.id.right_thumb);
+		leftIndexImage = rootView.findViewById(R.id.left_index);
+		rightIndexImage = rootView.findViewById(R.id.right_index);
 
-		nationalIdLabel = (TextView) rootView.findViewById(R.id.national_id_label);
+		nationalIdLabel = rootView.findViewById(R.id.national_id_label);
 
-		faceHashText = (TextView) rootView.findViewById(R.id.image_hex);
-		nationalIdHashText = (TextView) rootView.findViewById(R.id.image_hex2);
-		leftThumbHashText = (TextView) rootView.findViewById(R.id.image_hex3);
-		rightThumbHashText = (TextView) rootView.findViewById(R.id.image_hex4);
-		leftIndexHashText = (TextView) rootView.findViewById(R.id.image_hex5);
-		rightIndexHashText = (TextView) rootView.findViewById(R.id.image_hex6);
+		faceHashText = rootView.findViewById(R.id.image_hex);
+		nationalIdHashText = rootView.findViewById(R.id.image_hex2);
+		leftThumbHashText = rootView.findViewById(R.id.image_hex3);
+		rightThumbHashText = rootView.findViewById(R.id.image_hex4);
+		leftIndexHashText = rootView.findViewById(R.id.image_hex5);
+		rightIndexHashText = rootView.findViewById(R.id.image_hex6);
 
-		nationalIdLayout = (RelativeLayout) rootView.findViewById(R.id.rel_national_id);
-		nationalIdSpinner = (Spinner) rootView.findViewById(R.id.spinner_national_id);
+		nationalIdLayout = rootView.findViewById(R.id.rel_national_id);
+		nationalIdSpinner = rootView.findViewById(R.id.spinner_national_id);
 
-		loadingLayout = (RelativeLayout) rootView.findViewById(R.id.loading_rel);
-		imageContainer = (LinearLayout) rootView.findViewById(R.id.lin_imageView);
+		loadingLayout = rootView.findViewById(R.id.loading_rel);
+		imageContainer = rootView.findViewById(R.id.lin_imageView);
 
 		if(claimType.equalsIgnoreCase(ClaimData.DocumentType.EMIGRANT_B.toString())){
 			nationalIdLabel.setVisibility(View.GONE);

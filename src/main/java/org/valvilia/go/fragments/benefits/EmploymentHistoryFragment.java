@@ -75,15 +75,15 @@ public class EmploymentHistoryFragment extends Fragment {
         View view = inflater.inflate(R.layout.benefits_claim_emphistory, container, false);
 
         // Initialize UI elements
-        saveButton = (ImageButton) view.findViewById(R.id.save_btn);
-        backButton = (ImageButton) view.findViewById(R.id.back_btn);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
-        addButton = (Button) view.findViewById(R.id.btn_add_emp_row);
-        employerNameInput = (EditText) view.findViewById(R.id.empNameEdt);
-        startDateView = (TextView) view.findViewById(R.id.empStartEdt);
-        endDateView = (TextView) view.findViewById(R.id.empEndEdt);
-        employerSection = (LinearLayout) view.findViewById(R.id.employer_lin);
-        employerContainer = (LinearLayout) view.findViewById(R.id.employerContainerEdit);
+        saveButton = view.findViewById(R.id.save_btn);
+        backButton = view.findViewById(R.id.back_btn);
+        progressBar = view.findViewById(R.id.progress);
+        addButton = view.findViewById(R.id.btn_add_emp_row);
+        employerNameInput = view.findViewById(R.id.empNameEdt);
+        startDateView = view.findViewById(R.id.empStartEdt);
+        endDateView = view.findViewById(R.id.empEndEdt);
+        employerSection = view.findViewById(R.id.employer_lin);
+        employerContainer = view.findViewById(R.id.employerContainerEdit);
 
         // Back button navigates to previous page
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -409,10 +409,10 @@ public class EmploymentHistoryFragment extends Fragment {
                     // The container uses its default params when the row is added.
                     View view = inflater.inflate(R.layout.profile_child_item, null, false);
 
-                    TextView displayNumber = (TextView) view.findViewById(R.id.txt_number);
-                    TextView displayEmployer = (TextView) view.findViewById(R.id.childname_val);
-                    TextView displayDate = (TextView) view.findViewById(R.id.dob_val);
-                    ImageButton deleteBtn = (ImageButton) view.findViewById(R.id.deleteBtn);
+                    TextView displayNumber = view.findViewById(R.id.txt_number);
+                    TextView displayEmployer = view.findViewById(R.id.childname_val);
+                    TextView displayDate = view.findViewById(R.id.dob_val);
+                    ImageButton deleteBtn = view.findViewById(R.id.deleteBtn);
 
                     deleteBtn.setVisibility(View.VISIBLE);
                     displayNumber.setText((i + 1) + "");

@@ -15,7 +15,7 @@ final class FaceDetectFailureListener implements OnFailureListener {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
         Toast.makeText(this.activity.getApplicationContext(), "Fit within and open your eyes!",
                 Toast.LENGTH_LONG).show();
-        TextView text_scan = (TextView) FaceActivity.getInstance().findViewById(org.valvilia.go.R.id.text_scan);
+        TextView text_scan = FaceActivity.getInstance().findViewById(org.valvilia.go.R.id.text_scan);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(text_scan, "instance.text_scan");
         text_scan.setText("Don't Shake!");
         (new Handler()).postDelayed(new Runnable() {

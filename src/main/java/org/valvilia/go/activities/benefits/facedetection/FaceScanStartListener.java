@@ -12,7 +12,7 @@ final class FaceScanStartListener implements DialogInterface.OnClickListener {
         // bound to the calling thread's looper.
         dialogInterface.cancel();
         ((ImageView) this.activity.findViewById(org.valvilia.go.R.id.graphic_overlay_box)).setImageResource(0);
-        TextView text_scan = (TextView) FaceActivity.getInstance().findViewById(org.valvilia.go.R.id.text_scan);
+        TextView text_scan = FaceActivity.getInstance().findViewById(org.valvilia.go.R.id.text_scan);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(text_scan, "instance.text_scan");
         text_scan.setText("Don't Shake!");
         FaceActivity.setBusy(this.activity, true);

@@ -14,7 +14,7 @@ final class FingerPrintDetectListener implements DialogInterface.OnClickListener
         // Saving needs a processed bitmap. Without one, the cropped view is cleared and nothing is
         // saved.
         if (this.scanner.getProcessedBitmap() != null) {
-            Button btn_detect = (Button) this.scanner.findViewById(org.valvilia.go.R.id.btn_detect);
+            Button btn_detect = this.scanner.findViewById(org.valvilia.go.R.id.btn_detect);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(btn_detect, "btn_detect");
             // Hiding the detect button keeps it from being pressed again while the save runs.
             btn_detect.setVisibility(View.GONE);
