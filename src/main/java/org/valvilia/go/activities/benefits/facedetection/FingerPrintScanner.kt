@@ -338,12 +338,12 @@ class FingerPrintScanner : AppCompatActivity() {
 			shouldCapture = countdown % 3 == 0
 			if ((statusMessage.toLowerCase()).contains("well done")) {
 				var statusTextView: TextView? = null
-				statusTextView = findViewById<TextView>(R.id.text_scan) as TextView
+				statusTextView = findViewById<TextView>(R.id.text_scan)
 				statusTextView!!.setText(statusMessage)
 				mainHandler.removeCallbacks(scanTicker)
 			} else {
 				var statusTextView: TextView? = null
-				statusTextView = findViewById<TextView>(R.id.text_scan) as TextView
+				statusTextView = findViewById<TextView>(R.id.text_scan)
 				statusTextView!!.setText(statusMessage + " (" + countdown + ")")
 				if (countdown == 30) Toast.makeText(instance, "Tap screen to focus", Toast.LENGTH_SHORT)
 					.show()
@@ -409,7 +409,7 @@ class FingerPrintScanner : AppCompatActivity() {
 		if (frameTask != null) {
 			if (frameTask!!.status === AsyncTask.Status.RUNNING) {
 				frameTask!!.cancel(true)
-				val statusTextView = findViewById<TextView>(R.id.text_scan) as TextView
+				val statusTextView = findViewById<TextView>(R.id.text_scan)
 				statusTextView.setText("Stopped, Try again!")
 			}
 		}
@@ -612,12 +612,12 @@ class FingerPrintScanner : AppCompatActivity() {
 
 
 				var imageView: ImageView? = null
-				imageView = instance.findViewById<ImageView>(R.id.graphic_cropped) as ImageView
+				imageView = instance.findViewById<ImageView>(R.id.graphic_cropped)
 				imageView!!.setImageBitmap(instance.lastBitmap())
 
 				Handler().postDelayed(CropViewUpdater.SHOW_CROPPED_IMAGE,500)
 
-				val statusTextView = instance.findViewById<TextView>(R.id.text_scan) as TextView
+				val statusTextView = instance.findViewById<TextView>(R.id.text_scan)
 				statusTextView.setText("Patterns visible enough?")
 				instance.processing = false
 				instance.appName
@@ -984,7 +984,7 @@ class FingerPrintScanner : AppCompatActivity() {
 		} else if (!(isFrontCamera) && (!isThumb) && !(isLeftHand)) {
 			(findViewById<ImageView>(R.id.graphic_overlay_right)).dispatchTouchEvent(ev)
 		} else {
-			(findViewById<RelativeLayout>(R.id.scan_rel_box) as RelativeLayout).dispatchTouchEvent(
+			(findViewById<RelativeLayout>(R.id.scan_rel_box)).dispatchTouchEvent(
 				ev
 			)
 		}
@@ -1038,18 +1038,18 @@ class FingerPrintScanner : AppCompatActivity() {
 					isFrontCamera = false
 				}
 				isThumb = true
-				(findViewById<Button>(R.id.btn_camChange) as Button).setVisibility(View.VISIBLE)
-				(findViewById<TextView>(R.id.text_titleleft) as TextView).setVisibility(View.VISIBLE)
-				(findViewById<TextView>(R.id.text_titleright) as TextView).setVisibility(View.GONE)
-				(findViewById<TextView>(R.id.text_titleleft) as TextView).setText("LEFT THUMB")
-				(findViewById<TintableImageView>(R.id.icon_left) as TintableImageView).setImageResource(
+				(findViewById<Button>(R.id.btn_camChange)).setVisibility(View.VISIBLE)
+				(findViewById<TextView>(R.id.text_titleleft)).setVisibility(View.VISIBLE)
+				(findViewById<TextView>(R.id.text_titleright)).setVisibility(View.GONE)
+				(findViewById<TextView>(R.id.text_titleleft)).setText("LEFT THUMB")
+				(findViewById<TintableImageView>(R.id.icon_left)).setImageResource(
 					R.drawable.thumb_left
 				)
-				(findViewById<TintableImageView>(R.id.icon_right) as TintableImageView).setImageResource(
+				(findViewById<TintableImageView>(R.id.icon_right)).setImageResource(
 					0
 				)
-				(findViewById<LinearLayout>(R.id.trylin) as LinearLayout).setGravity(Gravity.RIGHT)
-				(findViewById<ImageView>(R.id.image_result) as ImageView).setVisibility(View.GONE)
+				(findViewById<LinearLayout>(R.id.trylin)).setGravity(Gravity.RIGHT)
+				(findViewById<ImageView>(R.id.image_result)).setVisibility(View.GONE)
 			}
 			"left_index" -> {
 				if (!initialSelfie) {
@@ -1058,16 +1058,16 @@ class FingerPrintScanner : AppCompatActivity() {
 
 				}
 				isLeftHand = true
-				(findViewById<TextView>(R.id.text_titleleft) as TextView).setVisibility(View.VISIBLE)
-				(findViewById<TextView>(R.id.text_titleright) as TextView).setVisibility(View.GONE)
-				(findViewById<TextView>(R.id.text_titleleft) as TextView).setText("LEFT INDEX")
-				(findViewById<TintableImageView>(R.id.icon_left) as TintableImageView).setImageResource(
+				(findViewById<TextView>(R.id.text_titleleft)).setVisibility(View.VISIBLE)
+				(findViewById<TextView>(R.id.text_titleright)).setVisibility(View.GONE)
+				(findViewById<TextView>(R.id.text_titleleft)).setText("LEFT INDEX")
+				(findViewById<TintableImageView>(R.id.icon_left)).setImageResource(
 					R.drawable.index_finger_left
 				)
-				(findViewById<TintableImageView>(R.id.icon_right) as TintableImageView).setImageResource(
+				(findViewById<TintableImageView>(R.id.icon_right)).setImageResource(
 					0
 				)
-				(findViewById<LinearLayout>(R.id.trylin) as LinearLayout).setGravity(Gravity.RIGHT)
+				(findViewById<LinearLayout>(R.id.trylin)).setGravity(Gravity.RIGHT)
 				findViewById<ImageView>(R.id.image_result).setVisibility(View.VISIBLE)
 				findViewById<ImageView>(R.id.image_result_thumb).setVisibility(View.GONE)
 			}
@@ -1076,20 +1076,20 @@ class FingerPrintScanner : AppCompatActivity() {
 					isFrontCamera = false
 				}
 				isThumb = true
-				(findViewById<Button>(R.id.btn_camChange) as Button).setVisibility(View.VISIBLE)
-				(findViewById<TextView>(R.id.text_titleleft) as TextView).setVisibility(View.GONE)
-				(findViewById<TextView>(R.id.text_titleright) as TextView).setVisibility(View.VISIBLE)
-				(findViewById<TextView>(R.id.text_titleright) as TextView).setText("RIGHT THUMB")
-				(findViewById<TintableImageView>(R.id.icon_left) as TintableImageView).setImageResource(
+				(findViewById<Button>(R.id.btn_camChange)).setVisibility(View.VISIBLE)
+				(findViewById<TextView>(R.id.text_titleleft)).setVisibility(View.GONE)
+				(findViewById<TextView>(R.id.text_titleright)).setVisibility(View.VISIBLE)
+				(findViewById<TextView>(R.id.text_titleright)).setText("RIGHT THUMB")
+				(findViewById<TintableImageView>(R.id.icon_left)).setImageResource(
 					0
 				)
-				(findViewById<TintableImageView>(R.id.icon_right) as TintableImageView).setImageResource(
+				(findViewById<TintableImageView>(R.id.icon_right)).setImageResource(
 					R.drawable.thumb_right
 				)
-				(findViewById<LinearLayout>(R.id.trylin) as LinearLayout).setGravity(
+				(findViewById<LinearLayout>(R.id.trylin)).setGravity(
 					Gravity.LEFT
 				)
-				(findViewById<ImageView>(R.id.image_result) as ImageView).setVisibility(View.GONE)
+				(findViewById<ImageView>(R.id.image_result)).setVisibility(View.GONE)
 			}
 			"right_index" -> {
 				if (!initialSelfie) {
@@ -1097,16 +1097,16 @@ class FingerPrintScanner : AppCompatActivity() {
 					isThumb = false
 				}
 				isLeftHand = false
-				(findViewById<TextView>(R.id.text_titleleft) as TextView).setVisibility(View.GONE)
-				(findViewById<TextView>(R.id.text_titleright) as TextView).setVisibility(View.VISIBLE)
-				(findViewById<TextView>(R.id.text_titleright) as TextView).setText("RIGHT INDEX")
-				(findViewById<TintableImageView>(R.id.icon_left) as TintableImageView).setImageResource(
+				(findViewById<TextView>(R.id.text_titleleft)).setVisibility(View.GONE)
+				(findViewById<TextView>(R.id.text_titleright)).setVisibility(View.VISIBLE)
+				(findViewById<TextView>(R.id.text_titleright)).setText("RIGHT INDEX")
+				(findViewById<TintableImageView>(R.id.icon_left)).setImageResource(
 					0
 				)
-				(findViewById<TintableImageView>(R.id.icon_right) as TintableImageView).setImageResource(
+				(findViewById<TintableImageView>(R.id.icon_right)).setImageResource(
 					R.drawable.index_finger_right
 				)
-				(findViewById<LinearLayout>(R.id.trylin) as LinearLayout).setGravity(Gravity.LEFT)
+				(findViewById<LinearLayout>(R.id.trylin)).setGravity(Gravity.LEFT)
 				findViewById<ImageView>(R.id.image_result).setVisibility(View.VISIBLE)
 				findViewById<ImageView>(R.id.image_result_thumb).setVisibility(View.GONE)
 			}
