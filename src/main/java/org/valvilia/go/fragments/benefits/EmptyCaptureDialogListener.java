@@ -14,6 +14,6 @@ class EmptyCaptureDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     @TargetApi(11)
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }
