@@ -35,8 +35,7 @@ public class EmployerListAdapter extends BaseExpandableAdapter {
     @Override
     public ExpandableViewHolder createParentViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.expand_parent_emp, parent, false);
-        ExpandableViewHolder holder = new ExpandableGroupViewHolder(view);
-        return holder;
+        return new ExpandableGroupViewHolder(view);
     }
 
     @Override
@@ -255,7 +254,6 @@ public class EmployerListAdapter extends BaseExpandableAdapter {
     @Override
     public BaseViewHolder createChildViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.expand_child_emp, parent, false);
-        ContactViewHolder holder = new ContactViewHolder(view);
-        return holder;
+        return new ContactViewHolder(view);
     }
 }

@@ -142,8 +142,7 @@ public class EmploymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.employment_row, parent, false);
-        EmploymentViewHolder holder = new EmploymentViewHolder(view);
-        return holder;
+        return new EmploymentViewHolder(view);
     }
 
     class EmploymentViewHolder extends RecyclerView.ViewHolder {

@@ -42,8 +42,7 @@ public class ApiClient {
             Response response = clientBuilder.build().newCall(request).execute();
             if (response.isSuccessful()) {
                 // A successful body is trimmed. A body returned from the branch below is not.
-                String result = response.body().string().trim();
-                return result;
+                return response.body().string().trim();
             } else {
                 try {
                     String body = response.body().string();
@@ -91,8 +90,7 @@ public class ApiClient {
             clientBuilder.readTimeout(500L, TimeUnit.SECONDS);
             Response response = clientBuilder.build().newCall(request).execute();
             if (response.isSuccessful()) {
-                String result = response.body().string().trim();
-                return result;
+                return response.body().string().trim();
             } else {
                 try {
                     String body = response.body().string();

@@ -884,9 +884,7 @@ public class GalleryCropActivity extends AppCompatActivity implements View.OnCli
 
 			Matrix matrix = new Matrix();
 			matrix.postRotate(readExifRotation(this, Uri.parse(tempFile.getPath())));
-			Bitmap rotatedBitmap = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
-
-			return rotatedBitmap;
+			return Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -64,8 +64,7 @@ public class ContributionReport{
     public JSONObject getFirstEntry(){
         try {
             JSONArray entriesArr = new JSONArray(json);
-            JSONObject entry = entriesArr.getJSONObject(0);
-            return entry;
+            return entriesArr.getJSONObject(0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -75,8 +74,7 @@ public class ContributionReport{
     public JSONObject getLastEntry(){
         try {
             JSONArray entriesArr = new JSONArray(json);
-            JSONObject entry = entriesArr.getJSONObject(entriesArr.length() - 1);
-            return entry;
+            return entriesArr.getJSONObject(entriesArr.length() - 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -62,8 +62,7 @@ public class CryptoHelper {
                     padstr += " ";
                 }
                 code += padstr;
-                byte[] encrypted = cipher.doFinal(code.getBytes());
-                return encrypted;
+                return cipher.doFinal(code.getBytes());
             } catch (Exception e) {
                 throw new  Exception("[encrypt] " + e.getMessage());
             }
