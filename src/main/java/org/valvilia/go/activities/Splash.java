@@ -199,29 +199,7 @@ public class Splash extends Activity {
                                 String gcm = preferences.getGcmRegId();
 
                             }else{
-                                try {
-
-
-                                    FirebaseInstanceId.getInstance().getInstanceId();
-                                    // The token is stored before it is sent, so later launches
-                                    // take the stored-token path. Only a success listener is
-                                    // attached, so saving and routing wait for a token.
-                                    FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(Splash.this,new OnSuccessListener() {
-                                        @Override
-                                        public void onSuccess(Object result) {
-                                            String token = ((InstanceIdResult) result).getToken();
-
-                                            preferences.setGcmRegId(token);
-                                            saveGcmToken(preferences.getGcmRegId());
-
-
-
-                                        }
-                                    });
-                                }catch (Exception e){
-                                    e.printStackTrace();
-                                }
-
+                                fetchAndSaveGcmToken();
                             }
 
 
@@ -243,36 +221,7 @@ public class Splash extends Activity {
                     String gcm = preferences.getGcmRegId();
 
                 }else{
-                    try {
-
-                        FirebaseInstanceId.getInstance().getInstanceId();
-                        // Runs with this activity as the listener scope, so the callback is tied
-                        // to its lifecycle.
-                        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this,new OnSuccessListener() {
-                            @Override
-                            public void onSuccess(Object result) {
-
-                                String token = ((InstanceIdResult) result).getToken();
-                                preferences.setGcmRegId(token);
-                                saveGcmToken(preferences.getGcmRegId());
-
-                            }
-                        }).addOnFailureListener(this, new OnFailureListener() {
-                            @Override
-                            public void onFailure(Exception e) {
-                                e.printStackTrace();
-                                saveGcmToken("unknown");
-                            }
-                        });
-                    }catch (Exception e){
-                        e.printStackTrace();
-
-                        // "unknown" still sends the request, and the request's response starts
-                        // routing.
-                        saveGcmToken("unknown");
-
-                    }
-
+                    fetchAndSaveGcmToken();
                 }
 
             }
@@ -583,6 +532,38 @@ public class Splash extends Activity {
      * Posts the token and stored id. Both success and error continue start-up, so routing does not
      * depend on the server's answer. Each call builds a new request queue.
      */
+    /**
+     * Fetches a push token, stores it and sends it. Without one, "unknown" is sent instead: the
+     * request's response is what starts routing.
+     */
+    private void fetchAndSaveGcmToken() {
+        try {
+
+            FirebaseInstanceId.getInstance().getInstanceId();
+            // Runs with this activity as the listener scope, so the callback is tied
+            // to its lifecycle.
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this,new OnSuccessListener() {
+                @Override
+                public void onSuccess(Object result) {
+
+                    String token = ((InstanceIdResult) result).getToken();
+                    preferences.setGcmRegId(token);
+                    saveGcmToken(preferences.getGcmRegId());
+
+                }
+            }).addOnFailureListener(this, new OnFailureListener() {
+                @Override
+                public void onFailure(Exception e) {
+                    e.printStackTrace();
+                    saveGcmToken("unknown");
+                }
+            });
+        }catch (Exception e){
+            e.printStackTrace();
+            saveGcmToken("unknown");
+        }
+    }
+
     private void saveGcmToken(final String token) {
 
 
