@@ -249,13 +249,7 @@ class MemberLoginTask extends org.valvilia.go.asynchtasks.LoginTask {
                         owner.startActivity(intent);
                         owner.finish();
                     } else {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(owner);
-                        builder.setTitle("Login failure")
-                                .setIcon(R.mipmap.ic_launcher)
-                                .setMessage("Failed to login. External application is down")
-                                .setPositiveButton("Try again",
-                                        new RetryLoginListener(this));
-                        builder.show();
+                        showLoginFailure("Failed to login. External application is down");
                     }
                 } else {
                     //MESSAGE got rejected
@@ -286,12 +280,12 @@ class MemberLoginTask extends org.valvilia.go.asynchtasks.LoginTask {
                     JSONException e) {
                 // The progress dialog is already gone, so a failure dialog is shown instead.
                 e.toString();
-                showLoginFailure();
+                showLoginFailure("Failed to login. Please try again");
 
             } catch (
                     Exception e) {
                 e.toString();
-                showLoginFailure();
+                showLoginFailure("Failed to login. Please try again");
             }
         } else {
             //failed, show retry dialog
@@ -304,11 +298,11 @@ class MemberLoginTask extends org.valvilia.go.asynchtasks.LoginTask {
         }
     }
 
-    private void showLoginFailure() {
+    private void showLoginFailure(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(owner);
         builder.setTitle("Login failure")
                 .setIcon(R.mipmap.ic_launcher)
-                .setMessage("Failed to login. Please try again")
+                .setMessage(message)
                 .setPositiveButton("Try again", new RetryLoginListener(this));
         builder.show();
     }
