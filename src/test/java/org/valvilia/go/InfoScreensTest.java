@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.valvilia.go.activities.ContactActivity;
 import org.valvilia.go.activities.ContactMyRM;
 import org.valvilia.go.activities.FullScreenViewActivity;
+import org.valvilia.go.activities.LocatorActivity;
 import org.valvilia.go.activities.MainActivity;
 import org.valvilia.go.activities.NotificationsActivity;
 import org.valvilia.go.activities.PlayingVideo;
@@ -195,5 +200,23 @@ public class InfoScreensTest extends AppTest {
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().contains("whatsapp"));
         Phone.tapRow(main.findViewById(R.id.nav_list), "Report a problem or Misbehavior");
         assertEquals(ContactActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void officesNearMeAreListedAndThePositionIsNoLongerFollowed() throws Exception {
+        MainActivity main = main();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(0.3476);
+        here.setLongitude(32.5825);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+
+        Phone.tapRow(main.findViewById(R.id.nav_list), "Talk to us about your account");
+        Activity locator = open(main, "Offices near me");
+        assertTrue(locator instanceof LocatorActivity);
+        Phone.waitUntil("the offices", () -> Phone.screen(locator).contains("Bugolobi"));
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 }

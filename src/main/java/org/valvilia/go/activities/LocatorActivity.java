@@ -182,6 +182,7 @@ public class LocatorActivity extends AppCompatActivity {
                 latitude = 0.0;
             }
         }
+        locationService.stopUsingLocation();
         refreshLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -195,6 +196,7 @@ public class LocatorActivity extends AppCompatActivity {
                     longitude = 0.0;
                     latitude = 0.0;
                 }
+                locationService.stopUsingLocation();
                 // Zero in either coordinate counts as no location and goes through the permission
                 // path instead. Any tracked load is cancelled before a new one starts, so only one
                 // LocationLoadTask started here feeds the list.
@@ -226,6 +228,7 @@ public class LocatorActivity extends AppCompatActivity {
                     longitude = 0.0;
                     latitude = 0.0;
                 }
+                locationService.stopUsingLocation();
                 if (longitude != 0 && latitude != 0) {
                     if (locationTask != null) {
                         locationTask.cancel(true);
@@ -319,6 +322,7 @@ public class LocatorActivity extends AppCompatActivity {
                 latitude = 0.0;
             }
         }
+        locationService.stopUsingLocation();
         // A list that is already loaded is shown again without a new request. Otherwise the same
         // load flow as the refresh buttons runs.
         if (locations != null && !locations.isEmpty()) {

@@ -205,6 +205,7 @@ public class MapFragment extends Fragment implements GoogleMap.OnInfoWindowClick
 				ex.printStackTrace();
 			}
 		}
+		location.stopUsingLocation();
 
 		// A 0 in either coordinate counts as no fix, so the settings prompt is shown instead of
 		// navigation.

@@ -12,8 +12,8 @@ import android.os.IBinder;
 import org.valvilia.go.util.AppPreferences;
 
 /**
- * Wraps LocationManager to read a cached position and registers itself for updates. Each update is
- * saved to AppPreferences as latitude and longitude strings.
+ * Wraps LocationManager to read a cached position and registers itself for updates until
+ * stopUsingLocation. Each update is saved to AppPreferences as latitude and longitude strings.
  */
 public class LocationService extends Service implements LocationListener {
 
@@ -138,6 +138,11 @@ public class LocationService extends Service implements LocationListener {
         }
 
         return lastLocation;
+    }
+
+    /** Unregisters this listener; callers call it once they have read the position. */
+    public void stopUsingLocation() {
+        locationManager.removeUpdates(this);
     }
 
     /**
